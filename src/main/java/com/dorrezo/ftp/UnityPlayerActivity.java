@@ -1,0 +1,8 @@
+package com.dorrezo.ftp;
+
+/**
+ * Adds nothing of its own; all behaviour comes from UnityPlayerNativeActivity.
+ */
+public class UnityPlayerActivity extends UnityPlayerNativeActivity
+{
+}

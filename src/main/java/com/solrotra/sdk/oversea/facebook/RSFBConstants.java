@@ -1,0 +1,7 @@
+package com.solrotra.sdk.oversea.facebook;
+
+/**
+ * Facebook Platform
+ */
+public class RSFBConstants {
+}

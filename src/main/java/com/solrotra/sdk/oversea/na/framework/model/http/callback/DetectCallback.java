@@ -1,0 +1,49 @@
+package com.solrotra.sdk.oversea.na.framework.model.http.callback;
+
+import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.model.http.entity.DetectData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class DetectCallback {
+
+    public abstract void onSuccess(DetectData data);
+
+    public abstract void onFailure(Throwable e);
+
+    public void onSuccessFilter(int code, String result) {
+        LogUtils.d("api_response : on success filter response -> code:" + code + ",result :" + result);
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            JSONObject dataObj = jsonObject.getJSONObject("data");
+            JSONArray detectObjs = dataObj.getJSONArray("detections");
+            // report the first non-empty detection group
+            for (int i = 0; i < detectObjs.length(); i++) {
+                JSONArray dObj = detectObjs.getJSONArray(i);
+                if(dObj.length()>0){
+                    JSONObject language = dObj.getJSONObject(0);
+                    String source = language.getString("language");
+                    boolean isReliable = language.getBoolean("isReliable");
+                    float confidence = (float) language.getDouble("confidence");
+                    LogUtils.d("api_response : new DetectData --> language:" + source + ",isReliable :" + isReliable + ",confidence: " + confidence);
+                    DetectData detectData = new DetectData(source,isReliable,confidence);
+                    onSuccess(detectData);
+                    break;
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.d("api_response : on success filter json parse exception -> " + e.toString());
+            onFailure(e);
+        }
+    }
+
+
+    public void onFailureFilter(Throwable e) {
+        LogUtils.d("api_response : response failure exception --> " + e.toString());
+        onFailure(e);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.solrotra.sdk.oversea.na.module.floatwindow.contract;
+
+import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
+import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
+
+public interface BindEmailContract {
+    /**
+     * Values for the flowType argument of onFlowFail, telling a failed code send from a failed
+     * bind.
+     */
+    int FLOW_TYPE_SEND_CODE=1;
+    int FLOW_TYPE_BIND_EMAIL=2;
+    interface View extends BaseView<Presenter> {
+        void onSendSuccess(String sendMsg);
+        void onBindSuccess();
+        void onFlowFail(int flowType);
+        void onFlowStar();
+        void showBindTip(String bindTip);
+    }
+
+    interface Presenter extends BasePresenter {
+        void getVerificationCode(String email,String bindTip);
+
+        void binding(String emailAccount, String emailAccountCode,String emailPwd);
+        /**
+         * Needs a code for both the old and the new address.
+         */
+        void changeBinding(final String oldEmailAccount,String emailAccountCode,final String newEmailAccount,String newEmailAccountCode);
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.solrotra.sdk.oversea.na.module.user.contract;
+
+import com.solrotra.sdk.oversea.na.framework.mvp.presenter.BasePresenter;
+import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
+
+public interface ResetPwdSubmitContract {
+    /**
+     * Receives the new password and its confirmation exactly as entered.
+     */
+    interface Presenter extends BasePresenter {
+        void resetPwd(String password,String confirmPassword);
+    }
+
+    /**
+     * Reset progress is reported as start, success or failure.
+     */
+    interface View extends BaseView<Presenter> {
+
+        void onResetStar();
+        void onResetSuccess();
+        void onResetFail(String message);
+        void showTips(String tips);
+    }
+}

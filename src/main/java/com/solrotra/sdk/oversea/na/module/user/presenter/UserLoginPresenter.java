@@ -1,0 +1,329 @@
+package com.solrotra.sdk.oversea.na.module.user.presenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.library.utils.ResourceUtils;
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
+import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.UserManger;
+import com.solrotra.sdk.oversea.na.module.user.contract.LoginContract;
+import com.solrotra.sdk.oversea.na.module.user.utils.UserUtils;
+import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
+import com.solrotra.sdk.oversea.na.user.RSAbsUser;
+
+import java.lang.reflect.Type;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Presenter that starts each platform login and reports its progress to the view. The ids it
+ * reports are 1 Google, 2 Facebook, 4 guest registration and 5 device login. These differ from the
+ * bind types passed to loginRastar.
+ */
+public class UserLoginPresenter implements LoginContract.Presenter {
+
+    private Activity mActivity;
+    private LoginContract.View mView;
+
+    public UserLoginPresenter(Activity activity, LoginContract.View view) {
+
+        this.mActivity = activity;
+        this.mView = view;
+    }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unSubscribe() {
+
+    }
+
+    /**
+     * Only ids 1, 2 and 4 start a flow. Any other id returns without a view callback. fromLogin is
+     * true for a login and false for an account switch, as the Facebook log messages show.
+     */
+    @Override
+    public void login(final int loginId, boolean fromLogin) {
+
+        switch (loginId) {
+
+            case 1:
+
+                googleLogin(fromLogin);
+                break;
+
+            case 2:
+
+                faceBookLogin(fromLogin);
+                break;
+
+            case 4:
+
+                guestLogin(fromLogin);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * google登录
+     */
+    public void googleLogin(final boolean isFromLogin) {
+
+        RastarSdkTrack.getInstance().eventTracking("gp_login", null);
+
+        RSAbsUser rsAbsUser = (RSAbsUser) RSComponentFactory.createComponent(
+                "GOOGLE",
+                "USER");
+
+        // A null component means no Google user module is available, so the view gets the
+        // platform-failed message straight away.
+        if (rsAbsUser == null) {
+
+            LogUtils.e("Login Google", "Login Google failed: google login not supported!");
+            mView.onLoginFailed(1, String.format(
+                    ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", mActivity),
+                    ResourceUtils.getStringByName("rastar_sdk_google_account", mActivity)));
+        } else {
+
+            rsAbsUser.login(mActivity, "", new RastarCallback() {
+
+                @Override
+                public void onResult(@NonNull RastarResult result) {
+
+                    // 2001 is treated as success, 2003 as a cancel, and every other code as a
+                    // failure.
+                    switch (result.code) {
+
+                        case 2001:
+
+                            // The platform data arrives as a JSON object and each entry is copied
+                            // into the Bundle. loginRastar receives it with bind type 2, while the
+                            // view keeps getting id 1.
+                            try {
+
+                                Gson gson = new Gson();
+                                Type gsonType = new TypeToken<Map>() {
+                                }.getType();
+
+                                Map<String, String> map = gson.fromJson(result.data, gsonType);
+                                Bundle params = new Bundle();
+
+                                Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
+                                while (iterator.hasNext()) {
+
+                                    Map.Entry<String, String> entry = iterator.next();
+                                    params.putString(entry.getKey(), entry.getValue());
+                                }
+
+                                // 走login流程
+                                loginRastar(2, params, isFromLogin);
+
+                            } catch (JsonSyntaxException e) {
+
+                                // Only malformed JSON is caught here, and it is shown to the user
+                                // as a network error.
+                                mView.onLoginFailed(1,
+                                        ResourceUtils.getStringByName("rastar_sdk_network_exception", mActivity));
+                            }
+
+                            break;
+
+                        case 2003:
+
+                            mView.onLoginCanceled(1);
+                            break;
+
+                        default:
+
+                            mView.onLoginFailed(1,
+                                    String.format(
+                                            ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", mActivity),
+                                            ResourceUtils.getStringByName("rastar_sdk_google_account", mActivity)
+                                    ));
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * facebook登录
+     */
+    public void faceBookLogin(final boolean isFromLogin) {
+
+        RastarSdkTrack.getInstance().eventTracking("fb_login", null);
+
+        RSAbsUser rsAbsUser = (RSAbsUser) RSComponentFactory.createComponent(
+                "FACEBOOK",
+                "USER");
+
+        // Unlike the Google path, a missing Facebook component returns here without any view
+        // callback.
+        if (rsAbsUser == null) {
+            return;
+        }
+
+        rsAbsUser.login(mActivity, "", new RastarCallback() {
+
+            @Override
+            public void onResult(@NonNull RastarResult result) {
+
+                switch (result.code) {
+
+                    case 2001:
+
+                        // Same flow as Google, but the Rastar request uses bind type 3 while the
+                        // view receives id 2.
+                        try {
+
+                            Gson gson = new Gson();
+                            Type gsonType = new TypeToken<Map<String, String>>() {
+                            }.getType();
+
+                            Map<String, String> map = gson.fromJson(result.data, gsonType);
+                            Bundle params = new Bundle();
+
+                            Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
+                            while (iterator.hasNext()) {
+
+                                Map.Entry<String, String> entry = iterator.next();
+                                params.putString(entry.getKey(), entry.getValue());
+                            }
+
+                            // 走login流程
+                            loginRastar(3, params, isFromLogin);
+
+                        } catch (JsonSyntaxException e) {
+
+                            LogUtils.d((isFromLogin ? "Login account with facebook failed. exception -> "
+                                    : "Switch account with facebook failed. exception -> ") + e.toString());
+
+                            mView.onLoginFailed(2,
+                                    mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                        }
+
+                        break;
+
+                    case 2003:
+
+                        mView.onLoginCanceled(2);
+                        break;
+
+                    // Any other code is shown with the network-exception text, not the
+                    // platform-failed format used for Google.
+                    default:
+
+                        LogUtils.d(isFromLogin ? "Login account with facebook failed: login to facebook failed"
+                                : "Switch account with facebook failed: login to facebook failed");
+
+                        mView.onLoginFailed(2,
+                                mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * 游客登录
+     */
+    private void guestLogin(final boolean isFromLogin) {
+
+        RastarSdkTrack.getInstance().eventTracking("vs_login", null);
+
+        // Registers a guest when there is no current account info or hadBoundAccount() is true.
+        // Otherwise it logs in the stored device account silently.
+        if (UserUtils.isDeviceFirstLogin(mActivity) || UserManger.getInstance().hadBoundAccount()) {
+
+            // 游客静默注册
+            mView.onLoginStar(4);
+            // The view is told id 4 before the request and again with the outcome.
+            UserManger.getInstance().guestRegisterLogin(mActivity, isFromLogin, false, new RastarCallback() {
+
+                @Override
+                public void onResult(@NonNull RastarResult result) {
+
+                    // 2001 and 2004 both count as success. The view is notified first, then the
+                    // raw code, msg and data go to UserManger.onResult.
+                    if (2001 == result.code
+                            || 2004 == result.code) {
+
+                        mView.onLoginSuccess(4);
+                        UserManger.getInstance().onResult(result.code, result.msg, result.data);
+                    } else {
+
+                        mView.onLoginFailed(4, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                    }
+                }
+            });
+        } else {
+
+            // 进行设备登陆
+            mView.onLoginStar(5);
+            // The device login path reports id 5 throughout.
+            UserManger.getInstance().deviceSilentLogin(mActivity, isFromLogin, new RastarCallback() {
+
+                @Override
+                public void onResult(@NonNull RastarResult result) {
+
+                    if (2001 == result.code
+                            || 2004 == result.code) {
+
+                        mView.onLoginSuccess(5);
+                        UserManger.getInstance().onResult(result.code, result.msg, result.data);
+                    } else {
+
+                        mView.onLoginFailed(5, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 使用Rastar SDK登录
+     *
+     * @param loginType 平台登录方式
+     * @param params    平台登录的参数
+     */
+    private void loginRastar(final int loginType, final Bundle params, final boolean isFromLogin) {
+
+        // The view receives UserManger.getLoginType(loginType), not the bind type itself.
+        mView.onLoginStar(UserManger.getLoginType(loginType));
+        UserManger.getInstance().loginRastar(mActivity, loginType, params, isFromLogin, new RastarCallback() {
+
+            @Override
+            public void onResult(@NonNull RastarResult result) {
+
+                // Whichever success code came back, the code forwarded is 2001 for a login and
+                // 2004 for a switch, chosen by isFromLogin.
+                if (2001 == result.code
+                        || 2004 == result.code) {
+
+                    mView.onLoginSuccess(UserManger.getLoginType(loginType));
+                    UserManger.getInstance().onResult(isFromLogin ? 2001
+                            : 2004, result.msg, result.data);
+                } else {
+
+                    // On failure the view gets result.msg unchanged, not a localized string.
+                    mView.onLoginFailed(UserManger.getLoginType(loginType), result.msg);
+                }
+            }
+        });
+    }
+}
