@@ -13,7 +13,6 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.solrotra.sdk.library.utils.AppUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
-import com.solrotra.sdk.oversea.google.pay.billing.IabBroadcastReceiver;
 import com.solrotra.sdk.oversea.google.pay.billing.IabHelper;
 import com.solrotra.sdk.oversea.google.pay.billing.IabResult;
 import com.solrotra.sdk.oversea.google.pay.billing.Inventory;
@@ -25,6 +24,7 @@ import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
+import com.solrotra.sdk.oversea.na.module.pay.function.google.IabBroadcastReceiver;
 import com.solrotra.sdk.oversea.na.module.user.entity.AccountInfo;
 import com.solrotra.sdk.oversea.na.pay.RSAbsPay;
 import com.solrotra.sdk.oversea.na.pay.RSPurchaseDeliveryQueue;
@@ -317,8 +317,8 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
                 if (mBroadcastReceiver == null) {
                     // Registered only once per instance, after setup succeeds. A Play Store
                     // purchases-updated broadcast triggers an inventory query.
-                    mBroadcastReceiver = new IabBroadcastReceiver(new IabBroadcastReceiver.IabBroadcastListener() {
-                        public void receivedBroadcast() {
+                    mBroadcastReceiver = new IabBroadcastReceiver(new IabBroadcastReceiver.PurchasesUpdatedListener() {
+                        public void onPurchasesUpdated() {
                             // Received a broadcast notification that the inventory of items has changed
                             LogUtils.d(LOG_TAG + "Received broadcast notification. Querying inventory.");
                             try {

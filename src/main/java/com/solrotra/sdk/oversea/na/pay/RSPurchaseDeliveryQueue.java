@@ -22,7 +22,7 @@ import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
-import com.solrotra.sdk.oversea.na.pay.entry.RSCheckReceiptData;
+import com.solrotra.sdk.oversea.na.module.pay.entity.CheckReceiptData;
 import com.solrotra.sdk.oversea.na.pay.entry.RSPayloadData;
 import com.solrotra.sdk.oversea.na.pay.entry.RSPurchaseData;
 import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
@@ -250,7 +250,7 @@ public final class RSPurchaseDeliveryQueue<T> implements Handler.Callback {
             public void onSuccess(int statusCode, ResponseData responseData) {
                 try{
                     Gson gson = new Gson();
-                    RSCheckReceiptData checkReceiptData = gson.fromJson(responseData.getData(), RSCheckReceiptData.class);
+                    CheckReceiptData checkReceiptData = gson.fromJson(responseData.getData(), CheckReceiptData.class);
                     if(checkReceiptData != null){
                         LogUtils.d(MSG_TAG + "notify delivery --> receiptData -> " + checkReceiptData.toString());
                         if(200 == checkReceiptData.getConsume_code() && !isConsumed(purchaseData)) {

@@ -16,6 +16,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.StringUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.core.RSComponent;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
@@ -159,7 +160,7 @@ public class RastarSdkPay extends RSAbsPay {
     public void notifySupplementDelivery() {
         // A new component is created for every PAY implementation configured in the core. Names
         // that produce no component are skipped.
-        Map<String, String> thirdPayMap = RastarSdkCore.getInstance().getComponentsByModule("PAY");
+        Map<String, RSComponent> thirdPayMap = RastarSdkCore.getInstance().getComponentsByModule("PAY");
         for (String implName : thirdPayMap.keySet()) {
             RSAbsPay thirdPay = (RSAbsPay) RSComponentFactory.createComponent(implName, "PAY");
             if (thirdPay != null) {

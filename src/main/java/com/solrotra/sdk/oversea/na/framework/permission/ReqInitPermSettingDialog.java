@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrotra.sdk.library.utils.AppUtils;
-import com.solrotra.sdk.oversea.na.framework.resource.ResourceIdHelper;
+import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
 
 import java.util.ArrayList;
@@ -51,10 +51,10 @@ class ReqInitPermSettingDialog extends BaseDialog<ReqInitPermSettingDialog> {
         // Wrappers with a null or empty name or description are not listed. They remain pending in
         // the caller's list.
         for (RSPermissionWrapper rsPermissionWrapper : list) {
-            if (rsPermissionWrapper.permName != null
-                    && rsPermissionWrapper.permDescription != null
-                    && !rsPermissionWrapper.permName.equals("")
-                    && !rsPermissionWrapper.permDescription.equals("")) {
+            if (rsPermissionWrapper.getDescription() != null
+                    && rsPermissionWrapper.getUsage() != null
+                    && !rsPermissionWrapper.getDescription().equals("")
+                    && !rsPermissionWrapper.getUsage().equals("")) {
                 permissionList.add(rsPermissionWrapper);
             }
         }
@@ -63,17 +63,17 @@ class ReqInitPermSettingDialog extends BaseDialog<ReqInitPermSettingDialog> {
     @Override
     public View onCreateView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View inflate = inflater.inflate(ResourceIdHelper.getLayoutId("rastar_sdk_permission_init_settings_dialog", mContext), null);
-        mListView = (ListView) inflate.findViewById(ResourceIdHelper.getId("rs_pis_perm_lv", mContext));
-        refuseBtn = (Button) inflate.findViewById(ResourceIdHelper.getId("rs_pis_refuse_btn", mContext));
-        goSettingsBtn = (Button) inflate.findViewById(ResourceIdHelper.getId("rs_pis_go_setting_btn", mContext));
+        View inflate = inflater.inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_init_settings_dialog", mContext), null);
+        mListView = (ListView) inflate.findViewById(ResourcesUtils.getID("rs_pis_perm_lv", mContext));
+        refuseBtn = (Button) inflate.findViewById(ResourcesUtils.getID("rs_pis_refuse_btn", mContext));
+        goSettingsBtn = (Button) inflate.findViewById(ResourcesUtils.getID("rs_pis_go_setting_btn", mContext));
 
         LayoutInflater inflaterHeader = LayoutInflater.from(mContext);
-        headerView = inflaterHeader.inflate(ResourceIdHelper.getLayoutId("rastar_sdk_permission_init_settings_header", mContext), null);
-        pathTv = (TextView) headerView.findViewById(ResourceIdHelper.getId("rs_pish_header_setting_path_tv", mContext));
+        headerView = inflaterHeader.inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_init_settings_header", mContext), null);
+        pathTv = (TextView) headerView.findViewById(ResourcesUtils.getID("rs_pish_header_setting_path_tv", mContext));
         // The path text is built as a prefix string, then the app name, then a suffix string, all
         // from resources.
-        String settingPath = mContext.getString(ResourceIdHelper.getStringId("rastar_sdk_app_settings_path_1", mContext)) + AppUtils.getAppName() + mContext.getString(ResourceIdHelper.getStringId("rastar_sdk_app_settings_path_2", mContext));
+        String settingPath = mContext.getString(ResourcesUtils.getStringID("rastar_sdk_app_settings_path_1", mContext)) + AppUtils.getAppName() + mContext.getString(ResourcesUtils.getStringID("rastar_sdk_app_settings_path_2", mContext));
         pathTv.setText(settingPath);
 
         //不允许返回键dismiss
@@ -168,13 +168,13 @@ class ReqInitPermSettingDialog extends BaseDialog<ReqInitPermSettingDialog> {
             if (convertView == null) {
                 holder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(mContext);
-                convertView = inflater.inflate(ResourceIdHelper.getLayoutId("rastar_sdk_permission_init_settings_item_view", mContext), null);
-                holder.nameTv = (TextView) convertView.findViewById(ResourceIdHelper.getId("rs_pisi_name_tv", mContext));
+                convertView = inflater.inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_init_settings_item_view", mContext), null);
+                holder.nameTv = (TextView) convertView.findViewById(ResourcesUtils.getID("rs_pisi_name_tv", mContext));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.nameTv.setText(data.get(position).permName);
+            holder.nameTv.setText(data.get(position).getDescription());
             return convertView;
         }
     }

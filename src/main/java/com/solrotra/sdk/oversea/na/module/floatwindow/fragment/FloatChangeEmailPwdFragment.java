@@ -50,6 +50,7 @@ public class FloatChangeEmailPwdFragment extends BaseFragment implements ChangeE
     private LinearLayout mLlRepeatPwdContent;
 
     private ChangeEmailPwdContract.Presenter mPresenter;
+    private int mBackLevel = 1;
 
     public static FloatChangeEmailPwdFragment newInstance(Bundle args) {
         FloatChangeEmailPwdFragment fragment = new FloatChangeEmailPwdFragment();
@@ -65,6 +66,9 @@ public class FloatChangeEmailPwdFragment extends BaseFragment implements ChangeE
         // The presenter is created here, not in onCreateView, so there is one per fragment
         // instance rather than one per view rebuild.
         setPresenter(new ChangeEmailPwdPresenter(getActivity(), this));
+        if (getArguments() != null) {
+            mBackLevel = getArguments().getInt("param_back_level", 1);
+        }
     }
 
     @Override

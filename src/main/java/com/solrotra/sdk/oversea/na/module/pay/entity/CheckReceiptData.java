@@ -9,6 +9,7 @@ public class CheckReceiptData {
 	 */
 	private String r_order_no;// SDK订单号
 	private String g_order_no;// 谷歌订单号
+	private int consume_code;// 200 = the purchase may be consumed
 
 	public String getR_order_no() {
 		return r_order_no;
@@ -24,5 +25,15 @@ public class CheckReceiptData {
 
 	public void setG_order_no(String g_order_no) {
 		this.g_order_no = g_order_no;
+	}
+
+	public int getConsume_code() {
+		return consume_code;
+	}
+
+	@Override
+	public String toString() {
+		return "CheckReceiptData{r_order_no='" + r_order_no + "', g_order_no='" + g_order_no
+				+ "', consume_code=" + consume_code + "}";
 	}
 }

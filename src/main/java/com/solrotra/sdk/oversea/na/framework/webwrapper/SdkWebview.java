@@ -1,4 +1,4 @@
-package com.solrotra.sdk.oversea.na.module.pay.webwrapper;
+package com.solrotra.sdk.oversea.na.framework.webwrapper;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;

@@ -1,0 +1,38 @@
+package com.dorrezo.ftp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: runs the app under Robolectric with the stand-ins and plays the game's part.
+ * <pre>mvn -q test -Dtest=GameHost -Dsurefire.failIfNoSpecifiedTests=false -Dcalls='Login;tap rs_us_guest_btn'</pre>
+ * Each item of {@code calls} (separated by ';') is a PlatformSDK method with '|'-separated
+ * arguments, or a user action on the top window: {@code tap <id name or text>},
+ * {@code type <id name> <text>}, {@code back}. After the start and after each step it prints what
+ * the game received and the shown windows' texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+
+    @Test
+    public void run() throws Exception {
+        Host host = new Host();
+        host.start();
+        print("start", host);
+        for (String step : System.getProperty("calls", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                host.step(step.trim());
+                print(step.trim(), host);
+            }
+        }
+    }
+
+    private static void print(String step, Host host) {
+        System.out.println("== " + step);
+        for (String message : host.newMessages()) {
+            System.out.println("game <- " + message);
+        }
+        System.out.print(host.texts());
+    }
+}

@@ -1,0 +1,307 @@
+package com.dorrezo.ftp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.solrotra.sdk.library.okhttp.plus.OkHttpProxy;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import gameserver.GameServer;
+import okhttp3.Dispatcher;
+
+/**
+ * Does the hosts' part around the app under Robolectric, for the start program and the tests:
+ * starts the stand-in servers, launches MainActivity, answers system permission requests as a
+ * user would, launches the activities that the app starts and hands their results back, and
+ * lets the main looper and the network run until the app is quiet.
+ */
+public class Host {
+    /** Whether the user taps Allow (true) or Deny (false) on the system permission request. */
+    public boolean allowPermissions = true;
+
+    public GameServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+    private int sentSeen;
+
+    public MainActivity start() {
+        server = GameServer.start();
+        UnityPlayer.MESSAGES.clear();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        stack.add(main);
+        requestCodes.add(-1);
+        settle();
+        return main.get();
+    }
+
+    public MainActivity main() {
+        return (MainActivity) stack.get(0).get();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Calls the PlatformSDK public method of that name, as the game does; String arguments are converted. */
+    public Object call(String name, String... args) throws Exception {
+        PlatformSDK sdk = main().getPlatformSDK();
+        for (Method m : PlatformSDK.class.getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.length) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                values[i] = types[i] == int.class ? Integer.parseInt(args[i])
+                        : types[i] == Uri.class ? Uri.parse(args[i])
+                        : Activity.class.isAssignableFrom(types[i]) ? top() : args[i];
+            }
+            Object result = m.invoke(sdk, values);
+            settle();
+            return result;
+        }
+        throw new IllegalArgumentException("PlatformSDK has no public method " + name + " with " + args.length + " arguments");
+    }
+
+    /** One step of the start program: "tap id", "type id text", "back", or "Method|arg|arg". */
+    public void step(String step) throws Exception {
+        String[] words = step.split(" ", 3);
+        if (words[0].equals("tap")) {
+            tap(words[1]);
+        } else if (words[0].equals("type")) {
+            type(words[1], words.length > 2 ? words[2] : "");
+        } else if (words[0].equals("back")) {
+            back();
+        } else {
+            String[] parts = step.split("\\|", -1);
+            String[] args = new String[parts.length - 1];
+            System.arraycopy(parts, 1, args, 0, args.length);
+            call(parts[0], args);
+        }
+    }
+
+    /** Clicks the shown view with that id name, or else the shown view or list item with that text. */
+    public void tap(String idOrText) {
+        View view = find(idOrText);
+        if (view == null) {
+            throw new IllegalStateException("nothing to tap named " + idOrText + "; shown: " + texts());
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        settle();
+    }
+
+    public void type(String id, String text) {
+        TextView view = (TextView) find(id);
+        if (view == null) {
+            throw new IllegalStateException("no field " + id + "; shown: " + texts());
+        }
+        view.setText(text);
+        settle();
+    }
+
+    /** The back key: to the top dialog when one is shown, else to the top activity. */
+    public void back() {
+        View window = windows().get(0);
+        if (window.getContext() instanceof Activity && window == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+        } else {
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    public View find(String idOrText) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        for (View window : windows()) {
+            View found = id != 0 ? window.findViewById(id) : null;
+            if (found == null) {
+                found = findText(window, idOrText);
+            }
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown windows from the top one down to the top activity's. */
+    public List<View> windows() {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> shown = new ArrayList<>();
+        View activityWindow = top().getWindow().getDecorView();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View window = all.get(i);
+            if (window.isShown()) {
+                shown.add(window);
+            }
+            if (window == activityWindow) {
+                break;
+            }
+        }
+        if (shown.isEmpty()) {
+            shown.add(activityWindow);
+        }
+        return shown;
+    }
+
+    /** The visible texts of the shown windows, top first: a line a window. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        for (View window : windows()) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(window, texts);
+            out.append(window.getContext().getClass().getSimpleName()).append(": ").append(String.join(" | ", texts)).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The messages that reached the game since the last call, as "method(argument)". */
+    public List<String> newMessages() {
+        List<String> out = new ArrayList<>();
+        synchronized (UnityPlayer.MESSAGES) {
+            for (; sentSeen < UnityPlayer.MESSAGES.size(); sentSeen++) {
+                String[] m = UnityPlayer.MESSAGES.get(sentSeen);
+                out.add(m[1] + "(" + m[2] + ")");
+            }
+        }
+        return out;
+    }
+
+    /** Lets the fake clock run on by the given time, then settles. */
+    public void advance(Duration duration) {
+        ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /**
+     * Runs the main looper until the app is quiet: no HTTP call in flight, no task due, nothing
+     * for the host to answer, and a short real-time pause with nothing new.
+     */
+    public void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = hostWork();
+            Dispatcher dispatcher = OkHttpProxy.getInstance().dispatcher();
+            busy |= dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Does what the system would: permission answers, activity starts and results. True if it did something. */
+    private boolean hostWork() {
+        boolean did = false;
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            if (allowPermissions) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            } else {
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            did = true;
+        }
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started.intent, 0);
+            if (info != null && info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+                    stack.get(stack.size() - 1).pause();
+                    stack.add(Robolectric.buildActivity(type, started.intent).setup());
+                    requestCodes.add(started.requestCode);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            did = true;
+        }
+        int last = stack.size() - 1;
+        if (last > 0 && stack.get(last).get().isFinishing()) {
+            ActivityController<? extends Activity> finished = stack.remove(last);
+            int requestCode = requestCodes.remove(last);
+            ShadowActivity result = shadowOf(finished.get());
+            finished.pause().stop().destroy();
+            Activity caller = top();
+            if (requestCode >= 0) {
+                shadowOf(caller).callOnActivityResult(requestCode, result.getResultCode(), result.getResultIntent());
+            }
+            stack.get(stack.size() - 1).resume();
+            did = true;
+        }
+        return did;
+    }
+}

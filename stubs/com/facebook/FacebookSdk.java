@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK's FacebookSdk: remembers only whether it was initialized.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static volatile boolean initialized;
+
+    private FacebookSdk() {
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void sdkInitialize(Context context) {
+        initialized = true;
+    }
+}
