@@ -3,6 +3,11 @@ package com.dorrezo.ftp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * The start: runs the app under Robolectric with the stand-ins and plays the game's part.
@@ -14,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
+    private static final Set<ShadowLog.LogItem> logged = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void run() throws Exception {
@@ -30,6 +36,11 @@ public class GameHost {
 
     private static void print(String step, Host host) {
         System.out.println("== " + step);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.endsWith("=") && logged.add(item)) {
+                System.out.println("game log: " + item.tag + " " + item.msg); // PlatformSDK's own result logs
+            }
+        }
         for (String message : host.newMessages()) {
             System.out.println("game <- " + message);
         }

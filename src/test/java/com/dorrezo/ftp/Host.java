@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -15,6 +16,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingServiceStandIn;
+import com.android.vending.billing.IInAppBillingService;
 import com.solrotra.sdk.library.okhttp.plus.OkHttpProxy;
 import com.unity3d.player.UnityPlayer;
 
@@ -24,10 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import gameserver.GameServer;
 import okhttp3.Dispatcher;
@@ -49,13 +58,59 @@ public class Host {
     private int sentSeen;
 
     public MainActivity start() {
+        return start(new BillingServiceStandIn.UnpaidBilling());
+    }
+
+    /** Starts the app with the given billing service answering the billing helper's bind. */
+    public MainActivity start(IInAppBillingService.Stub billing) {
         server = GameServer.start();
+        server.reset();
+        resetSingletons();
         UnityPlayer.MESSAGES.clear();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", BillingServiceStandIn.class.getName()), billing);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(main);
         requestCodes.add(-1);
         settle();
         return main.get();
+    }
+
+    /**
+     * Robolectric keeps the app's classes across tests: forget every singleton of the app's
+     * classes, as a new process would.
+     */
+    private static void resetSingletons() {
+        try {
+            Path root = Paths.get(Host.class.getClassLoader().getResource("com/dorrezo/ftp/MainActivity.class").toURI())
+                    .getParent().getParent().getParent().getParent();
+            Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            Object unsafe = unsafeField.get(null);
+            Method shouldBeInitialized = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = root.relativize(file).toString();
+                    if (!name.endsWith(".class") || !(name.startsWith("com/solrotra") || name.startsWith("com/dorrezo"))) {
+                        continue;
+                    }
+                    Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), false, Host.class.getClassLoader());
+                    if ((Boolean) shouldBeInitialized.invoke(unsafe, type)) {
+                        continue; // never used yet: nothing to forget
+                    }
+                    for (Field field : type.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                                && field.getType() == type) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
+        } catch (Exception | LinkageError e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public MainActivity main() {
@@ -197,7 +252,9 @@ public class Host {
         for (View window : windows()) {
             List<String> texts = new ArrayList<>();
             collectTexts(window, texts);
-            out.append(window.getContext().getClass().getSimpleName()).append(": ").append(String.join(" | ", texts)).append('\n');
+            String name = window == top().getWindow().getDecorView() ? top().getClass().getSimpleName()
+                    : window.getContext().getClass().getSimpleName();
+            out.append(name).append(": ").append(String.join(" | ", texts)).append('\n');
         }
         return out.toString();
     }

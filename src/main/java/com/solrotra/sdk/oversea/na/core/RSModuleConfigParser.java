@@ -22,7 +22,7 @@ final class RSModuleConfigParser {
         RSModuleConfig config = new RSModuleConfig();
 
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(assetsInputSteam, Xml.Encoding.UTF_8.name());
+        parser.setInput(assetsInputSteam, "UTF-8");
 
         int eventType = parser.getEventType();
         RSComponent component = null;
