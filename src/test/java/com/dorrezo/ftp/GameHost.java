@@ -7,6 +7,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -14,12 +15,15 @@ import java.util.Set;
  * <pre>mvn -q test -Dtest=GameHost -Dsurefire.failIfNoSpecifiedTests=false -Dcalls='Login;tap rs_us_guest_btn'</pre>
  * Each item of {@code calls} (separated by ';') is a PlatformSDK method with '|'-separated
  * arguments, or a user action on the top window: {@code tap <id name or text>},
- * {@code type <id name> <text>}, {@code back}. After the start and after each step it prints what
- * the game received and the shown windows' texts.
+ * {@code type <id name> <text>}, {@code code <id name> <e-mail>} (types the code that the stand-in
+ * server last sent to that address), {@code back}, or {@code wait <seconds>} of the fake clock. After the
+ * start and after each step it prints what the game received, the requests that reached the
+ * stand-in server and the shown windows' texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
     private static final Set<ShadowLog.LogItem> logged = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static int serverSeen;
 
     @Test
     public void run() throws Exception {
@@ -43,6 +47,13 @@ public class GameHost {
         }
         for (String message : host.newMessages()) {
             System.out.println("game <- " + message);
+        }
+        for (Object result : host.newResults()) {
+            System.out.println("game callback <- " + result); // also those that PlatformSDK drops
+        }
+        List<String> requests = host.server.requests();
+        for (; serverSeen < requests.size(); serverSeen++) {
+            System.out.println("server <- " + requests.get(serverSeen));
         }
         System.out.print(host.texts());
     }

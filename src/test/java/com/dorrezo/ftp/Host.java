@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.IInAppBillingService;
+import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.module.user.UserManger;
 import com.solrotra.sdk.library.okhttp.plus.OkHttpProxy;
 import com.unity3d.player.UnityPlayer;
 
@@ -56,6 +60,9 @@ public class Host {
     private final List<Integer> requestCodes = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
     private int sentSeen;
+    /** What reached the game's callback, oldest first. */
+    private final List<RastarResult> results = new ArrayList<>();
+    private int resultsSeen;
 
     public MainActivity start() {
         return start(new BillingServiceStandIn.UnpaidBilling());
@@ -73,6 +80,7 @@ public class Host {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         stack.add(main);
         requestCodes.add(-1);
+        recordResults();
         settle();
         return main.get();
     }
@@ -142,7 +150,10 @@ public class Host {
         throw new IllegalArgumentException("PlatformSDK has no public method " + name + " with " + args.length + " arguments");
     }
 
-    /** One step of the start program: "tap id", "type id text", "back", or "Method|arg|arg". */
+    /**
+     * One step of the start program: "tap id", "type id text", "back", "wait seconds",
+     * "code id e-mail" (types the code the stand-in server last sent to that address), or "Method|arg|arg".
+     */
     public void step(String step) throws Exception {
         String[] words = step.split(" ", 3);
         if (words[0].equals("tap")) {
@@ -151,6 +162,10 @@ public class Host {
             type(words[1], words.length > 2 ? words[2] : "");
         } else if (words[0].equals("back")) {
             back();
+        } else if (words[0].equals("wait")) {
+            advance(Duration.ofSeconds(Long.parseLong(words[1])));
+        } else if (words[0].equals("code")) {
+            type(words[1], server.emailCode(words[2])); // the code "mailed" to that address
         } else {
             String[] parts = step.split("\\|", -1);
             String[] args = new String[parts.length - 1];
@@ -164,6 +179,13 @@ public class Host {
         View view = find(idOrText);
         if (view == null) {
             throw new IllegalStateException("nothing to tap named " + idOrText + "; shown: " + texts());
+        }
+        View item = view; // a list item's row holds the text a level or more down
+        while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        if (item.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            view = item;
         }
         if (view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -285,6 +307,53 @@ public class Host {
         return out;
     }
 
+    /**
+     * The results that reached the game's callback since the last call, including those that
+     * PlatformSDK passes over (e.g. 2007, 2010, 3001, 8001).
+     */
+    public List<RastarResult> newResults() {
+        synchronized (results) {
+            List<RastarResult> out = new ArrayList<>(results.subList(resultsSeen, results.size()));
+            resultsSeen = results.size();
+            return out;
+        }
+    }
+
+    /** The codes of {@link #newResults()}. */
+    public List<Integer> newCodes() {
+        List<Integer> codes = new ArrayList<>();
+        for (RastarResult result : newResults()) {
+            codes.add(result.code);
+        }
+        return codes;
+    }
+
+    /** Puts a recorder in front of the game's callback: in PlatformSDK and in the SDK core that init gave it to. */
+    private void recordResults() {
+        try {
+            Field field = PlatformSDK.class.getDeclaredField("m_rastarCallback");
+            field.setAccessible(true);
+            PlatformSDK sdk = main().getPlatformSDK();
+            final RastarCallback game = (RastarCallback) field.get(sdk);
+            RastarCallback recorder = result -> {
+                synchronized (results) {
+                    results.add(result);
+                }
+                game.onResult(result);
+            };
+            field.set(sdk, recorder);
+            RastarSdkCore.getInstance().rastarCallback = recorder;
+            // On a next start init may already have ended and handed the game's callback to the user module.
+            Field user = UserManger.class.getDeclaredField("mCallback");
+            user.setAccessible(true);
+            if (user.get(UserManger.getInstance()) == game) {
+                user.set(UserManger.getInstance(), recorder);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Lets the fake clock run on by the given time, then settles. */
     public void advance(Duration duration) {
         ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -326,7 +395,10 @@ public class Host {
             } else {
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
-            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // As the system answers: through the activity's result dispatch, which also ends its pending request.
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
             did = true;
         }
         ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();

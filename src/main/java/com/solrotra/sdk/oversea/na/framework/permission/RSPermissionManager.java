@@ -327,9 +327,9 @@ public class RSPermissionManager {
 
         // The dialog opens settings with RC_SETTING_PERMISSION, so the callback registered above
         // receives the return.
-        new ReqPermissionSettingDialog(activity,
+        new RastarPermSettingDialog(activity,
                 new ArrayList<>(mPermissionsMap.values()),
-                new ReqPermissionSettingDialog.Listener() {
+                new RastarPermSettingDialog.Listener() {
                     @Override
                     public void onRefuse() {
                         if (permCallback != null) {
