@@ -125,7 +125,7 @@ public final class GameServer {
     private final JSONObject mApiLog = new JSONObject();
     private final List<String> mLog = new ArrayList<>();
     private final SecureRandom mRandom = new SecureRandom();
-    private final String mAppKey = System.getProperty("gameserver.appKey", "YOUR_APP_KEY");
+    private volatile String mAppKey = System.getProperty("gameserver.appKey", "YOUR_APP_KEY");
     private final String mTranslateKey = "gs-" + newId();
     private volatile boolean mDown;
     private volatile boolean mWebPay = Boolean.getBoolean("gameserver.webPay");
@@ -254,6 +254,11 @@ public final class GameServer {
     /** When down, every request gets HTTP 503. */
     public void setDown(boolean down) {
         mDown = down;
+    }
+
+    /** The app key that the sign check uses (default: system property gameserver.appKey, else YOUR_APP_KEY). */
+    public void setAppKey(String appKey) {
+        mAppKey = appKey;
     }
 
     /** Whether new orders offer the web pay page (default: system property gameserver.webPay). */

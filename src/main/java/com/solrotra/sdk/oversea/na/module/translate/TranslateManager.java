@@ -175,7 +175,7 @@ public class TranslateManager {
                     public void onSuccess(String s) {
                         LogUtils.d(TAG, "LanguageGet --> translateGetRequest  -->onLoginSuccess ");
                         if (callback != null) {
-                            // The raw response string is handed to the caller unparsed.
+                            // The response's "data" text is handed to the caller unparsed.
                             callback.onResult(new RastarResult(200, s, "Get supported language success"));
                         }
                     }

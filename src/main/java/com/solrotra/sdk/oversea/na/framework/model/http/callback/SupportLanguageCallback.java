@@ -12,7 +12,6 @@ public abstract class SupportLanguageCallback {
     public abstract void onFailure(Throwable e);
 
     public void onSuccessFilter(int code, String result) {
-        onSuccess(result);
         LogUtils.d("api_response : on success filter response -> code:" + code + ",result :" + result);
         try {
             JSONObject jsonObject = new JSONObject(result);
