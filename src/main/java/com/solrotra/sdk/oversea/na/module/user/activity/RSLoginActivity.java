@@ -96,8 +96,10 @@ public class RSLoginActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always reports RESULT_CANCELED with empty extras before closing.
-        setResult(Activity.RESULT_CANCELED, new Bundle());
+        // Back reports RESULT_CANCELED with the dialog type before closing.
+        Bundle bundle = new Bundle();
+        bundle.putInt(EXTRA_LOGIN_DIALOG_TYPE, mType);
+        setResult(Activity.RESULT_CANCELED, bundle);
         exit();
     }
 

@@ -1,5 +1,6 @@
 package com.solrotra.sdk.oversea.na.module.user.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,6 +177,7 @@ public class EmailLoginFragment extends BaseFragment implements EmailLoginContra
         mEtEmail.setText("");
         mEtPwd.setText("");
         mEtCode.setText("");
+        setResult(Activity.RESULT_OK, null);
         exit();
     }
 
