@@ -36,6 +36,7 @@ public class FloatSuccessFragment extends BaseFragment {
     private TextView mTvSuccess;
     //data
     private int mType = 1;
+    private int mBackLevel = 1;
     public static final String PARAM_SUCCESS_VIEW_TYPE = "param_success_view_type";
     //绑定邮箱成功
     public static final int TYPE_BIND_EMAIL = 1;
@@ -86,6 +87,7 @@ public class FloatSuccessFragment extends BaseFragment {
         if (bundle!=null){
             // If the key is missing, the type defaults to 1, the same as a successful email bind.
             mType = bundle.getInt(PARAM_SUCCESS_VIEW_TYPE,1);
+            mBackLevel = bundle.getInt("param_back_level",1);
         }
     }
 
@@ -166,12 +168,12 @@ public class FloatSuccessFragment extends BaseFragment {
     }
 
     /**
-     * Goes back if the stack allows it, otherwise opens the bind account page. The timer is
+     * Goes back mBackLevel pages if the stack allows it, otherwise opens the bind account page. The timer is
      * cancelled in both cases, so a pending onFinish cannot navigate a second time.
      */
     private void backToLastPage(){
         if (canGoBack()){
-            back();
+            back(mBackLevel);
         }else{
             openNewFragmentWithoutAnimation(FloatBindAccountFragment.newInstance(null));
         }
