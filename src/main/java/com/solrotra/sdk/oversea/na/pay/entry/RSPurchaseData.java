@@ -45,10 +45,10 @@ public class RSPurchaseData<T> {
    */
   private int getNotifyRetryDelay(int oldDelay) {
     // The previous delay in whole seconds becomes the exponent. From 0 the delays go 2000, then
-    // 2^3*1000 = 8000, then 2^9*1000 = 512000 ms.
+    // 2^3*1000 = 8000, then 2^9*1000 = 512000 ms, then Integer.MAX_VALUE ms from there on.
     int delayInterval = oldDelay / 1000;
     //指数小于10时加一，否则保持不变
-    return (int) Math.pow(DELTA_POWER, delayInterval < 10 ? delayInterval + 1 : delayInterval) * 1000;
+    return (int) (Math.pow(DELTA_POWER, delayInterval < 10 ? delayInterval + 1 : delayInterval) * 1000);
   }
 
   /**
