@@ -14,16 +14,16 @@ import java.util.Map;
 public class RSFBTrack extends RSAbsTrack {
 
     public void initialize(Context context) {
+        RSFBTrackImpl.getInstance().initialize(context);
     }
 
     @Override
     public void eventTracking(Context context, String eventName, @Nullable Map<String,Object> params) {
+        RSFBTrackImpl.getInstance().eventTracking(context, eventName, params);
     }
 
     @Override
     public void dispose() {
-        // Only disposal reaches the shared RSFBTrackImpl; initialize and eventTracking here record
-        // nothing.
         RSFBTrackImpl.getInstance().dispose();
     }
 }
