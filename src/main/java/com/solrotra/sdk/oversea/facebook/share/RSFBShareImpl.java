@@ -70,7 +70,7 @@ class RSFBShareImpl extends RSFacebook {
 
     public void shareToFacebook(final Activity activity, final Uri sharedURI, final int shareType, final RastarCallback callback) {
 
-        if (this.isTokenExpires()) {
+        if (!this.isTokenExpires()) {
             this.doShare(activity, sharedURI, shareType, callback);
         } else {
             RSFBUser fbUser = new RSFBUser();
@@ -107,7 +107,7 @@ class RSFBShareImpl extends RSFacebook {
      * instead of an int.
      */
     public void share(final Activity activity, final RSShareContent shareContent, final RastarCallback callback) {
-        if (this.isTokenExpires()) {
+        if (!this.isTokenExpires()) {
             this.doShare(activity, shareContent, callback);
         } else {
             RSFBUser fbUser = new RSFBUser();
