@@ -2,34 +2,12 @@ package com.solrotra.sdk.oversea.na.framework.model.http.entity;
 
 /**
  * Transfer progress handed to {@link com.solrotra.sdk.oversea.na.framework.model.http.callback.UploadCallback}
- * and {@link com.solrotra.sdk.oversea.na.framework.model.http.callback.DownloadCallback}.
+ * and {@link com.solrotra.sdk.oversea.na.framework.model.http.callback.DownloadCallback}: the HTTP
+ * library's progress under the SDK's own name.
  */
-public class Progress {
+public class Progress extends com.solrotra.sdk.library.okhttp.plus.model.Progress {
 
-    private long currentBytes;
-
-    private long totalBytes;
-
-    private boolean finish;
-
-    /**
-     * @param totalBytes -1 when the length is not known
-     */
     public Progress(long currentBytes, long totalBytes, boolean finish) {
-        this.currentBytes = currentBytes;
-        this.totalBytes = totalBytes;
-        this.finish = finish;
-    }
-
-    public long getCurrentBytes() {
-        return currentBytes;
-    }
-
-    public long getTotalBytes() {
-        return totalBytes;
-    }
-
-    public boolean isFinish() {
-        return finish;
+        super(currentBytes, totalBytes, finish);
     }
 }
