@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solrotra.sdk.library.utils.SDCardUtils;
@@ -59,6 +60,18 @@ public class EmailLoginTest {
         assertEquals(Collections.singletonList("OnLoginSDK(" + account().getAccess_token() + ")"), host.newMessages());
         assertTrue(account().getUserDetail().getBind_info().isEmail());
         assertSame(host.main(), host.top());
+    }
+
+    @Test
+    public void theAgreementDialogAgreesOnceItsOneShownBoxIsTicked() throws Exception {
+        Host host = started();
+        openEmailLogin(host);
+        host.tap("rs_btn_register_account");
+        host.tap("rs_btn_email_register_agreement");
+        host.tap("rs_cb_agreements_private_check"); // the one box shown with the user agreement
+        assertTrue(host.find("rs_btn_agreements_agree").isEnabled());
+        host.tap("rs_btn_agreements_agree");
+        assertTrue(((CheckBox) host.find("rs_cb_email_register_agreement")).isChecked());
     }
 
     @Test

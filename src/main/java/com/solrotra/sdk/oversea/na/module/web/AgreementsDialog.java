@@ -264,9 +264,9 @@ public class AgreementsDialog extends BaseDialog<AgreementsDialog> implements Vi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == mCbUserCheck.getId() || buttonView.getId() == mCbPrivateCheck.getId()) {
-            // Agree is enabled only while both boxes are checked, whether or not each box is
-            // visible.
-            mBtnAgree.setEnabled(mCbUserCheck.isChecked() && mCbPrivateCheck.isChecked() ? true : false);
+            // Agree is enabled only while every shown box is checked.
+            mBtnAgree.setEnabled((mCbUserCheck.getVisibility() != View.VISIBLE || mCbUserCheck.isChecked())
+                    && (mCbPrivateCheck.getVisibility() != View.VISIBLE || mCbPrivateCheck.isChecked()));
         }
     }
 
