@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -20,7 +21,9 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.IInAppBillingService;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import com.solrotra.sdk.oversea.na.module.user.UserManger;
 import com.solrotra.sdk.library.okhttp.plus.OkHttpProxy;
 import com.unity3d.player.UnityPlayer;
@@ -39,7 +42,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import gameserver.GameServer;
@@ -129,7 +134,10 @@ public class Host {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Calls the PlatformSDK public method of that name, as the game does; String arguments are converted. */
+    /**
+     * Calls the PlatformSDK public method of that name, as the game does, or else the RastarSDKPoxy one,
+     * which a game may call directly; String arguments are converted.
+     */
     public Object call(String name, String... args) throws Exception {
         PlatformSDK sdk = main().getPlatformSDK();
         for (Method m : PlatformSDK.class.getMethods()) {
@@ -139,22 +147,75 @@ public class Host {
             Class<?>[] types = m.getParameterTypes();
             Object[] values = new Object[args.length];
             for (int i = 0; i < args.length; i++) {
-                values[i] = types[i] == int.class ? Integer.parseInt(args[i])
-                        : types[i] == Uri.class ? Uri.parse(args[i])
-                        : Activity.class.isAssignableFrom(types[i]) ? top() : args[i];
+                values[i] = Activity.class.isAssignableFrom(types[i]) ? top() : convert(types[i], args[i]);
             }
             Object result = m.invoke(sdk, values);
             settle();
             return result;
         }
-        throw new IllegalArgumentException("PlatformSDK has no public method " + name + " with " + args.length + " arguments");
+        for (Method m : RastarSDKPoxy.class.getMethods()) {
+            Object[] values = m.getName().equals(name) ? poxyArguments(m.getParameterTypes(), args) : null;
+            if (values != null) {
+                Object result = m.invoke(RastarSDKPoxy.getInstance(), values);
+                settle();
+                return result;
+            }
+        }
+        throw new IllegalArgumentException("PlatformSDK and RastarSDKPoxy have no public method " + name + " with " + args.length + " arguments");
+    }
+
+    /**
+     * A RastarSDKPoxy method's arguments, or null if the step's do not fit: the host fills Context and
+     * RastarCallback parameters, and RSPermissionWrapper... takes the remaining arguments as permission names.
+     */
+    private Object[] poxyArguments(Class<?>[] types, String[] args) {
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (Context.class.isAssignableFrom(types[i])) {
+                values[i] = top();
+            } else if (types[i] == RastarCallback.class) {
+                values[i] = (RastarCallback) this::record;
+            } else if (types[i] == RSPermissionWrapper[].class) {
+                RSPermissionWrapper[] wrappers = new RSPermissionWrapper[args.length - next];
+                for (int w = 0; w < wrappers.length; w++) {
+                    wrappers[w] = new RSPermissionWrapper(args[next++], "", "", true);
+                }
+                values[i] = wrappers;
+            } else if (next < args.length) {
+                values[i] = convert(types[i], args[next++]);
+            } else {
+                return null;
+            }
+        }
+        return next == args.length ? values : null;
+    }
+
+    /** A step's argument as the parameter's type: a Map from "key=value,key=value" (empty: null). */
+    private static Object convert(Class<?> type, String arg) {
+        if (type == int.class) {
+            return Integer.parseInt(arg);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(arg);
+        } else if (type == Uri.class) {
+            return Uri.parse(arg);
+        } else if (type == Map.class) {
+            Map<String, Object> map = arg.isEmpty() ? null : new HashMap<>();
+            for (String pair : arg.isEmpty() ? new String[0] : arg.split(",")) {
+                String[] keyValue = pair.split("=", 2);
+                map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+            }
+            return map;
+        }
+        return arg;
     }
 
     /**
      * One step of the start program: "tap id", "type id text", "back", "wait seconds",
      * "code id e-mail" (types the code the stand-in server last sent to that address), or "Method|arg|arg".
+     * Returns what a called method returned.
      */
-    public void step(String step) throws Exception {
+    public Object step(String step) throws Exception {
         String[] words = step.split(" ", 3);
         if (words[0].equals("tap")) {
             tap(words[1]);
@@ -170,8 +231,9 @@ public class Host {
             String[] parts = step.split("\\|", -1);
             String[] args = new String[parts.length - 1];
             System.arraycopy(parts, 1, args, 0, args.length);
-            call(parts[0], args);
+            return call(parts[0], args);
         }
+        return null;
     }
 
     /** Clicks the shown view with that id name, or else the shown view or list item with that text. */
@@ -328,6 +390,12 @@ public class Host {
         return codes;
     }
 
+    private void record(RastarResult result) {
+        synchronized (results) {
+            results.add(result);
+        }
+    }
+
     /** Puts a recorder in front of the game's callback: in PlatformSDK and in the SDK core that init gave it to. */
     private void recordResults() {
         try {
@@ -336,9 +404,7 @@ public class Host {
             PlatformSDK sdk = main().getPlatformSDK();
             final RastarCallback game = (RastarCallback) field.get(sdk);
             RastarCallback recorder = result -> {
-                synchronized (results) {
-                    results.add(result);
-                }
+                record(result);
                 game.onResult(result);
             };
             field.set(sdk, recorder);
