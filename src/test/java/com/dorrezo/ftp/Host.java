@@ -199,9 +199,11 @@ public class Host {
             return Boolean.parseBoolean(arg);
         } else if (type == Uri.class) {
             return Uri.parse(arg);
+        } else if (type == Map.class && arg.isEmpty()) {
+            return null;
         } else if (type == Map.class) {
-            Map<String, Object> map = arg.isEmpty() ? null : new HashMap<>();
-            for (String pair : arg.isEmpty() ? new String[0] : arg.split(",")) {
+            Map<String, Object> map = new HashMap<>();
+            for (String pair : arg.split(",")) {
                 String[] keyValue = pair.split("=", 2);
                 map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }

@@ -3,6 +3,8 @@ package com.solrotra.sdk.oversea.na.framework.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.solrotra.sdk.library.utils.ResourceUtils;
+
 /**
  * Looks resources up by name in the context's package, so SDK code needs no generated R class.
  * An id lookup gives 0 when the name does not exist.
@@ -74,6 +76,6 @@ public class ResourcesUtils {
         if (context == null || name == null) {
             return 0;
         }
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return ResourceUtils.getResourcesIdByName(name, type, context);
     }
 }
