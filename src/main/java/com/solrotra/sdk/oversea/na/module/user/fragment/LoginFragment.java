@@ -114,15 +114,16 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
         if (v.getId() == mBtnGoogleLogin.getId()) {
             SDKConfiguration config = RastarSdkCore.getInstance().getSdkConfiguration();
             // With the automatic agreement prompt on, login waits for the dialog's positive
-            // button. Dialog code 2 maps back to presenter login type 1.
-            if (config.autoShowLoginAgreement) {
+            // button. Dialog code 2 maps back to presenter login type 1. Without a configuration
+            // there is no prompt.
+            if (config != null && config.autoShowLoginAgreement) {
                 showAgreementDialog(2);
             } else {
                 mPresenter.login(1, mType == 1);
             }
         } else if (v.getId() == mBtnFacebookLogin.getId()) {
             SDKConfiguration config = RastarSdkCore.getInstance().getSdkConfiguration();
-            if (config.autoShowLoginAgreement) {
+            if (config != null && config.autoShowLoginAgreement) {
                 showAgreementDialog(3);
             } else {
                 mPresenter.login(2, mType == 1);
@@ -132,7 +133,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             openNewFragmentWithoutAnimation(EmailLoginFragment.newInstance(getArguments()));
         } else if (v.getId() == mBtnGuestLogin.getId()) {
             SDKConfiguration config = RastarSdkCore.getInstance().getSdkConfiguration();
-            if (config.autoShowLoginAgreement) {
+            if (config != null && config.autoShowLoginAgreement) {
                 showAgreementDialog(5);
             } else {
                 mPresenter.login(4, mType == 1);
