@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
@@ -61,6 +63,18 @@ public class FloatWindowTest {
         host.tap("rs_fw_hide_confirm");
         assertNull(ball(host));
         assertNull(host.find("rs_fw_hide_confirm"));
+    }
+
+    @Test
+    public void ballHiddenWhileTheGameIsPausedShowsAgainOnResume() throws Exception {
+        Host host = loggedIn();
+        assertNotNull(ball(host));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.main());
+        host.settle();
+        assertNull(ball(host));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.main());
+        host.settle();
+        assertNotNull(ball(host));
     }
 
     @Test

@@ -758,6 +758,7 @@ public class RastarSdkCore extends RSAbsCore {
      */
     public void showFloatBall() {
         if (hadLogin){
+            showBall = true;
             FloatWindowManager.getInstance().showFlowBall();
         }
     }
@@ -767,6 +768,7 @@ public class RastarSdkCore extends RSAbsCore {
      */
     public void hideFloatBall(){
         if (hadLogin){
+            showBall = false;
             FloatWindowManager.getInstance().hideFlowBall();
         }
     }

@@ -161,16 +161,16 @@ public class FloatWindowManager {
      *
      */
     public void handleOnResume() {
-        // On resume, only the red dot is refreshed. This method does not re-show a hidden ball.
+        // On resume, the red dot is refreshed and the ball that handleOnPause hid is shown again.
         if (isFlowBallShowing && floatBallView != null && RastarSdkCore.getInstance().hadLogin) {
             LogUtils.d("FloatManager : handle OnResume -> showFlowBall");
             floatBallView.setRedIconStatus(shouldShowRedIcon());
+            floatBallView.floatBallShow();
         }
     }
 
     /**
-     * Hides the view but leaves isFlowBallShowing true. Because of that, showFlowBall will not
-     * show the ball again until hideFlowBall clears the flag.
+     * Hides the view but leaves isFlowBallShowing true, so handleOnResume shows it again.
      */
     public void handleOnPause() {
         if (isFlowBallShowing && floatBallView != null) {
