@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -151,6 +152,21 @@ public class FloatWindowTest {
         assertEquals("wrong verification code", text(host, "rs_be_exist_tip_tv"));
         assertTrue(host.newCodes().isEmpty());
         assertFalse(account().getUserDetail().getBind_info().isEmail());
+    }
+
+    @Test
+    public void bindEmailPageBackFromTheStackMidCountdownSendsACodeAgain() throws Exception {
+        Host host = loggedIn();
+        host.call("OpenFlowWindow");
+        host.tap("rs_ba_email_ly");
+        host.type("rs_be_input_email_etv", "dee@mail.example");
+        host.tap("rs_be_get_vcode_btn");
+        host.tap("Gifts");
+        ((FragmentActivity) host.top()).getSupportFragmentManager().popBackStack();
+        host.settle();
+        host.type("rs_be_input_email_etv", "dee2@mail.example");
+        host.tap("rs_be_get_vcode_btn");
+        assertNotNull(host.server.emailCode("dee2@mail.example"));
     }
 
     @Test

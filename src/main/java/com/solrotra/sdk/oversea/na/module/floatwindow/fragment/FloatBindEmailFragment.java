@@ -118,7 +118,8 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
 
     /**
      * Unsubscribes the presenter and cancels the timer so that neither a presenter callback nor a
-     * tick touches this fragment's views after they are gone.
+     * tick touches this fragment's views after they are gone. A view recreated from the back stack
+     * can request a code again.
      */
     @Override
     public void onDestroyView() {
@@ -128,6 +129,7 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
+            beCount = false;
         }
     }
 
@@ -427,8 +429,8 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
     /**
      * Starts the resend countdown and asks the presenter to send a code. While beCount is true,
      * further taps only log, so no second timer or request starts. The timer starts before the
-     * request, and onFlowFail(1) or the back button clears the flag so another request is
-     * possible.
+     * request, and onFlowFail(1), the back button or onDestroyView clears the flag so another
+     * request is possible.
      */
     private void timeCountDown(String emailAddress, String optFlag) {
         if (!beCount) {
