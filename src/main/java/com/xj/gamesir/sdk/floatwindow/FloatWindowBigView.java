@@ -445,9 +445,10 @@ public class FloatWindowBigView extends LinearLayout {
             e.printStackTrace();
             LogUtil.e(GamesirUtil.LOGTAG,e.toString());
         }
-        // These statics keep the size of the most recently built panel, in pixels.
-        viewWidth = this.getLayoutParams().width;
-        viewHeight = this.getLayoutParams().height;
+        // These statics keep the size of the most recently built panel, in pixels, also when the
+        // setup above threw before setting the layout params.
+        viewWidth = view.width;
+        viewHeight = view.height;
         // Each close has its own try, so a stream left null by a failed open does not stop the
         // others from closing or skip initBluetooth.
         try {
