@@ -54,8 +54,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                     public void onSuccess(int ccode, ResponseData response) {
                         if (response.getCode() == 200) {
                             // A fresh token is fetched for the second request; the token from the
-                            // verify step is not reused. If this fetch fails, the view gets no
-                            // callback.
+                            // verify step is not reused.
                             ApiUtils.getToken(new ApiCallback() {
                                 @Override
                                 public void onStart() {
@@ -96,6 +95,9 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
 
                                 @Override
                                 public void onFailure(Throwable throwable) {
+                                    LogUtils.d("get Token Fail. exception -> " + throwable.toString());
+                                    mView.showBindTip(ResourcesUtils.getString("rastar_sdk_network_exception", mContext));
+                                    mView.onFlowFail(1);
                                 }
                             });
                         } else {
@@ -219,6 +221,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         }
                         //提示绑定失败
                         mView.showBindTip(response.getMsg());
+                        mView.onFlowFail(2);
                     }
 
                     @Override
@@ -226,14 +229,16 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         LogUtils.d("binding email failure. exception -> " + throwable.toString());
                         //提示网络异常
                         mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
+                        mView.onFlowFail(2);
                     }
                 });
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                // A failed token fetch is only logged; the view gets no callback.
                 LogUtils.d("get Token Fail. exception -> " + throwable.toString());
+                mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
+                mView.onFlowFail(2);
             }
         });
     }
