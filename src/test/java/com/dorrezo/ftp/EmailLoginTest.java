@@ -9,7 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.InputType;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solrotra.sdk.library.utils.SDCardUtils;
@@ -46,6 +48,8 @@ public class EmailLoginTest {
         host.newCodes();
         openEmailLogin(host);
         host.tap("rs_btn_register_account");
+        assertTextField(host, "rs_et_email_register_email", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        assertTextField(host, "rs_et_email_register_pwd", InputType.TYPE_TEXT_VARIATION_PASSWORD);
         host.type("rs_et_email_register_email", email);
         host.tap("rs_btn_email_register_get_code");
         host.type("rs_et_email_register_verification_code", "wrong");
@@ -81,6 +85,8 @@ public class EmailLoginTest {
         host.newCodes();
         openEmailLogin(host);
         host.tap("rs_btn_change_login_type");
+        assertTextField(host, "rs_esi_email_etv", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        assertTextField(host, "rs_esi_pwd_etv", InputType.TYPE_TEXT_VARIATION_PASSWORD);
         host.type("rs_esi_email_etv", email);
         host.type("rs_esi_pwd_etv", "secret2");
         host.tap("rs_esi_sign_in_btn");
@@ -129,6 +135,8 @@ public class EmailLoginTest {
         Host host = otherDevice();
         host.newCodes();
         openResetSubmit(host);
+        assertTextField(host, "rs_et_reset_pwd_submit_pwd", InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        assertTextField(host, "rs_et_reset_pwd_submit_repeat", InputType.TYPE_TEXT_VARIATION_PASSWORD);
         host.type("rs_et_reset_pwd_submit_pwd", "secret2");
         host.type("rs_et_reset_pwd_submit_repeat", "secret3");
         host.tap("rs_btn_reset_pwd_submit_submit");
@@ -158,6 +166,12 @@ public class EmailLoginTest {
         host.server.setDown(false);
         host.tap("rs_btn_reset_pwd_fail_reset");
         assertNotNull(host.find("rs_btn_reset_pwd_verify_next"));
+        assertTextField(host, "rs_et_reset_pwd_verify_email", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+    }
+
+    /** The field is a text field of that variation, as the soft keyboard reads it. */
+    static void assertTextField(Host host, String id, int variation) {
+        assertEquals(id, InputType.TYPE_CLASS_TEXT | variation, ((EditText) host.find(id)).getInputType());
     }
 
     /** From the game's screen: Login, then the login screen's e-mail button. */

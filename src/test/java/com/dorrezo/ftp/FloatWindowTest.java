@@ -1,5 +1,6 @@
 package com.dorrezo.ftp;
 
+import static com.dorrezo.ftp.EmailLoginTest.assertTextField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,9 +107,12 @@ public class FloatWindowTest {
 
         host.tap("rs_ba_email_ly");
         host.tap("rs_ba_email_change_pwd_ly");
+        assertTextField(host, "rs_et_verify_code_input", InputType.TYPE_TEXT_VARIATION_PASSWORD);
         host.tap("rs_btn_verify_code_get");
         host.type("rs_et_verify_code_input", host.server.emailCode("bob@mail.example"));
         host.tap("rs_btn_verify_code_next");
+        assertTextField(host, "rs_eprep_pwd_etv", InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        assertTextField(host, "rs_eprep_pwd_repeat_etv", InputType.TYPE_TEXT_VARIATION_PASSWORD);
         host.type("rs_eprep_pwd_etv", "secret2");
         host.type("rs_eprep_pwd_repeat_etv", "secret2");
         host.tap("rs_eprep_confirm_btn");

@@ -282,11 +282,11 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
 
         mTvTitle = view.findViewById(ResourcesUtils.getID("rs_bind_email_title", getActivity()));
 
-        mEtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The verification code field gets the same password input variation as the password
         // field.
-        mEtVerificationCode.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEtVerificationCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         forbidCNInput(mEtPwd);
 

@@ -158,8 +158,8 @@ public class FloatChangeEmailPwdFragment extends BaseFragment implements ChangeE
         mLlPwdContent = (LinearLayout) view.findViewById(ResourcesUtils.getID("rs_eprep_pwd_ll", getActivity()));
         mLlRepeatPwdContent = (LinearLayout) view.findViewById(ResourcesUtils.getID("rs_eprep_pwd_repeat_ll", getActivity()));
 
-        mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-        mEtRepeatPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEtRepeatPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Both fields start masked, which is the state the null eye-button tags stand for.
         mEtPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mEtRepeatPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());

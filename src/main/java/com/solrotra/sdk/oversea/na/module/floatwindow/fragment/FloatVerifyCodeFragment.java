@@ -274,8 +274,8 @@ public class FloatVerifyCodeFragment extends BaseFragment implements VerifyCodeC
         //最上面的输入框的底色
         mLlInputContent = view.findViewById(ResourcesUtils.getID("rs_ll_verify_code_input_content",getActivity()));
 
-        // Sets only the password variation flag, with no input class bits.
-        mEtVerificationCode.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        // A text field with the password variation.
+        mEtVerificationCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mTvTips.setVisibility(View.GONE);
 
         changeStyle(getActivity());

@@ -144,8 +144,8 @@ public class EmailLoginFragment extends BaseFragment implements EmailLoginContra
         mPwdContainer = root.findViewById(ResourcesUtils.getID("rs_ll_pwd_container", getActivity()));
         mCodeContainer = root.findViewById(ResourcesUtils.getID("rs_ll_code_container", getActivity()));
 
-        mEtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mEtPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         forbidCNInput(mEtPwd);
 

@@ -289,8 +289,8 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
         mCBAgreement.setOnCheckedChangeListener(mCheckedChangedListener);
         mCBPrivate.setOnCheckedChangeListener(mCheckedChangedListener);
 
-        mEtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Starts masked, matching isPwdVisible() returning false while the tag is unset.
         mEtPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 

@@ -183,8 +183,8 @@ public class ResetPwdSubmitFragment extends BaseFragment implements ResetPwdSubm
         mBtnSubmit = (Button) view.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_submit_submit", getActivity()));
 
         //设置输入类型
-        mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        mEtRepeatPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mEtRepeatPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         //设置为密文模式
         mEtPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -223,7 +223,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
         mBtnNext = (Button) view.findViewById(ResourcesUtils.getID("rs_btn_reset_pwd_verify_next", getActivity()));
 
         //设置输入类型
-        mEtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         materialRippleLayout(mIBtnBack, this);
         materialRippleLayout(mBtnGetCode, this);
