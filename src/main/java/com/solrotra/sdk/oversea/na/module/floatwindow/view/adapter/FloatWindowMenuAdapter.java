@@ -124,6 +124,8 @@ public class FloatWindowMenuAdapter extends BaseAdapter {
 
 
     private void loadResImage(boolean isActive, String def, String check, ImageView view) {
+        // A recycled row may still have a remote load pending for its old item.
+        Picasso.get().cancelRequest(view);
         view.setImageResource(ResourcesUtils.getDrawableID(isActive ? check : def, mContext));
     }
 
