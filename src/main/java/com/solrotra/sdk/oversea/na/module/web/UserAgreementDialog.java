@@ -119,8 +119,10 @@ public class UserAgreementDialog extends BaseDialog<UserAgreementDialog> impleme
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // The loading dialog stays up on error until onPageFinished or close. Refresh hides
-            // this tip and reloads.
-            errorTipsTv.setVisibility(View.VISIBLE);
+            // this tip and reloads. A failed sub-resource leaves the page shown.
+            if (request.isForMainFrame()) {
+                errorTipsTv.setVisibility(View.VISIBLE);
+            }
         }
     };
 
