@@ -506,6 +506,19 @@ public class UserManger {
 
             @Override
             public void onSuccess(int requestCode, ResponseData response) {
+                if (200 != response.getCode()) {
+                    String errorMsg = isLoginFlow ? "Login account failed: Get common token failed" :
+                            "Switch account failed: Get common token failed.";
+                    LogUtils.d(USER_MANAGER_TAG + errorMsg);
+
+                    if (callback != null) {
+                        callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                    }
+
+                    RastarSdkTrack.getInstance().collectError(isLoginFlow ? "error_login" : "error_switch", "Get common token failed. " + errorMsg);
+                    return;
+                }
+
                 String commonToken = response.getData();
 
                 try {
