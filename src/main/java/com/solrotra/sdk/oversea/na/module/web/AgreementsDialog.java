@@ -270,6 +270,16 @@ public class AgreementsDialog extends BaseDialog<AgreementsDialog> implements Vi
         }
     }
 
+    /**
+     * Each show builds a new dialog, so its web views are released once it is dismissed.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        mUserWebView.destroy();
+        mPrivateWebView.destroy();
+    }
+
     public void setOnClickListener(DialogInterface.OnClickListener listener) {
         mOnClickListener = listener;
     }
