@@ -115,10 +115,12 @@ public class FloatVerifyCodeFragment extends BaseFragment implements VerifyCodeC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops ticks from writing to mBtnGetCode after the view is released.
+        // Stops ticks from writing to mBtnGetCode after the view is released. A view recreated
+        // from the back stack can request a code again.
         if (mCountDownTimer!=null){
             mCountDownTimer.cancel();
             mCountDownTimer = null;
+            beCount = false;
         }
     }
 
@@ -128,7 +130,7 @@ public class FloatVerifyCodeFragment extends BaseFragment implements VerifyCodeC
         mTvTips.setVisibility(View.GONE);
         if (v.getId() == mBtnGetCode.getId()) {
             // beCount blocks a second request while a countdown runs. It is set before the send
-            // result arrives. It is cleared on finish, on send failure and on back.
+            // result arrives. It is cleared on finish, on send failure, on back and with the view.
             if (!beCount) {
                 mPresenter.getVerificationCode(mType);
                 beCount = true;
