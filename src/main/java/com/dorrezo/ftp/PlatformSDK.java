@@ -323,10 +323,10 @@ public class PlatformSDK{
     }
 
     /**
-     * The event name is sent verbatim, space included.
+     * Reports the tutorial completion under the standard event name.
      */
     public void reportGameProgress(){
-        RastarSDKPoxy.getInstance().eventTracking("af_tutorial completion",null);
+        RastarSDKPoxy.getInstance().eventTracking(RastarSDKPoxy.REPORT_TUTORIAL_COMPLETION,null);
     }
 
     public void OpenFlowWindow() {

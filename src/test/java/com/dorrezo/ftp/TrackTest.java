@@ -11,6 +11,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.igaworks.IgawCommon;
 import com.igaworks.liveops.IgawLiveOps;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,7 +150,7 @@ public class TrackTest {
         purchase.put("rs_currency", "USD");
         RastarSDKPoxy.getInstance().eventTracking("rs_purchase", purchase);
 
-        assertEquals("[af_tutorial completion, af_purchase]", appsFlyerNames().toString());
+        assertEquals("[af_tutorial_completion, af_purchase]", appsFlyerNames().toString());
         assertEquals("9.99", AppsFlyerLib.events.get(1).values.get("af_revenue"));
         assertEquals("USD", AppsFlyerLib.events.get(1).values.get("af_currency"));
         assertEquals(1, AppEventsLogger.purchases.size());

@@ -41,7 +41,7 @@ public class RastarSDKPoxy {
 	/**
 	 * 上报教程完成.
 	 */
-	public static final String REPORT_TUTORIAL_COMPLETION = "af_tutorial completion";
+	public static final String REPORT_TUTORIAL_COMPLETION = "af_tutorial_completion";
 
 	/**
 	 * 声明单例.
