@@ -94,6 +94,14 @@ public class TrackTest {
     }
 
     @Test
+    public void aRoleOfAnAccountWithNoUserDetailIsStillSent() throws Exception {
+        Host host = startAndLogin();
+        RastarSdkCore.getInstance().getCurrentAccountInfo().setUserDetail(null); // as a login answer without uinfo
+        host.call("CreateRole", role("1", "1700000000"));
+        assertEquals(1, requests(host, ROLE_ACTION).size());
+    }
+
+    @Test
     public void enterGameStartsTheOnlineHeartbeat() throws Exception {
         Host host = startAndLogin();
         host.call("EnterGame", role("5", "1700000000"));

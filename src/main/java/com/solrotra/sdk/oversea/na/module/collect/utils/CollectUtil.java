@@ -77,15 +77,15 @@ public class CollectUtil {
     }
 
     /**
-     * roleInfo is passed through unchanged. uinfo is an empty string when no account is logged in,
-     * so the key is always present.
+     * roleInfo is passed through unchanged. uinfo is an empty string when no account is logged in
+     * or it has no user detail, so the key is always present.
      */
     public static HashMap<String, String> makeCollectRoleInfoParams(String action, String roleInfo) {
         HashMap<String,String> map=new HashMap<>();
 
         map.put("role_info", roleInfo);
         AccountInfo currentAccountInfo = RastarSdkCore.getInstance().getCurrentAccountInfo();
-        map.put("uinfo", SDKUtils.encodeSpecial(currentAccountInfo == null ? "" : currentAccountInfo.getUserDetail().toString()));
+        map.put("uinfo", SDKUtils.encodeSpecial(currentAccountInfo == null || currentAccountInfo.getUserDetail() == null ? "" : currentAccountInfo.getUserDetail().toString()));
         map.put("device_brand", Build.BRAND);
         map.put("device_model", DeviceUtils.getModel());
 
