@@ -78,6 +78,16 @@ public class ExitServiceTranslateTest {
     }
 
     @Test
+    public void theExitDialogBeforeInitExitsWithoutACallback() throws Exception {
+        Host host = InitTest.started();
+        host.call("ExitGame");
+        host.newCodes();
+        RastarSDKPoxy.getInstance().showExitDialog(); // a new core, as before init: no activity, no callback
+        host.settle();
+        assertTrue(host.newCodes().isEmpty());
+    }
+
+    @Test
     public void showServiceOpensTheServiceCentreOnTheInitsUrl() throws Exception {
         Host host = InitTest.started();
         assertEquals(KF, ApiUrl.API_SERVICE_CENTER);

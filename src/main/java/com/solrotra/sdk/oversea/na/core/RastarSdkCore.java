@@ -281,15 +281,17 @@ public class RastarSdkCore extends RSAbsCore {
     @Override
     public void userExit() {
         // Online tracking stops at once; dispose and the 1003 result follow on the main thread,
-        // dispose first.
+        // dispose first. Before init there is no callback to tell.
         RastarSdkTrack.getInstance().stopTrackOnlineData();
         runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 RastarSdkCore.this.dispose();
-                RastarSdkCore.this.rastarCallback.onResult(new RastarResult(
-                        1003, null, "exit game success."
-                ));
+                if (RastarSdkCore.this.rastarCallback != null) {
+                    RastarSdkCore.this.rastarCallback.onResult(new RastarResult(
+                            1003, null, "exit game success."
+                    ));
+                }
             }
         });
     }
