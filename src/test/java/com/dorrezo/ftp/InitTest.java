@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.res.ApkAssets;
 import android.content.res.AssetManager;
 
+import com.google.gson.Gson;
 import com.igaworks.IgawCommon;
 import com.igaworks.liveops.IgawLiveOps;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
@@ -21,6 +22,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
+import com.solrotra.sdk.oversea.na.module.init.entity.InitData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +109,15 @@ public class InitTest {
         assertEquals(3, initRequests(host).size());
         assertEquals(Collections.singletonList(1001), initCodes());
         assertEquals("https://www.gamesdk-web.example/service/k_service.html", ApiUrl.API_SERVICE_CENTER);
+    }
+
+    @Test
+    public void initDataWithoutTheWebOrUserSectionKeepsThoseUrls() {
+        String kf = ApiUrl.API_SERVICE_CENTER;
+        String token = ApiUrl.API_TOKEN;
+        ApiUrl.updateApi(new Gson().fromJson("{\"api\":{\"pay\":{}}}", InitData.class));
+        assertEquals(kf, ApiUrl.API_SERVICE_CENTER);
+        assertEquals(token, ApiUrl.API_TOKEN);
     }
 
     @Test

@@ -197,23 +197,24 @@ public class ApiUrl {
         }
 
         // Unlike the api fields, web URLs are taken as given with no empty check, so a null or
-        // empty value replaces the default. data.getWeb() must be non-null, or this throws after
-        // the api URLs above have already been updated.
-        API_USER_AGREEMENT = data.getWeb().getUser_agreement();
+        // empty value replaces the default (an empty kf turns the service centre off). With no
+        // web section they all stay as they were.
+        if (data.getWeb() != null) {
+            API_USER_AGREEMENT = data.getWeb().getUser_agreement();
 
-        API_USER_PROTOCOL = data.getWeb().getUser_protocol();
+            API_USER_PROTOCOL = data.getWeb().getUser_protocol();
 
-        API_PRIVETE_PROTOCOL = data.getWeb().getPrivate_protocol();
+            API_PRIVETE_PROTOCOL = data.getWeb().getPrivate_protocol();
 
-        API_SERVICE_CENTER = data.getWeb().getKf();
+            API_SERVICE_CENTER = data.getWeb().getKf();
 
-        API_SERVICE_SIDE = data.getWeb().getKf_dialog();
+            API_SERVICE_SIDE = data.getWeb().getKf_dialog();
 
-        API_GIFT_CENTER = data.getWeb().getGift();
+            API_GIFT_CENTER = data.getWeb().getGift();
+        }
 
-        // This reaches getUser() directly, so a null user throws here even though the block above
-        // tolerates one. The token URL is also assigned without an empty check.
-        API_TOKEN = data.getApi().getUser().getToken();
+        // The token URL follows the api fields' pattern: no user section or no token keeps it.
+        API_TOKEN = user == null || TextUtils.isEmpty(user.getToken()) ? API_TOKEN : user.getToken();
 
     }
 
