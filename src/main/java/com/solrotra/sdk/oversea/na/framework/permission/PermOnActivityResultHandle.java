@@ -88,9 +88,9 @@ public class PermOnActivityResultHandle {
     }
 
     public void dispose() {
-        // After this, the map is null and the same instance is still returned by getInstance. Any
-        // later register, unregister or handleMethod call throws NullPointerException.
+        // After this, the next getInstance builds a fresh instance with an empty map.
         callbackQueue = null;
+        instance = null;
     }
 
     /**

@@ -196,7 +196,7 @@ public class RastarEasyPermissions {
     void unregisterCallback(int requestCode, PermissionCallback callback) {
         for (Map.Entry<Integer, PermissionCallback> entry : callbackQueue.entrySet()) {
             if (entry.getKey().equals(requestCode)) {
-                return;
+                break;
             }
         }
         callbackQueue.remove(requestCode);
