@@ -282,16 +282,18 @@ public class RastarSdkUser extends RSAbsUser {
                             } else {
                                 accountInfo = null;
                             }
-                            if (callback != null) {
-                                // The account is stored and the login flag set only inside this
-                                // callback check. The flag is set after the caller has received
-                                // 2001 with the access token.
-                                if (accountInfo != null) {
-                                    RastarSdkCore.getInstance().sdkConfiguration.accountInfo = accountInfo;
+                            // The account is stored and the login flag set with or without a
+                            // callback. The flag is set after the caller has received 2001 with
+                            // the access token.
+                            if (accountInfo != null) {
+                                RastarSdkCore.getInstance().sdkConfiguration.accountInfo = accountInfo;
+                                if (callback != null) {
                                     callback.onResult(new RastarResult(2001, RastarSdkCore.getInstance().sdkConfiguration.accountInfo.getAccess_token(), data2.getMsg()));
-                                    RastarSdkCore.getInstance().hadLogin = true;
-                                    return;
                                 }
+                                RastarSdkCore.getInstance().hadLogin = true;
+                                return;
+                            }
+                            if (callback != null) {
                                 callback.onResult(new RastarResult(2002, data2.toString(), "Login verify Fail"));
                             }
                         }
