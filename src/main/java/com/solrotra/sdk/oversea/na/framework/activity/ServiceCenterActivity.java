@@ -227,8 +227,9 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -282,6 +283,11 @@ public class ServiceCenterActivity extends Activity implements Handler.Callback 
     protected void onDestroy() {
         printLog("WebView 被销毁，先关闭加载进度框");
         hideWaitDialog();
+        removeTimeoutCheckingRunnable();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         WebviewUtils.clearWebviewPrefs(this);
         super.onDestroy();
     }
