@@ -45,6 +45,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -206,9 +207,9 @@ public class RastarSdkCore extends RSAbsCore {
                 mConfigSPHelper = new SPHelper(mMainActivity, "rs_sdk_config");
                 mConfigSPHelper.put("app_key", mAppKey);
 
-                try {
+                try (InputStream config = mainActivity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
                     Properties properties = new Properties();
-                    properties.load(mainActivity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME));
+                    properties.load(config);
                     // parseBoolean gives false for a missing key or any text other than "true" in
                     // any case, so debug stays off by default.
                     DEBUG_STATUS = Boolean.parseBoolean(properties.getProperty("Debug_Switch"));
@@ -1078,8 +1079,8 @@ public class RastarSdkCore extends RSAbsCore {
         // must be non-null.
         Properties properties = new Properties();
         String str = "";
-        try {
-            properties.load(context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME));
+        try (InputStream config = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
+            properties.load(config);
             str = properties.getProperty(key);
         } catch (IOException e) {
             e.printStackTrace();

@@ -42,6 +42,7 @@ import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -90,8 +91,8 @@ public class InitManager {
 
         Properties properties = new Properties();
 
-        try {
-            properties.load(activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME));
+        try (InputStream config = activity.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
+            properties.load(config);
 
             // The config file must declare exactly this sdk_version; any other value, or a missing
             // key, aborts init with code 1002.
