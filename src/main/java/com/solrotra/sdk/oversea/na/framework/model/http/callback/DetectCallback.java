@@ -4,6 +4,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.DetectData;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class DetectCallback {
@@ -14,6 +15,7 @@ public abstract class DetectCallback {
 
     public void onSuccessFilter(int code, String result) {
         LogUtils.d("api_response : on success filter response -> code:" + code + ",result :" + result);
+        DetectData detectData = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
             JSONObject dataObj = jsonObject.getJSONObject("data");
@@ -27,8 +29,7 @@ public abstract class DetectCallback {
                     boolean isReliable = language.getBoolean("isReliable");
                     float confidence = (float) language.getDouble("confidence");
                     LogUtils.d("api_response : new DetectData --> language:" + source + ",isReliable :" + isReliable + ",confidence: " + confidence);
-                    DetectData detectData = new DetectData(source,isReliable,confidence);
-                    onSuccess(detectData);
+                    detectData = new DetectData(source,isReliable,confidence);
                     break;
                 }
             }
@@ -37,7 +38,14 @@ public abstract class DetectCallback {
             e.printStackTrace();
             LogUtils.d("api_response : on success filter json parse exception -> " + e.toString());
             onFailure(e);
+            return;
         }
+        // Reported outside the try, so an exception in onSuccess does not also call onFailure.
+        if (detectData == null) {
+            onFailure(new JSONException("no detection in the response"));
+            return;
+        }
+        onSuccess(detectData);
     }
 
 

@@ -20,6 +20,7 @@ public abstract class SupportLanguageCallback {
             onSuccess(data);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(e);
         }
     }
 
