@@ -528,13 +528,13 @@ public class CommonDataConfig extends SharedPreferencesUtils {
     }
 
     /**
-     * 角色创建时间，以角色名为键保存
+     * 角色创建时间，以 "createtime_" 加角色名为键保存
      * @param context
      * @param roleName
      * @param createTime
      */
     public static void setRoleCreateTimeByName(Context context,String roleName,String createTime){
-        setStringData(context,roleName,createTime);
+        setStringData(context,"createtime_"+roleName,createTime);
     }
 
     /**
@@ -543,7 +543,7 @@ public class CommonDataConfig extends SharedPreferencesUtils {
      * @return time
      */
     public static String getRoleCreateTimeByName(Context context,String roleName){
-        return getStringData(context,roleName,"");
+        return getStringData(context,"createtime_"+roleName,"");
     }
 
     /**
