@@ -39,11 +39,13 @@ class RSPermissionHelper {
     void requestPermissions(@NonNull Activity activity, @NonNull String[] requestPermissions, int requestCode, PermissionCallback callback) {
         mPermissionCallback = callback;
 
-        // An empty permission list reports all-granted with an empty list at once.
+        // An empty permission list reports all-granted with an empty list at once and asks the
+        // system nothing.
         if (requestPermissions.length == 0) {
             if (mPermissionCallback != null) {
                 mPermissionCallback.onPermissionsAllGranted(requestCode, new ArrayList<String>());
             }
+            return;
         }
         ActivityCompat.requestPermissions(activity, requestPermissions, requestCode);
     }
