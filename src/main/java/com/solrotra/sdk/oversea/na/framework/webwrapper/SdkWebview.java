@@ -194,10 +194,12 @@ public class SdkWebview extends WebView {
 	 * @param enable 是否启用
 	 */
 	public void setEnableHardwareAccelerated(boolean enable) {
-		// Only the flag changes here. A software layer already set by onDraw is kept when this is
-		// turned back on.
+		// Turning it back on also drops the software layer that onDraw may have set.
 		if (hardwareAccelerationEnabled != enable) {
 			hardwareAccelerationEnabled = enable;
+			if (enable) {
+				setLayerType(View.LAYER_TYPE_NONE, null);
+			}
 		}
 	}
 
