@@ -28,8 +28,8 @@ import org.json.JSONObject;
  */
 public class TranslateManager {
 
-    private static TranslateManager instance;
-    private String mKey = "";
+    private static volatile TranslateManager instance;
+    private volatile String mKey = "";
     private boolean isNeedTranslate = false;
     private String TAG = "TranslateManager";
 
