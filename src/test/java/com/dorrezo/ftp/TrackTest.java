@@ -11,6 +11,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.igaworks.IgawCommon;
 import com.igaworks.liveops.IgawLiveOps;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +94,14 @@ public class TrackTest {
     }
 
     @Test
+    public void aRoleOfAnAccountWithNoUserDetailIsStillSent() throws Exception {
+        Host host = startAndLogin();
+        RastarSdkCore.getInstance().getCurrentAccountInfo().setUserDetail(null); // as a login answer without uinfo
+        host.call("CreateRole", role("1", "1700000000"));
+        assertEquals(1, requests(host, ROLE_ACTION).size());
+    }
+
+    @Test
     public void enterGameStartsTheOnlineHeartbeat() throws Exception {
         Host host = startAndLogin();
         host.call("EnterGame", role("5", "1700000000"));
@@ -149,7 +158,7 @@ public class TrackTest {
         purchase.put("rs_currency", "USD");
         RastarSDKPoxy.getInstance().eventTracking("rs_purchase", purchase);
 
-        assertEquals("[af_tutorial completion, af_purchase]", appsFlyerNames().toString());
+        assertEquals("[af_tutorial_completion, af_purchase]", appsFlyerNames().toString());
         assertEquals("9.99", AppsFlyerLib.events.get(1).values.get("af_revenue"));
         assertEquals("USD", AppsFlyerLib.events.get(1).values.get("af_currency"));
         assertEquals(1, AppEventsLogger.purchases.size());
