@@ -118,6 +118,11 @@ public class InitTest {
         ApiUrl.updateApi(new Gson().fromJson("{\"api\":{\"pay\":{}}}", InitData.class));
         assertEquals(kf, ApiUrl.API_SERVICE_CENTER);
         assertEquals(token, ApiUrl.API_TOKEN);
+        String agreement = ApiUrl.API_USER_AGREEMENT;
+        ApiUrl.updateApi(new Gson().fromJson("{\"api\":{},\"web\":{\"kf\":\"\"}}", InitData.class));
+        assertEquals(agreement, ApiUrl.API_USER_AGREEMENT);
+        assertEquals("", ApiUrl.API_SERVICE_CENTER);
+        ApiUrl.API_SERVICE_CENTER = kf;
     }
 
     @Test

@@ -196,21 +196,20 @@ public class ApiUrl {
 
         }
 
-        // Unlike the api fields, web URLs are taken as given with no empty check, so a null or
-        // empty value replaces the default (an empty kf turns the service centre off). With no
-        // web section they all stay as they were.
+        // Unlike the api fields, an empty web URL replaces the default (an empty kf turns the
+        // service centre off). A missing entry, or a missing web section, keeps the URL it had.
         if (data.getWeb() != null) {
-            API_USER_AGREEMENT = data.getWeb().getUser_agreement();
+            API_USER_AGREEMENT = data.getWeb().getUser_agreement() == null ? API_USER_AGREEMENT : data.getWeb().getUser_agreement();
 
-            API_USER_PROTOCOL = data.getWeb().getUser_protocol();
+            API_USER_PROTOCOL = data.getWeb().getUser_protocol() == null ? API_USER_PROTOCOL : data.getWeb().getUser_protocol();
 
-            API_PRIVETE_PROTOCOL = data.getWeb().getPrivate_protocol();
+            API_PRIVETE_PROTOCOL = data.getWeb().getPrivate_protocol() == null ? API_PRIVETE_PROTOCOL : data.getWeb().getPrivate_protocol();
 
-            API_SERVICE_CENTER = data.getWeb().getKf();
+            API_SERVICE_CENTER = data.getWeb().getKf() == null ? API_SERVICE_CENTER : data.getWeb().getKf();
 
-            API_SERVICE_SIDE = data.getWeb().getKf_dialog();
+            API_SERVICE_SIDE = data.getWeb().getKf_dialog() == null ? API_SERVICE_SIDE : data.getWeb().getKf_dialog();
 
-            API_GIFT_CENTER = data.getWeb().getGift();
+            API_GIFT_CENTER = data.getWeb().getGift() == null ? API_GIFT_CENTER : data.getWeb().getGift();
         }
 
         // The token URL follows the api fields' pattern: no user section or no token keeps it.
