@@ -14,7 +14,9 @@ import android.webkit.WebView;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.android.vending.billing.IInAppBillingService;
+import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
 import com.solrotra.sdk.oversea.na.module.pay.view.PayingDialog;
+import com.solrotra.sdk.oversea.na.pay.RastarSdkPay;
 import com.solrotra.sdk.oversea.na.pay.entry.RSPurchaseData;
 
 import org.json.JSONException;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,14 +145,27 @@ public class PayTest {
     }
 
     @Test
-    public void deliveryRetryDelaysGrowWithoutTurningNegative() {
+    public void payRejectedWithinThreeSecondsLeavesTheFirstOrderItsCallback() throws Exception {
+        Host host = loggedIn(new BillingServiceStandIn.UnpaidBilling());
+        List<Integer> first = new ArrayList<>();
+        List<Integer> second = new ArrayList<>();
+        RastarSdkPay.getInstance().pay(host.main(), payInfo(), result -> first.add(result.code));
+        RastarSdkPay.getInstance().pay(host.main(), payInfo(), result -> second.add(result.code));
+        host.settle();
+        assertEquals(Collections.singletonList(5003), first);
+        assertEquals(Collections.singletonList(5004), second);
+    }
+
+    @Test
+    public void deliveryRetryDelaysDoubleUpTo1024Seconds() {
         RSPurchaseData<String> data = new RSPurchaseData<>("purchase", "order", "sku");
-        long[] delays = new long[5];
+        long[] delays = new long[12];
         for (int i = 0; i < delays.length; i++) {
             data.timePlus();
             delays[i] = data.getNotifyRetryDelay();
         }
-        assertArrayEquals(new long[]{2000, 8000, 512000, Integer.MAX_VALUE, Integer.MAX_VALUE}, delays);
+        assertArrayEquals(new long[]{2000, 4000, 8000, 16000, 32000, 64000, 128000, 256000, 512000, 1024000,
+                1024000, 1024000}, delays);
     }
 
     /** Starts the app with the given billing service and logs in as a guest. */
@@ -167,6 +183,21 @@ public class PayTest {
     private static void pay(Host host) throws Exception {
         host.call("Pay", "0.99", "role", "1", "r1", "s1", "S1", "Gems", "game-" + System.nanoTime(), "ext", "desc",
                 "item_0_99", "USD");
+    }
+
+    /** What the game's Pay passes on, with a new game order number. */
+    private static PayInfo payInfo() {
+        PayInfo info = new PayInfo();
+        info.setMoney("0.99");
+        info.setRoleName("role");
+        info.setRoleLevel("1");
+        info.setRoleId("r1");
+        info.setServerId("s1");
+        info.setServerName("S1");
+        info.setGoodsName("Gems");
+        info.setOrderId("game-" + System.nanoTime());
+        info.setCurrency("USD");
+        return info;
     }
 
     /** Whether the server got a request to that host and path whose params hold all the given texts. */

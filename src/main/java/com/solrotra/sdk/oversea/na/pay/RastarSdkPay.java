@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -99,16 +100,15 @@ public class RastarSdkPay extends RSAbsPay {
             return;
         }
 
-        // The callback is stored before the lock check. The init and login checks above return
-        // without touching the field or the lock.
-        this.mCallback = mCallback;
-
+        // A call rejected by the lock is answered through its own callback and leaves the stored
+        // one, which the order in progress reports to.
         if (mOrderLocked) {
-            if (this.mCallback != null) {
-                this.mCallback.onResult(new RastarResult(5004, null, "please try again later."));
+            if (mCallback != null) {
+                mCallback.onResult(new RastarResult(5004, null, "please try again later."));
             }
             return;
         }
+        this.mCallback = mCallback;
 
         // 3 秒内不允许重复下单
         mOrderLocked = true;
@@ -202,8 +202,8 @@ public class RastarSdkPay extends RSAbsPay {
                 } else {
                     final OrderData orderData;
                     try {
-                        // Gson returns null for null or empty data. A null order skips every
-                        // payment path below.
+                        // Gson returns null for null or empty data; a null order is reported
+                        // as 5002 below.
                         orderData = new Gson().fromJson(responseData.getData(), OrderData.class);
                     } catch (JsonSyntaxException e) {
                         LogUtils.d(LOG_TAG, "handle create order data exception -> " + e.toString());
@@ -242,9 +242,10 @@ public class RastarSdkPay extends RSAbsPay {
                                         // thread, so the Google Play path below is not also
                                         // started.
                                         isChannelPay = true;
-                                        final Map<String, String> rsMap = orderData.getTrade_data();
+                                        final Map<String, String> rsMap = orderData.getTrade_data() != null
+                                                ? orderData.getTrade_data() : new HashMap<String, String>();
                                         // buildPayUrl adds showTitlebar to the order's trade data
-                                        // map itself.
+                                        // map itself (an empty one when the order has none).
                                         final String payUrl = buildPayUrl(activity, rs_url, rsMap);
                                         RastarSdkCore.getInstance().runOnUIThread(new Runnable() {
                                             @Override
@@ -273,6 +274,8 @@ public class RastarSdkPay extends RSAbsPay {
                                         payInfo.getGoodsName(), orderData.getR_order_no(), payInfo.getMoney(), orderData.getCch_data().getNotify_url());
                             }
                         }
+                    } else if (mCallback != null) {
+                        mCallback.onResult(new RastarResult(5002, null, "create order data is empty."));
                     }
                 }
             }
@@ -410,7 +413,7 @@ public class RastarSdkPay extends RSAbsPay {
     }
 
     /**
-     * Keys and values are appended as they are, in HashMap iteration order, which is not fixed.
+     * Keys and values are URL-encoded and appended in HashMap iteration order, which is not fixed.
      * For {a=1, b=2} the result can be "a=1&b=2" or "b=2&a=1". A null map gives null.
      */
     private String buildUrlParams(Map<String, String> rsMap) {
@@ -421,9 +424,9 @@ public class RastarSdkPay extends RSAbsPay {
                 // 按 参数名=参数值& 的形式拼接
                 String key = e.getKey();
                 String value = e.getValue();
-                payInfoBuilder.append(key);
+                payInfoBuilder.append(Uri.encode(key));
                 payInfoBuilder.append("=");
-                payInfoBuilder.append(value);
+                payInfoBuilder.append(Uri.encode(value));
                 payInfoBuilder.append("&");
             }
             // This removes the trailing '&' left by the loop.

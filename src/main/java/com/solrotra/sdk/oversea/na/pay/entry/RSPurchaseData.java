@@ -44,9 +44,9 @@ public class RSPurchaseData<T> {
    * 根据上一次的延迟计算下一次重试延迟（单位：毫秒）
    */
   private int getNotifyRetryDelay(int oldDelay) {
-    // The previous delay in whole seconds becomes the exponent. From 0 the delays go 2000, then
-    // 2^3*1000 = 8000, then 2^9*1000 = 512000 ms, then Integer.MAX_VALUE ms from there on.
-    int delayInterval = oldDelay / 1000;
+    // The exponent of the previous delay in whole seconds (0 for none). From 0 the delays go 2000,
+    // 4000, 8000 ms and so on up to 2^10*1000 = 1024000 ms, which then stays.
+    int delayInterval = Integer.numberOfTrailingZeros(Math.max(1, oldDelay / 1000));
     //指数小于10时加一，否则保持不变
     return (int) (Math.pow(DELTA_POWER, delayInterval < 10 ? delayInterval + 1 : delayInterval) * 1000);
   }
