@@ -100,7 +100,10 @@ public final class RSPurchaseDeliveryQueue<T> implements Handler.Callback {
         addCacheTask(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, RSPurchaseData<T>> purchaseMap = new HashMap<>(mPurchaseDataMap);
+                HashMap<String, RSPurchaseData<T>> purchaseMap;
+                synchronized (mPurchaseDataMap) {
+                    purchaseMap = new HashMap<>(mPurchaseDataMap);
+                }
                 writeStorageData(purchaseMap);
                 mTaskExecuting = false;
                 notifyTask();
@@ -345,9 +348,8 @@ public final class RSPurchaseDeliveryQueue<T> implements Handler.Callback {
     }
 
     private void notifyTask() {
-        if (mTaskExecuting) return;
         synchronized (mCacheTaskQueue) {
-            if (mCacheTaskQueue.isEmpty()) return;
+            if (mTaskExecuting || mCacheTaskQueue.isEmpty()) return;
             mTaskExecuting = true;
             Runnable runnable = mCacheTaskQueue.poll();
             new Thread(runnable).start();

@@ -81,9 +81,8 @@ public class PayAnalyze {
                 mOrderDataMap.put(orderId, new OrderBill(orderId, 0));
             }
             writeToStorage();
+            LogUtils.d(MSG_TAG + "inQueue -> " + mOrderDataMap.toString());
         }
-
-        LogUtils.d(MSG_TAG + "inQueue -> " + mOrderDataMap.toString());
     }
 
     public void outQueue(String orderId) {
@@ -95,9 +94,8 @@ public class PayAnalyze {
                 mOrderDataMap.remove(orderId);
             }
             writeToStorage();
+            LogUtils.d(MSG_TAG + "outQueue -> " + mOrderDataMap.toString());
         }
-
-        LogUtils.d(MSG_TAG + "outQueue -> " + mOrderDataMap.toString());
     }
 
     /**
@@ -121,7 +119,10 @@ public class PayAnalyze {
         addCacheTask(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, OrderBill> map = new HashMap<>(mOrderDataMap);
+                HashMap<String, OrderBill> map;
+                synchronized (mOrderDataMap) {
+                    map = new HashMap<>(mOrderDataMap);
+                }
                 writeStorageData(map);
                 mTaskExecuting = false;
                 notifyTask();
@@ -179,11 +180,8 @@ public class PayAnalyze {
      * 缓存任务队列监听者
      */
     private void notifyTask() {
-        if (mTaskExecuting) {
-            return;
-        }
         synchronized (mCacheTaskQueue) {
-            if (mCacheTaskQueue.isEmpty()) {
+            if (mTaskExecuting || mCacheTaskQueue.isEmpty()) {
                 return;
             }
             mTaskExecuting = true;
@@ -270,8 +268,8 @@ public class PayAnalyze {
                 HashMap<String, OrderBill> queue = gson.fromJson(orderBillQueueJson, new TypeToken<HashMap<String, OrderBill>>() {}.getType());
                 synchronized (mOrderDataMap) {
                     mOrderDataMap.putAll(queue);
+                    LogUtils.d(MSG_TAG + "orderBillQueueJson -> " + gson.toJson(mOrderDataMap));
                 }
-                LogUtils.d(MSG_TAG + "orderBillQueueJson -> " + gson.toJson(mOrderDataMap));
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -283,7 +281,10 @@ public class PayAnalyze {
      */
     private void doQueryOrderStatus() {
 
-        ArrayList<OrderBill> list = new ArrayList<>(mOrderDataMap.values());
+        ArrayList<OrderBill> list;
+        synchronized (mOrderDataMap) {
+            list = new ArrayList<>(mOrderDataMap.values());
+        }
         for (OrderBill bill : list) {
             if (bill.getTimes() > 120) {
                 //查询次数超过120次的，就不在查询剔除
