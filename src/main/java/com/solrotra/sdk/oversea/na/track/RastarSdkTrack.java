@@ -188,6 +188,7 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
                 // do nothing.
             }
         }
+        stopTrackOnlineData();
 
         for (Map.Entry<String, RSComponent> component : mSupportedTrackComponent.entrySet()) {
             // A component instance is obtained from the factory for each entry and disposed in
@@ -336,12 +337,15 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
             return;
         }
 
+        // Set before init, so that a stop while init is in flight keeps the hold cycle from
+        // starting: sendOnlineDataHoldMsg posts nothing while it is false.
+        mTrackingOnlineData = true;
         onlineDataInit(0);
     }
 
     public void stopTrackOnlineData() {
-        // The flag is cleared first so that hold responses still in flight do not schedule another
-        // message.
+        // The flag is cleared first so that init and hold responses still in flight do not
+        // schedule another message.
         mTrackingOnlineData = false;
         if (null != mHandler && mHandler.hasMessages(MSG_SEND_ONLINE_DATA_HOLD)) {
             mHandler.removeMessages(MSG_SEND_ONLINE_DATA_HOLD);
@@ -350,12 +354,18 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
     }
 
     /**
-     * Any failure, non-200 code or unparseable body triggers another request with times + 1. The
-     * callback is invoked only on success. The response data is read as server time in
+     * Any failure, non-200 code or unparseable body triggers another request with times + 1, up to
+     * three requests; then the callback gets code 0. The response data is read as server time in
      * milliseconds.
      */
     private void updateServerTimestamp(final int times, final RastarCallback callback) {
         LogUtils.d("Start to get time from server.....times = " + times);
+        if (times >= 3) {
+            if (null != callback) {
+                callback.onResult(new RastarResult(0, null, "failed"));
+            }
+            return;
+        }
         ApiService.getInstance().postRequestNoCommonParamsWithTimeout(3, ApiUrl.API_GET_SERVER_TIMESTAMP, null, new ApiCallback() {
             @Override
             public void onSuccess(int responseCode, ResponseData data) {
@@ -388,13 +398,13 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
     }
 
     /**
-     * No attempt limit applies here: times only appears in the log and is passed on. A missing
-     * current role stops the loop.
+     * Up to three attempts (times 0, 1, 2), as a hold round makes; the next enter game starts
+     * again. A missing current role stops the loop.
      */
     private void onlineDataInit(final int times) {
         LogUtils.d("Online data init request: times = " + times);
         final RoleInfo roleInfo = mPlatformManager.getCurrentRoleInfo();
-        if (null == roleInfo) {
+        if (null == roleInfo || times >= 3) {
             return;
         }
         ApiService.getInstance().getCommonRequestWithTimeout(3, ApiUrl.API_ONLINE_DATA_INIT, CollectUtil.makeOnlineDataInitParams(roleInfo), new ApiCallback() {
@@ -405,26 +415,24 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
                         try {
                             Gson gson = new Gson();
                             OnlineInitData initData = gson.fromJson(data.getData(), OnlineInitData.class);
-                            // This flag must be set before scheduling, because
-                            // sendOnlineDataHoldMsg posts nothing while it is false.
-                            mTrackingOnlineData = true;
+                            // Posts nothing if stopTrackOnlineData ran since the start.
                             sendOnlineDataHoldMsg(initData.getToken());
                         } catch (Exception e) {
                             // A response body that cannot be parsed, or that has no token,
-                            // restarts init at 0.
-                            onlineDataInit(0);
+                            // counts as a failed attempt.
+                            onlineDataInit(times + 1);
                         }
                         return;
                     } else if (1002 == data.getCode()) {
-                        // updateServerTimestamp calls back only after a parsed timestamp has been
-                        // stored, so init resumes only once the offset is current.
+                        // updateServerTimestamp calls back with 200 once a parsed timestamp has
+                        // been stored, else with 0 after three failed requests.
                         updateServerTimestamp(0, new RastarCallback() {
                             @Override
                             public void onResult(@NonNull RastarResult result) {
                                 if (200 == result.code) {
                                     onlineDataInit(times + 1);
                                 } else {
-                                    updateServerTimestamp(0, this);
+                                    onlineDataInit(times + 1);
                                 }
                             }
                         });
@@ -471,7 +479,7 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
                                     if (200 == result.code) {
                                         onlineDataHoldRequest(0, token);
                                     } else {
-                                        updateServerTimestamp(0, this);
+                                        onlineDataHoldRequest(times + 1, token);
                                     }
                                 }
                             });
@@ -551,6 +559,7 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
