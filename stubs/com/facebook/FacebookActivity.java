@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK's FacebookActivity (login and share dialogs): finishes at once.
 // A login returns RESULT_OK with the stand-in user's token (granting the asked permissions) and
-// profile; a share returns RESULT_OK with a post id "<user id>_<n>". When a test has set
-// cancelNext, it returns RESULT_CANCELED instead.
+// profile, whose link comes only with the user_link permission, as Facebook gives it; a share
+// returns RESULT_OK with a post id "<user id>_<n>". When a test has set cancelNext, it returns
+// RESULT_CANCELED instead.
 package com.facebook;
 
 import android.app.Activity;
@@ -44,7 +45,8 @@ public class FacebookActivity extends Activity {
             data.putExtra(EXTRA_ACCESS_TOKEN, new AccessToken("stand-in-fb-token-" + userId, userId,
                     permissions == null ? new ArrayList<String>() : permissions, expires));
             data.putExtra(EXTRA_PROFILE, new Profile(userId, "Stand-in", null, "User", "Stand-in User",
-                    Uri.parse("https://www.facebook.com/app_scoped_user_id/" + userId + "/")));
+                    permissions == null || !permissions.contains("user_link") ? null
+                            : Uri.parse("https://www.facebook.com/app_scoped_user_id/" + userId + "/")));
             setResult(RESULT_OK, data);
         }
         finish();

@@ -90,10 +90,10 @@ class RSFBUserImpl extends RSFacebook {
                             accountInfo.put("last_name", profile.getLastName());
                             accountInfo.put("middle_name", profile.getMiddleName());
                             accountInfo.put("name", profile.getName());
-                            accountInfo.put("link_uri", profile.getLinkUri().toString());
+                            accountInfo.put("link_uri", profile.getLinkUri() == null ? null : profile.getLinkUri().toString());
 
                             // Code 2001 means success. The JSON always holds access_token and id,
-                            // and holds the profile names and link_uri when a profile is
+                            // and holds the profile names and any link_uri when a profile is
                             // available.
                             callback.onResult(new RastarResult(2001, new Gson().toJson(accountInfo), "Login facebook error: result data is null"));
                         } else {
@@ -111,7 +111,7 @@ class RSFBUserImpl extends RSFacebook {
                                         accountInfo.put("last_name", currentProfile.getLastName());
                                         accountInfo.put("middle_name", currentProfile.getMiddleName());
                                         accountInfo.put("name", currentProfile.getName());
-                                        accountInfo.put("link_uri", currentProfile.getLinkUri().toString());
+                                        accountInfo.put("link_uri", currentProfile.getLinkUri() == null ? null : currentProfile.getLinkUri().toString());
 
                                     }
                                     // The result is sent even when the new profile is null, and
