@@ -91,20 +91,11 @@ class RSGGUserImpl extends RSAbsUser {
                 final Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, resultCode, RC_SIGN_IN);
                 if (errorDialog != null) {
                     mResolvingError = true;
+                    // Back or an outside tap cancels: the one failure report. The resolve button
+                    // only dismisses; its resolution result then arrives under RC_SIGN_IN.
                     errorDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            mResolvingError = false;
-                            if (rastarCallback != null) {
-                                rastarCallback.onResult(new RastarResult(2002,
-                                        null,
-                                        "Login Google failed: " + errorString));
-                            }
-                        }
-                    });
-                    errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
                             mResolvingError = false;
                             if (rastarCallback != null) {
                                 rastarCallback.onResult(new RastarResult(2002,
