@@ -272,6 +272,7 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
                 mActivity.unregisterReceiver(mBroadcastReceiver);
             } catch (Exception ignored) {
             }
+            mBroadcastReceiver = null;
         }
 
         if (mIabHelper != null) {
@@ -315,8 +316,9 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
                 // Dynamically register for broadcast messages about updated purchases,
                 // once IabHelper is set up.
                 if (mBroadcastReceiver == null) {
-                    // Registered only once per instance, after setup succeeds. A Play Store
-                    // purchases-updated broadcast triggers an inventory query.
+                    // Registered after setup succeeds, again once notifySupplementDelivery or
+                    // dispose has dropped it. A Play Store purchases-updated broadcast triggers
+                    // an inventory query.
                     mBroadcastReceiver = new IabBroadcastReceiver(new IabBroadcastReceiver.PurchasesUpdatedListener() {
                         public void onPurchasesUpdated() {
                             // Received a broadcast notification that the inventory of items has changed
@@ -455,6 +457,7 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
                     mActivity.unregisterReceiver(mBroadcastReceiver);
                 } catch (Exception ignored) {
                 }
+                mBroadcastReceiver = null;
             }
             startSetup();
         } else {
@@ -552,10 +555,11 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
         if (code == 5001) {
             onPurchaseResult(5001, "Pay successfully.", null);
         } else {
-            onPurchaseResult(5007, "Pay failed: notify delivery failed.", null);
+            // Logged first, since onPurchaseResult ends the flow.
             if (mIsInPurchaseFlow) {
                 InternalAPI.trackingErrorLog2RS("error_pay", "Google Pay failed: notify delivery failed: " + data);
             }
+            onPurchaseResult(5007, "Pay failed: notify delivery failed.", null);
         }
     }
 }
