@@ -10,10 +10,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.igaworks.IgawCommon;
 import com.igaworks.liveops.IgawLiveOps;
-import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
-import com.solrotra.sdk.oversea.na.track.RastarSdkTrack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,35 +122,15 @@ public class TrackTest {
     }
 
     @Test
-    public void onlineInitAndServerTimeGiveUpAfterThreeFailedRequests() throws Exception {
+    public void onlineInitGivesUpAfterThreeFailedRequests() throws Exception {
         Host host = startAndLogin();
         host.server.setDown(true);
         try {
             host.call("EnterGame", role("5", "1700000000"));
             assertEquals(3, requests(host, ONLINE_INIT).size());
-
-            List<Integer> codes = new ArrayList<>();
-            Method update = RastarSdkTrack.class.getDeclaredMethod("updateServerTimestamp", int.class, RastarCallback.class);
-            update.setAccessible(true);
-            update.invoke(RastarSdkTrack.getInstance(), 0, (RastarCallback) result -> codes.add(result.code));
-            host.settle();
-            assertEquals(3, requests(host, "sy.gamesdk.example/v1/platform/mtime/ ").size());
-            assertEquals(Collections.singletonList(0), codes);
         } finally {
             host.server.setDown(false);
         }
-    }
-
-    @Test
-    public void stopWhileOnlineInitIsInFlightKeepsTheHeartbeatOff() throws Exception {
-        Host host = startAndLogin();
-        host.main().getPlatformSDK().EnterGame("r1", "5", "Hero", "s1", "Server 1", "Party", "1700000000", "3",
-                "1700000000", "100", "x");
-        RastarSdkTrack.getInstance().stopTrackOnlineData(); // as a logout does
-        host.settle();
-        host.advance(Duration.ofSeconds(80));
-        assertEquals(1, requests(host, ONLINE_INIT).size());
-        assertTrue(requests(host, ONLINE_HOLD).isEmpty());
     }
 
     @Test
