@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import gameserver.GameServer;
 
-/** Jobs 4, 5 and 6: e-mail login, e-mail register and reset password, from the login screen. */
+/** E-mail login, e-mail register and reset password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import gameserver.GameServer;
 
-/** Jobs 16, 17 and 18: service centre, exit and the exit dialog, translate / detect / languages. */
+/** Service centre, exit and the exit dialog, translate / detect / languages. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitServiceTranslateTest {
 

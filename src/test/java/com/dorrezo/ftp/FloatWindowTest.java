@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 8 (logged in), 10 and 11: the float ball, the float window and its pages. */
+/** Switch account when logged in, the float ball, the float window and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 

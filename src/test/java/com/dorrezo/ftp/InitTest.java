@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
 
 import gameserver.GameServer;
 
-/** Jobs 1, 2 and 21: start and init, the permission pass and checkSelfPermissions, getters and lifecycle. */
+/** Start and init, the permission pass and checkSelfPermissions, getters and lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import gameserver.GameServer;
 
-/** Jobs 3, 8 (not logged in) and 9: login screen, guest and silent login, switch account, logout. */
+/** Login screen, guest and silent login, switch account when not logged in, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

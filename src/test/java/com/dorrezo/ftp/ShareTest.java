@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Share (job 15): FacebookShare and the share choice for a picked photo or video. PlatformSDK's
+ * Share: FacebookShare and the share choice for a picked photo or video. PlatformSDK's
  * callback sends the game nothing for 3001-3004.
  */
 @RunWith(RobolectricTestRunner.class)

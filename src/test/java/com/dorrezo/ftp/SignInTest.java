@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: Google and Facebook sign-in from the login screen. */
+/** Google and Facebook sign-in from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 13, 14, 19, 20: role and event tracking, LiveOps push, Naver BBS. */
+/** Role and event tracking, LiveOps push, Naver BBS. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
 
