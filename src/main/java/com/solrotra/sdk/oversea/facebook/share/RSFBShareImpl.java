@@ -22,6 +22,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.share.model.RSShareContent;
 import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
@@ -80,11 +81,11 @@ class RSFBShareImpl extends RSFacebook {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
                     switch (result.code) {
-                        case 2001: { // 登录成功
+                        case StatusCode.SDK_LOGIN_SUCCESS: { // 登录成功
                             RSFBShareImpl.this.doShare(activity, sharedURI, shareType, callback);
                         }
                         break;
-                        case 2003: { // 用户取消登录
+                        case StatusCode.SDK_LOGIN_CANCEL: { // 用户取消登录
                             if (callback != null) {
                                 callback.onResult(new RastarResult(3003, null, "Share user canceled."));
                             }
@@ -115,11 +116,11 @@ class RSFBShareImpl extends RSFacebook {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
                     switch (result.code) {
-                        case 2001: { // 登录成功
+                        case StatusCode.SDK_LOGIN_SUCCESS: { // 登录成功
                             RSFBShareImpl.this.doShare(activity, shareContent, callback);
                         }
                         break;
-                        case 2003: { // 用户取消登录
+                        case StatusCode.SDK_LOGIN_CANCEL: { // 用户取消登录
                             if (callback != null) {
                                 callback.onResult(new RastarResult(3003, null, "Share user canceled."));
                             }

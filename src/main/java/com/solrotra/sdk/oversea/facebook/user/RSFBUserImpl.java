@@ -18,6 +18,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 
 import java.util.Arrays;
@@ -95,7 +96,7 @@ class RSFBUserImpl extends RSFacebook {
                             // Code 2001 means success. The JSON always holds access_token and id,
                             // and holds the profile names and any link_uri when a profile is
                             // available.
-                            callback.onResult(new RastarResult(2001, new Gson().toJson(accountInfo), "Login facebook error: result data is null"));
+                            callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_SUCCESS, new Gson().toJson(accountInfo), "Login facebook error: result data is null"));
                         } else {
 
                             // 当前资料尚未加载，等待资料变更后再回调
@@ -116,7 +117,7 @@ class RSFBUserImpl extends RSFacebook {
                                     }
                                     // The result is sent even when the new profile is null, and
                                     // then carries only the token and id.
-                                    callback.onResult(new RastarResult(2001, new Gson().toJson(accountInfo), "Login facebook error: result data is null"));
+                                    callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_SUCCESS, new Gson().toJson(accountInfo), "Login facebook error: result data is null"));
 
 
                                     // Stopping after the first change makes the callback fire only
@@ -134,7 +135,7 @@ class RSFBUserImpl extends RSFacebook {
                     if (callback != null) {
                         // Code 2002 covers both a missing token and an SDK error, and code 2003
                         // means the user cancelled.
-                        callback.onResult(new RastarResult(2002, null, "Login facebook error: result data is null"));
+                        callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, "Login facebook error: result data is null"));
                     }
                     InternalAPI.showDebugDialog(activity, "error_login", "Login facebook error: result data is null");
                     InternalAPI.trackingErrorLog2RS("error_share", "Login facebook error: result data is null");
@@ -144,7 +145,7 @@ class RSFBUserImpl extends RSFacebook {
             @Override
             public void onCancel() {
                 if (callback != null) {
-                    callback.onResult(new RastarResult(2003, null, "Login facebook user canceled."));
+                    callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_CANCEL, null, "Login facebook user canceled."));
                 }
             }
 
@@ -152,7 +153,7 @@ class RSFBUserImpl extends RSFacebook {
             public void onError(FacebookException error) {
                 if (callback != null) {
                     String errorMsg = String.format("Login facebook error: %s", error.toString());
-                    callback.onResult(new RastarResult(2002, null, errorMsg));
+                    callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, errorMsg));
                     // The debug dialog appears only when a callback was given, while the error log
                     // is sent in every case.
                     InternalAPI.showDebugDialog(activity, "error_login", errorMsg);

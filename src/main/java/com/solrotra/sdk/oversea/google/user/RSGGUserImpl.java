@@ -27,6 +27,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.user.RSAbsUser;
@@ -98,7 +99,7 @@ class RSGGUserImpl extends RSAbsUser {
                         public void onCancel(DialogInterface dialog) {
                             mResolvingError = false;
                             if (rastarCallback != null) {
-                                rastarCallback.onResult(new RastarResult(2002,
+                                rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                                         null,
                                         "Login Google failed: " + errorString));
                             }
@@ -112,14 +113,14 @@ class RSGGUserImpl extends RSAbsUser {
                     });
                 } else {
                     if (rastarCallback != null) {
-                        rastarCallback.onResult(new RastarResult(2002,
+                        rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                                 null,
                                 "Sign in google game failed: Google Service unavailable-" + resultCode));
                     }
                 }
             } else {
                 if (rastarCallback != null) {
-                    rastarCallback.onResult(new RastarResult(2002,
+                    rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                             null,
                             "Sign in google game failed: Google Service unavailable-" + resultCode));
                 }
@@ -160,14 +161,14 @@ class RSGGUserImpl extends RSAbsUser {
                         break;
                     case Activity.RESULT_CANCELED:
                         if (rastarCallback != null) {
-                            rastarCallback.onResult(new RastarResult(2003,
+                            rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_CANCEL,
                                     null,
                                     "Login Google canceled:."));
                         }
                         break;
                     default:
                         if (rastarCallback != null) {
-                            rastarCallback.onResult(new RastarResult(2002,
+                            rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                                     null,
                                     "Login Google failed." + (data == null ? "" : data.getData())));
                         }
@@ -228,7 +229,7 @@ class RSGGUserImpl extends RSAbsUser {
             if (account == null) {
                 LogUtils.e(LOG_TAG + "Payer data is null");
                 if (rastarCallback != null) {
-                    rastarCallback.onResult(new RastarResult(2002,
+                    rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                             null,
                             "Sign in google game failed: get google account info failed!"));
                 }
@@ -244,7 +245,7 @@ class RSGGUserImpl extends RSAbsUser {
         } catch (ApiException apiException) {
             if (rastarCallback != null) {
                 String message = GoogleSignInStatusCodes.getStatusCodeString(apiException.getStatusCode());
-                rastarCallback.onResult(new RastarResult(2002,
+                rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                         null,
                         message));
             }
@@ -258,7 +259,7 @@ class RSGGUserImpl extends RSAbsUser {
         // credential.
         if (TextUtils.isEmpty(idToken)) {
             if (rastarCallback != null) {
-                rastarCallback.onResult(new RastarResult(2002,
+                rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                         null,
                         "Login Google failed: id token is null"));
             }
@@ -278,7 +279,7 @@ class RSGGUserImpl extends RSAbsUser {
         logMap.remove(GOOGLE_ID_TOKEN);
         LogUtils.d(LOG_TAG + "onGoogleSignInResult. account info -> " + logMap.toString());
         if (rastarCallback != null) {
-            rastarCallback.onResult(new RastarResult(2001, new Gson().toJson(userMap), "Login google success."));
+            rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_SUCCESS, new Gson().toJson(userMap), "Login google success."));
         }
     }
 
@@ -312,7 +313,7 @@ class RSGGUserImpl extends RSAbsUser {
                            }
 
                            LogUtils.d(LOG_TAG + "onGoogleSignInResult. account info -> " + userMap.toString());
-                           rastarCallback.onResult(new RastarResult(2001, new Gson().toJson(userMap), "Login google success."));
+                           rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_SUCCESS, new Gson().toJson(userMap), "Login google success."));
                        }
                    }
                }).addOnCanceledListener(new OnCanceledListener() {
@@ -320,7 +321,7 @@ class RSGGUserImpl extends RSAbsUser {
            @Override
            public void onCanceled() {
                if (rastarCallback != null) {
-                   rastarCallback.onResult(new RastarResult(2003, null, "Login google canceled"));
+                   rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_CANCEL, null, "Login google canceled"));
                }
            }
        }).addOnFailureListener(new OnFailureListener() {
@@ -328,7 +329,7 @@ class RSGGUserImpl extends RSAbsUser {
            public void onFailure(@NonNull Exception e) {
                // Failures are both sent to the callback and tracked; cancellations are only sent.
                if (rastarCallback != null) {
-                   rastarCallback.onResult(new RastarResult(2002, null, "SigIn Google Game failure: " + e.getMessage()));
+                   rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, "SigIn Google Game failure: " + e.getMessage()));
                }
                InternalAPI.trackingErrorLog2RS("error_login", "SigIn Google Game failure: " + e.getMessage());
            }
