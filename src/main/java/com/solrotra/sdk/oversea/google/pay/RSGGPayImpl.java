@@ -22,6 +22,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
 import com.solrotra.sdk.oversea.na.module.pay.function.google.IabBroadcastReceiver;
@@ -100,18 +101,18 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
             if (mIabHelper == null) {
                 // mIabHelper is nulled by dispose, so this catches a result arriving after
                 // dispose.
-                onPurchaseResult(5002, "Pay failed internal error: IabHelper not startup.", null);
+                onPurchaseResult(StatusCode.SDK_PAY_FAIL, "Pay failed internal error: IabHelper not startup.", null);
                 return;
             }
 
             if (result.isFailure()) {
-                int errorCode = 5002;
+                int errorCode = StatusCode.SDK_PAY_FAIL;
                 String desc;
                 switch (result.getResponse()) {
                     // user cancelled, reported by the helper or by the billing service
-                    case -1005:
-                    case 1:
-                        errorCode = 5003;
+                    case IabHelper.IABHELPER_USER_CANCELLED:
+                    case IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED:
+                        errorCode = StatusCode.SDK_PAY_CANCEL;
                         desc = "Google in-app billing purchase user canceled.";
                         // Only while a flow is active, queued purchases for the same product id
                         // are handed back to the queue.
@@ -123,8 +124,8 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
                         }
                         break;
                     // item already owned
-                    case 7:
-                        errorCode = 5004;
+                    case IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED:
+                        errorCode = StatusCode.SDK_PAY_OPERATE_BUSY;
                         desc = "Google in-app billing purchase busy, item already owned";
                         if (mIsInPurchaseFlow) {
                             List<RSPurchaseData<Purchase>> dataList = purchaseQueue.getPurchaseByProductId(currentProductId);
@@ -254,7 +255,7 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
             // notify URL.
             launcherPurchaseFlow(payInfo.getGoodsDesc(), payInfo.getGoodsName(), payInfo.getOrderId(), payInfo.getMoney(), payInfo.getOrderExt());
         } else {
-            onPurchaseResult(5002, "Google iab billing service not available.", null);
+            onPurchaseResult(StatusCode.SDK_PAY_FAIL, "Google iab billing service not available.", null);
             InternalAPI.trackingErrorLog2RS("error_pay", "Google iab billing service not available.");
         }
     }
@@ -302,14 +303,14 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
                 if (!result.isSuccess()) {
                     LogUtils.d(LOG_TAG + "Problem setting up in-app billing.");
                     // A failed setup ends any pending flow with 5002.
-                    onPurchaseResult(5002, "Problem setting up in-app billing.", null);
+                    onPurchaseResult(StatusCode.SDK_PAY_FAIL, "Problem setting up in-app billing.", null);
                     InternalAPI.trackingErrorLog2RS("error_pay", "Problem setting up in-app billing--" + result.toString());
                     return;
                 }
 
                 // Have we been disposed of in the meantime? If so, quit.
                 if (mIabHelper == null) {
-                    onPurchaseResult(5002, "Pay failed internal error: IabHelper not startup.", null);
+                    onPurchaseResult(StatusCode.SDK_PAY_FAIL, "Pay failed internal error: IabHelper not startup.", null);
                     return;
                 }
 
@@ -367,7 +368,7 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
     private void launcherPurchaseFlow(@NonNull final String productId, @NonNull final String productName, @NonNull final String orderId, @NonNull final String orderAmount, @NonNull final String notifyUrl) {
         // Only one flow at a time. A second request is answered with 5004.
         if (mIsInPurchaseFlow) {
-            onPurchaseResult(5004, "Pay failed: another pay flow is dealing", null);
+            onPurchaseResult(StatusCode.SDK_PAY_OPERATE_BUSY, "Pay failed: another pay flow is dealing", null);
             return;
         }
 
@@ -431,7 +432,7 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
         AccountInfo accountInfo = InternalAPI.getCurrentAccountInfo();
         if (accountInfo == null) {
             LogUtils.e(LOG_TAG + "Account info is null. please login again");
-            onPurchaseResult(5002, "Account info is null. please login again", null);
+            onPurchaseResult(StatusCode.SDK_PAY_FAIL, "Account info is null. please login again", null);
             return;
         }
         String payLoad = generatePayload(accountInfo.getUserDetail().getUid(), currentOrderId, mOrderAmount, currentProductId, mProductName, mNotifyUrl);
@@ -441,9 +442,9 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
             mIabHelper.launchPurchaseFlow(mActivity, currentProductId, RC_GG_PAY, mPurchaseFinishedListener, payLoad);
         } catch (IabHelper.IabAsyncInProgressException _ex) {
             LogUtils.d(LOG_TAG + "Error launching purchase flow. Another async operation in progress.");
-            onPurchaseResult(5004, "Operation busy, please try later.", null);
+            onPurchaseResult(StatusCode.SDK_PAY_OPERATE_BUSY, "Operation busy, please try later.", null);
         } catch (Exception _ex) {
-            onPurchaseResult(5004, "Operation busy, please try later.", null);
+            onPurchaseResult(StatusCode.SDK_PAY_OPERATE_BUSY, "Operation busy, please try later.", null);
         }
     }
 
@@ -552,8 +553,8 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
     @Override
     public void onDeliveryResult(int code, String message, RSPurchaseData<Purchase> data) {
         // 5001 means the delivery succeeded. Every other code is reported to the caller as 5007.
-        if (code == 5001) {
-            onPurchaseResult(5001, "Pay successfully.", null);
+        if (code == StatusCode.SDK_PAY_SUCCESS) {
+            onPurchaseResult(StatusCode.SDK_PAY_SUCCESS, "Pay successfully.", null);
         } else {
             // Logged first, since onPurchaseResult ends the flow.
             if (mIsInPurchaseFlow) {
