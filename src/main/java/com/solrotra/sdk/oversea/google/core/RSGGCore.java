@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.google.core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.solrotra.sdk.oversea.google.pay.RSGGPay;
 import com.solrotra.sdk.oversea.google.user.RSGGUser;
@@ -35,7 +36,7 @@ public class RSGGCore extends RSAbsCore {
 
     @Override
     public boolean isGooglePlayServiceAvailable(Context context) {
-        // Zero is ConnectionResult.SUCCESS. A null context counts as unavailable.
-        return context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+        // A null context counts as unavailable.
+        return context != null && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 }
