@@ -14,13 +14,13 @@ import com.solrotra.sdk.oversea.na.pay.RSAbsPay;
  */
 public class RSGGPay extends RSAbsPay {
 
-    public void initialize(final Activity mActivity, final RastarCallback mCallback) {
-        RSGGPayImpl.getInstance().initialize(mActivity, mCallback);
+    public void initialize(final Activity activity, final RastarCallback callback) {
+        RSGGPayImpl.getInstance().initialize(activity, callback);
     }
 
     @Override
-    public void pay(@NonNull Activity mActivity, @NonNull PayInfo payInfo, RastarCallback mCallback) {
-        RSGGPayImpl.getInstance().pay(mActivity, payInfo, mCallback);
+    public void pay(@NonNull Activity activity, @NonNull PayInfo payInfo, RastarCallback callback) {
+        RSGGPayImpl.getInstance().pay(activity, payInfo, callback);
     }
 
     @Override

@@ -222,14 +222,14 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
      * Each call replaces the callback, the queue and the helper. Billing setup is not started
      * here; it waits for the first pay or notifySupplementDelivery.
      */
-    void initialize(final Activity mActivity, final RastarCallback mCallback) {
-        this.mActivity = mActivity;
-        this.mCallback = mCallback;
-        purchaseQueue = new RSPurchaseDeliveryQueue<>(mActivity, this, QUEUE_FILE_NAME, QUEUE_SP_NAME, PURCHASE_DATA, new TypeToken<Purchase>() {
+    void initialize(final Activity activity, final RastarCallback callback) {
+        this.mActivity = activity;
+        this.mCallback = callback;
+        purchaseQueue = new RSPurchaseDeliveryQueue<>(activity, this, QUEUE_FILE_NAME, QUEUE_SP_NAME, PURCHASE_DATA, new TypeToken<Purchase>() {
         }.getType());
         // Restores purchases persisted by an earlier dispose before any new billing work.
         purchaseQueue.readFromStorage();
-        mIabHelper = new IabHelper(mActivity);
+        mIabHelper = new IabHelper(activity);
         mIabHelper.enableDebugLogging(InternalAPI.isDebugStatus(), LOG_TAG);
 
         RSCallbackManager.getInstance().registerCallbackImpl(RC_GG_PAY, new RSCallbackManagerImpl.Callback() {
@@ -244,13 +244,13 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
     }
 
     @Override
-    public void pay(@NonNull Activity mActivity, @NonNull PayInfo payInfo, RastarCallback mCallback) {
+    public void pay(@NonNull Activity activity, @NonNull PayInfo payInfo, RastarCallback callback) {
         // An activity already set by initialize is kept. The callback is always replaced by the
         // latest caller's.
         if (this.mActivity == null)
-            this.mActivity = mActivity;
-        this.mCallback = mCallback;
-        if (isBillingServiceAvailable(mActivity)) {
+            this.mActivity = activity;
+        this.mCallback = callback;
+        if (isBillingServiceAvailable(activity)) {
             // The goods description is used as the store product id and the order extension as the
             // notify URL.
             launcherPurchaseFlow(payInfo.getGoodsDesc(), payInfo.getGoodsName(), payInfo.getOrderId(), payInfo.getMoney(), payInfo.getOrderExt());
@@ -440,10 +440,10 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
             // The outcome comes back through onActivityResult under RC_GG_PAY to
             // mPurchaseFinishedListener.
             mIabHelper.launchPurchaseFlow(mActivity, currentProductId, RC_GG_PAY, mPurchaseFinishedListener, payLoad);
-        } catch (IabHelper.IabAsyncInProgressException _ex) {
+        } catch (IabHelper.IabAsyncInProgressException e) {
             LogUtils.d(LOG_TAG + "Error launching purchase flow. Another async operation in progress.");
             onPurchaseResult(StatusCode.SDK_PAY_OPERATE_BUSY, "Operation busy, please try later.", null);
-        } catch (Exception _ex) {
+        } catch (Exception e) {
             onPurchaseResult(StatusCode.SDK_PAY_OPERATE_BUSY, "Operation busy, please try later.", null);
         }
     }
@@ -475,7 +475,7 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
             try {
                 LogUtils.d(LOG_TAG + "Do process of query purchase.");
                 mIabHelper.queryInventoryAsync(mGotInventoryListener);
-            } catch (IabHelper.IabAsyncInProgressException _ex) {
+            } catch (IabHelper.IabAsyncInProgressException e) {
                 LogUtils.d(LOG_TAG + "Error querying inventory. Another async operation in progress.");
                 mIsQueryInventory = false;
             }
@@ -542,10 +542,10 @@ final class RSGGPayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase> {
                     }
                 }
             });
-        } catch (IabHelper.IabAsyncInProgressException _ex) {
-            _ex.printStackTrace();
+        } catch (IabHelper.IabAsyncInProgressException e) {
+            e.printStackTrace();
             if (callback != null) {
-                callback.onResult(new RastarResult(400, null, "Query inventory failed with exception: " + _ex.getMessage()));
+                callback.onResult(new RastarResult(400, null, "Query inventory failed with exception: " + e.getMessage()));
             }
         }
     }
