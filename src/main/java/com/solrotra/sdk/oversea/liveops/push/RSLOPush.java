@@ -58,8 +58,8 @@ public class RSLOPush extends RSAbsPush {
     }
 
     @Override
-    public void setLiveOpsNotificationIconStyle(Context context, String iconText, String iconText2, int height) {
-        RSLOPushImpl.getInstance().setNotificationIconStyle(context, iconText, iconText2, height);
+    public void setLiveOpsNotificationIconStyle(Context context, String smallIcon, String color, int visibility) {
+        RSLOPushImpl.getInstance().setNotificationIconStyle(context, smallIcon, color, visibility);
     }
 
     @Override
