@@ -19,13 +19,13 @@ public interface BindEmailContract {
     }
 
     interface Presenter extends BasePresenter {
-        void getVerificationCode(String email,String bindTip);
+        void getVerificationCode(String email,String type);
 
         void binding(String emailAccount, String emailAccountCode,String emailPwd);
         /**
-         * Needs a code for both the old and the new address.
+         * Moves the binding from oldEmail to email, with the code sent to email.
          */
-        void changeBinding(final String oldEmailAccount,String emailAccountCode,final String newEmailAccount,String newEmailAccountCode);
+        void changeBinding(final String oldEmail,String email,final String code,String pwd);
 
     }
 }

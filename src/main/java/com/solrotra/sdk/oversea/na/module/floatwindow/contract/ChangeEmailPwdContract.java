@@ -15,7 +15,7 @@ public interface ChangeEmailPwdContract {
     }
 
     interface Presenter extends BasePresenter {
-        void changePwd(String oldPwd, String newPwd);
+        void changePwd(String email, String pwd);
 
     }
 }

@@ -45,9 +45,9 @@ public interface VerifyCodeContract {
         /**
          * 发送验证码
          *
-         * @param email
+         * @param type
          */
-        void getVerificationCode(String email);
-        void emailCheck(String email, String code);
+        void getVerificationCode(String type);
+        void emailCheck(String type, String code);
     }
 }

@@ -240,12 +240,12 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
     }
 
     /**
-     * Only title 1 stops the countdown and restores the button text. Any other value leaves a
+     * Only flow type 1 stops the countdown and restores the button text. Any other value leaves a
      * running countdown as it is.
      */
     @Override
-    public void onFlowFail(int title) {
-        if (1 == title
+    public void onFlowFail(int flowType) {
+        if (1 == flowType
                 && mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mBtnGetCode.setText(ResourcesUtils.getStringID("rastar_sdk_get_verification_code",

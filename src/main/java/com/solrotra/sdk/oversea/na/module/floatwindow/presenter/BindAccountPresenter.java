@@ -43,9 +43,9 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
     private Activity                    mActivity;
     private BindAccountContract.View    mView;
 
-    public BindAccountPresenter(Activity activity, BindAccountContract.View bind) {
+    public BindAccountPresenter(Activity activity, BindAccountContract.View view) {
         mActivity = activity;
-        mView = bind;
+        mView = view;
     }
 
     @Override
