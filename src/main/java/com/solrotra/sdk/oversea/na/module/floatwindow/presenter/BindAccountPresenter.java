@@ -13,6 +13,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -63,7 +64,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
                 // 2001 is a successful Google login and 2003 a cancel. Any other code is ignored
                 // and the view gets no callback.
                 switch (result.code) {
-                    case 2001:
+                    case StatusCode.SDK_LOGIN_SUCCESS:
                         //登录google成功
                         try {
                             Gson gson = new Gson();
@@ -86,7 +87,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
                             mView.bindFail(mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
                         }
                         break;
-                    case 2003:
+                    case StatusCode.SDK_LOGIN_CANCEL:
                         mView.bindCanceled();
                         break;
                     default:
@@ -109,7 +110,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
                 // Only 2001 is handled, so a cancel or an error gives the view no callback.
                 // Parsing runs on the handler's thread, and malformed JSON is dropped without
                 // notice.
-                if (result.code == 2001) {
+                if (result.code == StatusCode.SDK_LOGIN_SUCCESS) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -164,7 +165,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
 
                                 // Success needs both code 200 and account info that parses. Any
                                 // other response shows the server's message.
-                                if (bindResponse.getCode() == 200) {
+                                if (bindResponse.getCode() == StatusCode.HTTP_SUCCESS) {
                                     AccountInfo info = UserHandle.getAccountInfoFromResponse(bindResponse);
                                     if (info != null) {
                                         UserManger.getInstance().handleBindSuccess(info, bindType);

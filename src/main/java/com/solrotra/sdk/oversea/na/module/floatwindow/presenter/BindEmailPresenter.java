@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -52,7 +53,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
 
                     @Override
                     public void onSuccess(int ccode, ResponseData response) {
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                             // A fresh token is fetched for the second request; the token from the
                             // verify step is not reused.
                             ApiUtils.getToken(new ApiCallback() {
@@ -73,7 +74,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                                         @Override
                                         public void onSuccess(int ccode, ResponseData response) {
 
-                                            if (response.getCode() == 200) {
+                                            if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                                 mView.onSendSuccess(response.getMsg());
                                             } else {
                                                 //提示发送验证码失败
@@ -155,7 +156,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                     public void onSuccess(int ccode, ResponseData response) {
                         // Code 200 counts as success only when account info also parses; otherwise
                         // the server message is shown.
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                             AccountInfo info = UserHandle.getAccountInfoFromResponse(response);
                             if (info != null) {
                                 UserManger.getInstance().handleBindSuccess(info, 4);
@@ -211,7 +212,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
 
                     @Override
                     public void onSuccess(int ccode, ResponseData response) {
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                             AccountInfo info = UserHandle.getAccountInfoFromResponse(response);
                             if (info != null) {
                                 UserManger.getInstance().handleBindSuccess(info, 4);

@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.floatwindow.presenter;
 import android.content.Context;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -42,7 +43,7 @@ public class ChangeEmailPwdPresenter implements ChangeEmailPwdContract.Presenter
             public void onSuccess(int code, ResponseData response) {
                 // Unlike the other presenters, the token response is itself checked for 200 before
                 // its data is used as the token.
-                if (200 == response.getCode()) {
+                if (StatusCode.HTTP_SUCCESS == response.getCode()) {
                     String token = response.getData();
                     ApiService.getInstance().postRequest(ApiUrl.API_CHANGE_PWD, UserUtils.makeChangePwdParams(email, pwd, token), new ApiCallback() {
                         @Override
@@ -53,7 +54,7 @@ public class ChangeEmailPwdPresenter implements ChangeEmailPwdContract.Presenter
                         @Override
                         public void onSuccess(int ccode, ResponseData response) {
 
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                 mView.onChangePwdSuccess();
                                 // 8001 passes the response data on. The tracking event fires only
                                 // on success.

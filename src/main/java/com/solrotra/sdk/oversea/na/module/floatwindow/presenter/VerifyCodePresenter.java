@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.floatwindow.presenter;
 import android.content.Context;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -67,7 +68,7 @@ public class VerifyCodePresenter implements VerifyCodeContract.Presenter {
                        // Only a body code of 200 counts as sent. Any other code goes to
                        // onSendCodeFail with the server's message, even though the HTTP call
                        // itself succeeded.
-                       if(responseData.getCode() == 200){
+                       if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                            mView.onSendCodeSuccess(responseData.getMsg());
                        }else{
                            mView.onSendCodeFail(responseData.getMsg());
@@ -119,7 +120,7 @@ public class VerifyCodePresenter implements VerifyCodeContract.Presenter {
                     public void onSuccess(int statusCode, ResponseData responseData) {
                         // Only code 200 passes; other codes go to onVerifyFail with the server's
                         // message.
-                        if(responseData.getCode() == 200){
+                        if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                             mView.onVerifySuccess(responseData.getData());
                         }else{
                             mView.onVerifyFail(responseData.getMsg());
