@@ -82,9 +82,9 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         Bundle bundle = new Bundle();
         // These are the same codes changeBindStatus uses: 2 for the Google row and 3 for Facebook.
         // Any other type passes an empty bundle to the success page.
-        if (2 == viewType) {
+        if (UserManger.BIND_TYPE_GP == viewType) {
             bundle.putInt("param_success_view_type", 2);
-        } else if (3 == viewType) {
+        } else if (UserManger.BIND_TYPE_FB == viewType) {
             bundle.putInt("param_success_view_type", 3);
         }
         FloatSuccessFragment successFragment = FloatSuccessFragment.newInstance(bundle);
@@ -199,7 +199,7 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         // Despite the name, this holds hadBoundAccount(). When it is true, every unbound provider
         // row is hidden, along with the tips and agreement links.
         boolean isLoginByGuest = UserManger.getInstance().hadBoundAccount();
-        if (UserManger.getInstance().hadBoundAccount(2)) {
+        if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_GP)) {
             mBindGoogleContainer.setVisibility(View.VISIBLE);
             // Bound rows always stay visible and show the name followed by the bound label in
             // parentheses, with no space between them.
@@ -212,7 +212,7 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         }
 
 
-        if (UserManger.getInstance().hadBoundAccount(3)) {
+        if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_FB)) {
             mBindFacebookContainer.setVisibility(View.VISIBLE);
             mTvFacebook.setText(String.format("%s(%s)", ResourcesUtils.getString("rastar_sdk_facebook_name", getActivity()), ResourcesUtils.getString("rastar_sdk_Bound", getActivity())));
         } else {
@@ -220,7 +220,7 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
             mBindFacebookContainer.setVisibility((isLoginByGuest||!RastarSdkCore.getInstance().isComponentSupported("FACEBOOK", "USER"))?View.GONE:View.VISIBLE);
         }
 
-        if (UserManger.getInstance().hadBoundAccount(4)) {
+        if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_EMAIL)) {
             mTvEmail.setText(String.format("%s(%s)", ResourcesUtils.getString("rastar_sdk_email_name", getActivity()), ResourcesUtils.getString("rastar_sdk_Bound", getActivity())));
             mBindEmailContainer.setVisibility(View.VISIBLE);
             mIvEmailArrow.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         } else if (v.getId() == mViewBindEmail.getId()) {
             // A bound email opens the email details page, and an unbound one opens the bind-email
             // form.
-            if (UserManger.getInstance().hadBoundAccount(4)) {
+            if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_EMAIL)) {
                 openNewFragmentWithoutAnimation(FloatEmailFragment.newInstance(null));
             } else {
                 openNewFragmentWithoutAnimation(FloatBindEmailFragment.newInstance(null));

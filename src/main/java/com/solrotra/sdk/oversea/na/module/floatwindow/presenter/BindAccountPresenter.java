@@ -80,7 +80,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bindAccount(data, 2);
+                                    bindAccount(data, UserManger.BIND_TYPE_GP);
                                 }
                             });
                         } catch (JsonSyntaxException e) {
@@ -122,7 +122,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
                                 for (Map.Entry<String, String> entry : map.entrySet()) {
                                     data.putString(entry.getKey(), entry.getValue());
                                 }
-                                bindAccount(data, 3);
+                                bindAccount(data, UserManger.BIND_TYPE_FB);
                             } catch (JsonSyntaxException e) {
 
                             }
@@ -180,10 +180,10 @@ public class BindAccountPresenter implements BindAccountContract.Presenter {
                             public void onFailure(Throwable throwable) {
                                 // Only bind types 2 and 3 report a failure; any other type ends
                                 // with no view callback.
-                                if (bindType == 2) {
+                                if (bindType == UserManger.BIND_TYPE_GP) {
                                     LogUtils.d("bind google play to server. exception -> " + throwable.toString());
                                     mView.bindFail(mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
-                                } else if (bindType == 3) {
+                                } else if (bindType == UserManger.BIND_TYPE_FB) {
                                     LogUtils.d("bind facebook to server. exception -> " + throwable.toString());
                                     mView.bindFail(mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
                                 }

@@ -145,7 +145,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                 bundle.putString("email", email);
                 bundle.putString("pwd", pwd);
                 bundle.putString("vcode", verificationCode);
-                ApiService.getInstance().postRequest(ApiUrl.API_USER_BIND, UserUtils.makeBindApiParams(bundle, token, 4), new ApiCallback() {
+                ApiService.getInstance().postRequest(ApiUrl.API_USER_BIND, UserUtils.makeBindApiParams(bundle, token, UserManger.BIND_TYPE_EMAIL), new ApiCallback() {
                     @Override
                     public void onStart() {
                         //开启等待页面
@@ -159,7 +159,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                             AccountInfo info = UserHandle.getAccountInfoFromResponse(response);
                             if (info != null) {
-                                UserManger.getInstance().handleBindSuccess(info, 4);
+                                UserManger.getInstance().handleBindSuccess(info, UserManger.BIND_TYPE_EMAIL);
                                 mView.onBindSuccess();
                                 return;
                             }
@@ -203,7 +203,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                 bundle.putString("pwd", pwd);
                 bundle.putString("vcode", code);
                 bundle.putString("old_email", oldEmail);
-                ApiService.getInstance().postRequest(ApiUrl.API_CHANGE_BIND, UserUtils.makeChangeBindApiParams(bundle, token, 4), new ApiCallback() {
+                ApiService.getInstance().postRequest(ApiUrl.API_CHANGE_BIND, UserUtils.makeChangeBindApiParams(bundle, token, UserManger.BIND_TYPE_EMAIL), new ApiCallback() {
                     @Override
                     public void onStart() {
                         //开启等待页面
@@ -215,7 +215,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                             AccountInfo info = UserHandle.getAccountInfoFromResponse(response);
                             if (info != null) {
-                                UserManger.getInstance().handleBindSuccess(info, 4);
+                                UserManger.getInstance().handleBindSuccess(info, UserManger.BIND_TYPE_EMAIL);
                                 mView.onBindSuccess();
                                 return;
                             }
