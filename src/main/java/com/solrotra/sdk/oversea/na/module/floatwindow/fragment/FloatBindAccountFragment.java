@@ -83,9 +83,9 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         // These are the same codes changeBindStatus uses: 2 for the Google row and 3 for Facebook.
         // Any other type passes an empty bundle to the success page.
         if (UserManger.BIND_TYPE_GP == viewType) {
-            bundle.putInt("param_success_view_type", 2);
+            bundle.putInt("param_success_view_type", FloatSuccessFragment.TYPE_BIND_GOOGLE);
         } else if (UserManger.BIND_TYPE_FB == viewType) {
-            bundle.putInt("param_success_view_type", 3);
+            bundle.putInt("param_success_view_type", FloatSuccessFragment.TYPE_BIND_FACEBOOK);
         }
         FloatSuccessFragment successFragment = FloatSuccessFragment.newInstance(bundle);
         openNewFragmentWithoutAnimation(successFragment);

@@ -228,9 +228,9 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
 
         Bundle args = new Bundle();
         if (mBindType == TYPE_BIND) {
-            args.putInt("param_success_view_type", 1);
+            args.putInt("param_success_view_type", FloatSuccessFragment.TYPE_BIND_EMAIL);
         } else {
-            args.putInt("param_success_view_type", 5);
+            args.putInt("param_success_view_type", FloatSuccessFragment.TYPE_CHANGE_BIND_EMAIL);
         }
         // The success screen gets one level more than this fragment, e.g. a back level of 1
         // becomes 2.

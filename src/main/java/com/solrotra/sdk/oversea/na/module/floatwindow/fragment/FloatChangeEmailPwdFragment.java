@@ -316,7 +316,7 @@ public class FloatChangeEmailPwdFragment extends BaseFragment implements ChangeE
         Bundle bundle = new Bundle();
         // The success screen receives view type 4. Its back level is one more than this screen's
         // because it opens on top of it.
-        bundle.putInt("param_success_view_type", 4);
+        bundle.putInt("param_success_view_type", FloatSuccessFragment.TYPE_EMAIL_CHANGE_PWD);
         bundle.putInt("param_back_level", mBackLevel + 1);
         openNewFragmentWithoutAnimation(FloatSuccessFragment.newInstance(bundle));
     }

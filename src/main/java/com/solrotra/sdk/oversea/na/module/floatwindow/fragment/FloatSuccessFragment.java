@@ -35,7 +35,7 @@ public class FloatSuccessFragment extends BaseFragment {
     private ImageView mIvIcon;
     private TextView mTvSuccess;
     //data
-    private int mType = 1;
+    private int mType = TYPE_BIND_EMAIL;
     private int mBackLevel = 1;
     public static final String PARAM_SUCCESS_VIEW_TYPE = "param_success_view_type";
     //绑定邮箱成功
@@ -86,7 +86,7 @@ public class FloatSuccessFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle!=null){
             // If the key is missing, the type defaults to 1, the same as a successful email bind.
-            mType = bundle.getInt(PARAM_SUCCESS_VIEW_TYPE,1);
+            mType = bundle.getInt(PARAM_SUCCESS_VIEW_TYPE,TYPE_BIND_EMAIL);
             mBackLevel = bundle.getInt("param_back_level",1);
         }
     }

@@ -225,7 +225,7 @@ public class FloatVerifyCodeFragment extends BaseFragment implements VerifyCodeC
         // non-empty old_bind_v is passed on as param_old_email. An empty msg or a parse error
         // still opens the bind page, just without the old email.
         if ("change_bind".equals(mType)) {
-            bundle.putInt("param_bind_type", 2);
+            bundle.putInt("param_bind_type", FloatBindEmailFragment.TYPE_CHANGE_BIND);
                 bundle.putInt("param_back_level", 2);
                 if (!TextUtils.isEmpty(msg)) {
                     String data = SDKUtils.decodeSpecial(msg);
