@@ -245,7 +245,7 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
      */
     @Override
     public void onFlowFail(int flowType) {
-        if (1 == flowType
+        if (BindEmailContract.FLOW_TYPE_SEND_CODE == flowType
                 && mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mBtnGetCode.setText(ResourcesUtils.getStringID("rastar_sdk_get_verification_code",

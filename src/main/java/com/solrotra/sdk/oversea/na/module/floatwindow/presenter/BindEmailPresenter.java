@@ -79,7 +79,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                                             } else {
                                                 //提示发送验证码失败
                                                 mView.showBindTip(response.getMsg());
-                                                mView.onFlowFail(1);
+                                                mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                                             }
                                         }
 
@@ -88,7 +88,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                                             LogUtils.d("send email failure. exception -> " + throwable.toString());
                                             //提示网络异常
                                             mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                                            mView.onFlowFail(1);
+                                            mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                                         }
 
                                     });
@@ -98,12 +98,12 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                                 public void onFailure(Throwable throwable) {
                                     LogUtils.d("get Token Fail. exception -> " + throwable.toString());
                                     mView.showBindTip(ResourcesUtils.getString("rastar_sdk_network_exception", mContext));
-                                    mView.onFlowFail(1);
+                                    mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                                 }
                             });
                         } else {
                             mView.showBindTip(response.getMsg());
-                            mView.onFlowFail(1);
+                            mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                         }
                     }
 
@@ -111,7 +111,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                     public void onFailure(Throwable throwable) {
                         LogUtils.d("Verify bind email fail when bind or change bind email. exception -> " + throwable.toString());
                         mView.showBindTip(ResourcesUtils.getString("rastar_sdk_network_exception", mContext));
-                        mView.onFlowFail(1);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                     }
                 });
 
@@ -121,7 +121,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
             public void onFailure(Throwable throwable) {
                 LogUtils.d("get Token Fail. exception -> " + throwable.toString());
                 mView.showBindTip(ResourcesUtils.getString("rastar_sdk_network_exception", mContext));
-                mView.onFlowFail(1);
+                mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
             }
         });
 
@@ -166,7 +166,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         }
                         //提示绑定失败
                         mView.showBindTip(response.getMsg());
-                        mView.onFlowFail(2);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         LogUtils.d("binding email failure. exception -> " + throwable.toString());
                         //提示网络异常
                         mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                        mView.onFlowFail(2);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
                     }
                 });
             }
@@ -183,7 +183,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
             public void onFailure(Throwable throwable) {
                 //提示网络异常
                 mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                mView.onFlowFail(2);
+                mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
             }
         });
     }
@@ -222,7 +222,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         }
                         //提示绑定失败
                         mView.showBindTip(response.getMsg());
-                        mView.onFlowFail(2);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
                     }
 
                     @Override
@@ -230,7 +230,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         LogUtils.d("binding email failure. exception -> " + throwable.toString());
                         //提示网络异常
                         mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                        mView.onFlowFail(2);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
                     }
                 });
             }
@@ -239,7 +239,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
             public void onFailure(Throwable throwable) {
                 LogUtils.d("get Token Fail. exception -> " + throwable.toString());
                 mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                mView.onFlowFail(2);
+                mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
             }
         });
     }
