@@ -244,14 +244,14 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
                         case 3:
                         case 5:
                         {
-                            FloatItemDate queService = data.getItemData();
+                            FloatItemDate itemData = data.getItemData();
                             // A web row without item data leaves the container unchanged, although
                             // this row is already recorded as last clicked.
-                            if (queService == null) {
+                            if (itemData == null) {
                                 return;
                             }
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", queService.getUrl());
+                            bundle.putString("url", itemData.getUrl());
                             addFragment(FloatWebFragment.newInstance(bundle));
                         }
                         break;

@@ -164,9 +164,9 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
     private void updateStyle(Context context) {
         // Only sdkStyle "1" selects the gray/dark palette. A null configuration falls back to the
         // light one.
-        boolean isOrangeStyle = null != RastarSdkCore.getInstance().sdkConfiguration
+        boolean isDarkStyle = null != RastarSdkCore.getInstance().sdkConfiguration
                 && "1".equals(RastarSdkCore.getInstance().sdkConfiguration.sdkStyle);
-        if (isOrangeStyle) {
+        if (isDarkStyle) {
             // The bind tip colour is not set in this branch, so it keeps the layout's colour.
             mTvTitle.setTextColor(ResourcesUtils.getColor("rastar_sdk_text_gray", context));
             mTvAgreementsTips.setTextColor(ResourcesUtils.getColor("rastar_sdk_text_gray", context));
@@ -196,9 +196,9 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
 
     @Override
     public void changeBindStatus() {
-        // Despite the name, this holds hadBoundAccount(). When it is true, every unbound provider
-        // row is hidden, along with the tips and agreement links.
-        boolean isLoginByGuest = UserManger.getInstance().hadBoundAccount();
+        // When hadBoundAccount() is true, every unbound provider row is hidden, along with the tips
+        // and agreement links.
+        boolean hadBoundAccount = UserManger.getInstance().hadBoundAccount();
         if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_GP)) {
             mBindGoogleContainer.setVisibility(View.VISIBLE);
             // Bound rows always stay visible and show the name followed by the bound label in
@@ -207,7 +207,7 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         } else {
             // An unbound Google row is shown only if hadBoundAccount() is false and the GOOGLE
             // component supports USER.
-            mBindGoogleContainer.setVisibility((isLoginByGuest||!RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER"))?View.GONE:View.VISIBLE);
+            mBindGoogleContainer.setVisibility((hadBoundAccount||!RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER"))?View.GONE:View.VISIBLE);
             mTvGoogle.setText(getString(ResourcesUtils.getStringID("rastar_sdk_google_sign_in", getActivity())));
         }
 
@@ -217,7 +217,7 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
             mTvFacebook.setText(String.format("%s(%s)", ResourcesUtils.getString("rastar_sdk_facebook_name", getActivity()), ResourcesUtils.getString("rastar_sdk_Bound", getActivity())));
         } else {
             mTvFacebook.setText(getString(ResourcesUtils.getStringID("rastar_sdk_facebook_name", getActivity())));
-            mBindFacebookContainer.setVisibility((isLoginByGuest||!RastarSdkCore.getInstance().isComponentSupported("FACEBOOK", "USER"))?View.GONE:View.VISIBLE);
+            mBindFacebookContainer.setVisibility((hadBoundAccount||!RastarSdkCore.getInstance().isComponentSupported("FACEBOOK", "USER"))?View.GONE:View.VISIBLE);
         }
 
         if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_EMAIL)) {
@@ -229,10 +229,10 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
             mIvEmailArrow.setVisibility(View.GONE);
             // Unlike Google and Facebook, the unbound email row checks no component support. Only
             // hadBoundAccount() decides it.
-            mBindEmailContainer.setVisibility(isLoginByGuest? View.GONE:View.VISIBLE);
+            mBindEmailContainer.setVisibility(hadBoundAccount? View.GONE:View.VISIBLE);
         }
 
-        if (isLoginByGuest) {
+        if (hadBoundAccount) {
             mTvBindTips.setVisibility(View.GONE);
             mTvAgreementsTips.setVisibility(View.GONE);
             mViewUserAgreement.setVisibility(View.GONE);

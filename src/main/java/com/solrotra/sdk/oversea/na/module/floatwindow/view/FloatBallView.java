@@ -225,13 +225,13 @@ public class FloatBallView {
             return;
         }
         wmParams.x = x;
-        int orignY = y;
+        int clampedY = y;
         if (!mIsFullScreen) {
-            if (orignY < mStatusBarHeight) {
-                orignY = mStatusBarHeight;
+            if (clampedY < mStatusBarHeight) {
+                clampedY = mStatusBarHeight;
             }
         }
-        wmParams.y = orignY;
+        wmParams.y = clampedY;
         // The unclamped y is saved, so the stored value can be smaller than the y in wmParams.
         // This writes preferences on every drag step.
         RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_y",y);
@@ -397,7 +397,7 @@ public class FloatBallView {
                     downX = event.getRawX();
                     downy = event.getRawY();
                     //记录按下位置到sharedPreferences
-                    getDownLocation((int) downX,(int) downy);
+                    saveDownLocation((int) downX,(int) downy);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -521,10 +521,10 @@ public class FloatBallView {
      * Saves the raw touch-down point in preferences under its own keys, separate from the ball
      * position.
      */
-    private void getDownLocation(int lastX, int lastY) {
+    private void saveDownLocation(int downX, int downY) {
 
-        RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_first_x",lastX);
-        RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_first_y",lastY);
+        RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_first_x",downX);
+        RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_first_y",downY);
     }
 
 }

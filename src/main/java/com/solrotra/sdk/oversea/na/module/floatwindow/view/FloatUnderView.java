@@ -89,10 +89,10 @@ public class FloatUnderView {
 
     /**
      * 更新下方图标的显示
-     * @param reAddToScreen 悬浮球是否处于关闭区域内
+     * @param inCloseArea 悬浮球是否处于关闭区域内
      */
-    public void updateUnderView(boolean reAddToScreen) {
-        if(reAddToScreen){
+    public void updateUnderView(boolean inCloseArea) {
+        if(inCloseArea){
             imageView.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_fw_hide_closing", mContext));
             textView.setTextColor(Color.RED);
         }else{
