@@ -184,8 +184,7 @@ public class FloatWindowManager {
      *
      */
     private boolean shouldShowRedIcon() {
-        boolean hadBonusAccount = UserManger.getInstance().hadBoundAccount();
-        return !hadBonusAccount;
+        return !UserManger.getInstance().hadBoundAccount();
     }
 
     /**

@@ -208,7 +208,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
         mIBtnShrink = (ImageButton) findViewById(ResourcesUtils.getID("rs_ibtn_fw_shrink", RSFloatWindowActivity.this));
         mIBtnShrink.setOnClickListener(RSFloatWindowActivity.this);
         mContainer = (FrameLayout) findViewById(ResourcesUtils.getID("rs_fl_fw_container", RSFloatWindowActivity.this));
-        mDivider = (View) findViewById(ResourcesUtils.getID("rs_view_fw_divider", RSFloatWindowActivity.this));
+        mDivider = findViewById(ResourcesUtils.getID("rs_view_fw_divider", RSFloatWindowActivity.this));
 
         mLvMenu = (ListView) findViewById(ResourcesUtils.getID("rs_lv_fw_menu", RSFloatWindowActivity.this));
         // 设置listview的模型为 单选

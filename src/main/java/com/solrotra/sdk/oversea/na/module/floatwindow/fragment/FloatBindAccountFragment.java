@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrotra.sdk.library.utils.ResourceUtils;
@@ -87,8 +86,7 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         } else if (UserManger.BIND_TYPE_FB == viewType) {
             bundle.putInt("param_success_view_type", FloatSuccessFragment.TYPE_BIND_FACEBOOK);
         }
-        FloatSuccessFragment successFragment = FloatSuccessFragment.newInstance(bundle);
-        openNewFragmentWithoutAnimation(successFragment);
+        openNewFragmentWithoutAnimation(FloatSuccessFragment.newInstance(bundle));
     }
 
     @Override
@@ -115,9 +113,9 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
 
 
     private void initView(View view) {
-        mViewBindGoogle = (LinearLayout) view.findViewById(ResourcesUtils.getID("rs_ba_google_ly", getActivity()));
-        mViewBindFacebook = (LinearLayout) view.findViewById(ResourcesUtils.getID("rs_ba_facebook_ly", getActivity()));
-        mViewBindEmail = (LinearLayout) view.findViewById(ResourcesUtils.getID("rs_ba_email_ly", getActivity()));
+        mViewBindGoogle = view.findViewById(ResourcesUtils.getID("rs_ba_google_ly", getActivity()));
+        mViewBindFacebook = view.findViewById(ResourcesUtils.getID("rs_ba_facebook_ly", getActivity()));
+        mViewBindEmail = view.findViewById(ResourcesUtils.getID("rs_ba_email_ly", getActivity()));
         mTvGoogle = (TextView) view.findViewById(ResourcesUtils.getID("rs_ba_google_tv", getActivity()));
         mTvFacebook = (TextView) view.findViewById(ResourcesUtils.getID("rs_ba_facebook_tv", getActivity()));
         mTvEmail = (TextView) view.findViewById(ResourcesUtils.getID("rs_ba_email_tv", getActivity()));

@@ -179,13 +179,12 @@ public class FloatBallView {
         int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        int lastFlags = flags;
 
         wmParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 SmartFloatUtil.askType(mContext),
-                lastFlags,
+                flags,
                 PixelFormat.RGBA_8888);
 
         if (mIsFullScreen) {
