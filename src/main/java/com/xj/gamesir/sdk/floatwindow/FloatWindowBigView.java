@@ -47,8 +47,7 @@ public class FloatWindowBigView extends LinearLayout {
         return bitmap2Drawable(bitmap);
     }
     public Drawable bitmap2Drawable(Bitmap bitmap){
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return (Drawable)bd;
+        return new BitmapDrawable(bitmap);
     }
     public Bitmap InputStream2Bitmap(InputStream is) {
         return BitmapFactory.decodeStream(is);
@@ -66,7 +65,7 @@ public class FloatWindowBigView extends LinearLayout {
         final int KButtonHeight=dip2px(context, 100);
         final int KViewWidth=dip2px(context, 360);
         final int KViewHeight=dip2px(context, 150);
-        LayoutParams view = new LayoutParams(KViewWidth, KViewHeight);
+        LayoutParams panelLayout = new LayoutParams(KViewWidth, KViewHeight);
         // The streams start as null so that the close calls after the try can run even if an
         // earlier open threw.
         InputStream h_png = null;
@@ -81,7 +80,7 @@ public class FloatWindowBigView extends LinearLayout {
             help_png = assetManager.open("gamesir_conn_help.png");
             close_png = assetManager.open("gamesir_conn_hide.png");
             setting_png = assetManager.open("gamesir_bluetoothsetting.png");
-            this.setLayoutParams(view);
+            this.setLayoutParams(panelLayout);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.RECTANGLE);//形状
             // The alpha byte 0xC0 makes the panel about 75% opaque.
@@ -92,80 +91,80 @@ public class FloatWindowBigView extends LinearLayout {
             drawable.setStroke(dip2px(context, 1), Color.parseColor("#FFEBEBEB"));//外框宽度与颜色
             this.setBackground(drawable);
 
-            LinearLayout lineBT = new LinearLayout(context);
-            LayoutParams layoutBT =new LayoutParams(LayoutParams.MATCH_PARENT, KButtonHeight);
-            lineBT.setOrientation(LinearLayout.HORIZONTAL);
-            lineBT.setGravity(Gravity.CENTER);
-            GradientDrawable boutton_drawable1 = new GradientDrawable();
-            boutton_drawable1.setShape(GradientDrawable.RECTANGLE);//形状
+            LinearLayout buttonRow = new LinearLayout(context);
+            LayoutParams buttonRowLayout =new LayoutParams(LayoutParams.MATCH_PARENT, KButtonHeight);
+            buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+            buttonRow.setGravity(Gravity.CENTER);
+            GradientDrawable leftButtonDrawable = new GradientDrawable();
+            leftButtonDrawable.setShape(GradientDrawable.RECTANGLE);//形状
             // The eight values are x/y radius pairs for top-left, top-right, bottom-right and
             // bottom-left. Only the top-left corner is rounded because this drawable fills the
             // leftmost column.
-            boutton_drawable1.setCornerRadii(new float[]{20, 20, 0, 0, 0, 0, 0, 0});
-            boutton_drawable1.setColor(Color.parseColor("#FFFD8900"));//内部填充的颜色
-            GradientDrawable boutton_drawable2 = new GradientDrawable();
-            boutton_drawable2.setShape(GradientDrawable.RECTANGLE);//形状
-            boutton_drawable2.setColor(Color.parseColor("#FFFD8900"));//内部填充的颜色
-            GradientDrawable boutton_drawable3 = new GradientDrawable();
-            boutton_drawable3.setShape(GradientDrawable.RECTANGLE);//形状
+            leftButtonDrawable.setCornerRadii(new float[]{20, 20, 0, 0, 0, 0, 0, 0});
+            leftButtonDrawable.setColor(Color.parseColor("#FFFD8900"));//内部填充的颜色
+            GradientDrawable middleButtonDrawable = new GradientDrawable();
+            middleButtonDrawable.setShape(GradientDrawable.RECTANGLE);//形状
+            middleButtonDrawable.setColor(Color.parseColor("#FFFD8900"));//内部填充的颜色
+            GradientDrawable rightButtonDrawable = new GradientDrawable();
+            rightButtonDrawable.setShape(GradientDrawable.RECTANGLE);//形状
             // Only the top-right corner is rounded, because this drawable fills the rightmost
             // (hide) column.
-            boutton_drawable3.setCornerRadii(new float[]{0, 0, 20, 20, 0, 0, 0, 0});
-            boutton_drawable3.setColor(Color.parseColor("#FFFD8900"));//内部填充的颜色
+            rightButtonDrawable.setCornerRadii(new float[]{0, 0, 20, 20, 0, 0, 0, 0});
+            rightButtonDrawable.setColor(Color.parseColor("#FFFD8900"));//内部填充的颜色
             // Only pressed, focused and selected states have a drawable. In the default state
             // nothing is drawn, so the panel background shows through. Each column needs its own
             // StateListDrawable instance, even where two share the same fill.
-            StateListDrawable stateListDrawable1 = new StateListDrawable();
-            stateListDrawable1.addState(View.PRESSED_STATE_SET,boutton_drawable1);
-            stateListDrawable1.addState(View.FOCUSED_STATE_SET, boutton_drawable1);
-            stateListDrawable1.addState(View.SELECTED_STATE_SET,boutton_drawable1);
-            StateListDrawable stateListDrawable2 = new StateListDrawable();
-            stateListDrawable2.addState(View.PRESSED_STATE_SET,boutton_drawable2);
-            stateListDrawable2.addState(View.FOCUSED_STATE_SET, boutton_drawable2);
-            stateListDrawable2.addState(View.SELECTED_STATE_SET,boutton_drawable2);
-            StateListDrawable stateListDrawable3 = new StateListDrawable();
-            stateListDrawable3.addState(View.PRESSED_STATE_SET,boutton_drawable2);
-            stateListDrawable3.addState(View.FOCUSED_STATE_SET, boutton_drawable2);
-            stateListDrawable3.addState(View.SELECTED_STATE_SET,boutton_drawable2);
+            StateListDrawable bleBackground = new StateListDrawable();
+            bleBackground.addState(View.PRESSED_STATE_SET,leftButtonDrawable);
+            bleBackground.addState(View.FOCUSED_STATE_SET, leftButtonDrawable);
+            bleBackground.addState(View.SELECTED_STATE_SET,leftButtonDrawable);
+            StateListDrawable hidBackground = new StateListDrawable();
+            hidBackground.addState(View.PRESSED_STATE_SET,middleButtonDrawable);
+            hidBackground.addState(View.FOCUSED_STATE_SET, middleButtonDrawable);
+            hidBackground.addState(View.SELECTED_STATE_SET,middleButtonDrawable);
+            StateListDrawable sppBackground = new StateListDrawable();
+            sppBackground.addState(View.PRESSED_STATE_SET,middleButtonDrawable);
+            sppBackground.addState(View.FOCUSED_STATE_SET, middleButtonDrawable);
+            sppBackground.addState(View.SELECTED_STATE_SET,middleButtonDrawable);
 
-            StateListDrawable stateListDrawable4 = new StateListDrawable();
-            stateListDrawable4.addState(View.PRESSED_STATE_SET,boutton_drawable3);
-            stateListDrawable4.addState(View.FOCUSED_STATE_SET, boutton_drawable3);
-            stateListDrawable4.addState(View.SELECTED_STATE_SET,boutton_drawable3);
+            StateListDrawable hideBackground = new StateListDrawable();
+            hideBackground.addState(View.PRESSED_STATE_SET,rightButtonDrawable);
+            hideBackground.addState(View.FOCUSED_STATE_SET, rightButtonDrawable);
+            hideBackground.addState(View.SELECTED_STATE_SET,rightButtonDrawable);
 
-            LinearLayout line = new LinearLayout(context);
-            LayoutParams layout = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-            layout.weight = 1;
-            line.setGravity(Gravity.CENTER);
-            line.setClickable(true);
-            line.setOrientation(LinearLayout.VERTICAL);
-            line.setBackground(stateListDrawable1);
+            LinearLayout bleColumn = new LinearLayout(context);
+            LayoutParams bleColumnLayout = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+            bleColumnLayout.weight = 1;
+            bleColumn.setGravity(Gravity.CENTER);
+            bleColumn.setClickable(true);
+            bleColumn.setOrientation(LinearLayout.VERTICAL);
+            bleColumn.setBackground(bleBackground);
 
-            TextView text = new TextView(context);
-            LayoutParams txt_layout =new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            text.setTextColor(Color.WHITE);
-            text.setId(10004);
-            text.setText("连接");
-            text.setGravity(Gravity.CENTER);
+            TextView bleText = new TextView(context);
+            LayoutParams bleTextLayout =new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            bleText.setTextColor(Color.WHITE);
+            bleText.setId(10004);
+            bleText.setText("连接");
+            bleText.setGravity(Gravity.CENTER);
 
-            ImageView img = new ImageView(context);
-            final LayoutParams img_layout =new LayoutParams(dip2px(context, 60) , dip2px(context, 40));
-            img.setBackground(inputStream2Drawable(help_png));
+            ImageView bleIcon = new ImageView(context);
+            final LayoutParams bleIconLayout =new LayoutParams(dip2px(context, 60) , dip2px(context, 40));
+            bleIcon.setBackground(inputStream2Drawable(help_png));
 
             // Without BLE the GCM column is disabled. A disabled view does not fire its click
             // listener, so the BLE listener below never runs on such devices.
             if(!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)){
-                line.setEnabled(false);
-                line.setGravity(Gravity.CENTER);
-                text.setText("不支持GCM");
+                bleColumn.setEnabled(false);
+                bleColumn.setGravity(Gravity.CENTER);
+                bleText.setText("不支持GCM");
             }else{
                 // The "推荐" badge goes on the GCM column whenever BLE exists. With the badge the
                 // column switches to CENTER_HORIZONTAL so the badge can sit at the top-right above
                 // the icon.
-                GradientDrawable drawable_1 = new GradientDrawable();
-                drawable_1.setShape(GradientDrawable.RECTANGLE);//形状
-                drawable_1.setColor(Color.parseColor("#C0FF0000"));//内部填充的颜色
-                drawable_1.setCornerRadius(20);//弧度
+                GradientDrawable badgeDrawable = new GradientDrawable();
+                badgeDrawable.setShape(GradientDrawable.RECTANGLE);//形状
+                badgeDrawable.setColor(Color.parseColor("#C0FF0000"));//内部填充的颜色
+                badgeDrawable.setCornerRadius(20);//弧度
                 TextView textRecommen = new TextView(context);
                 LayoutParams layoutParamRecommen = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParamRecommen.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -178,48 +177,48 @@ public class FloatWindowBigView extends LinearLayout {
                 textRecommen.setTextSize(10);
                 // Padding is in raw pixels, while setTextSize(10) is in sp.
                 textRecommen.setPadding(15,3,15,3);
-                textRecommen.setBackground(drawable_1);
-                line.setGravity(Gravity.CENTER_HORIZONTAL);
-                line.addView(textRecommen,layoutParamRecommen);
+                textRecommen.setBackground(badgeDrawable);
+                bleColumn.setGravity(Gravity.CENTER_HORIZONTAL);
+                bleColumn.addView(textRecommen,layoutParamRecommen);
             }
-            line.addView(img,img_layout);
-            line.addView(text,txt_layout);
+            bleColumn.addView(bleIcon,bleIconLayout);
+            bleColumn.addView(bleText,bleTextLayout);
 
 
-            LinearLayout line2 = new LinearLayout(context);
-            final LayoutParams layout2 = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-            layout2.weight = 1;
+            LinearLayout hidColumn = new LinearLayout(context);
+            final LayoutParams hidColumnLayout = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+            hidColumnLayout.weight = 1;
             // This must stay the exact negation of the badge condition below: CENTER when there is
             // no badge, CENTER_HORIZONTAL when the badge is added at the top.
             if(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)|| !FloatWindowConfig.getRecommendHID()||!MyWindowManager.isHIDSupport){
-                line2.setGravity(Gravity.CENTER);
+                hidColumn.setGravity(Gravity.CENTER);
             }else{
-                line2.setGravity(Gravity.CENTER_HORIZONTAL);
+                hidColumn.setGravity(Gravity.CENTER_HORIZONTAL);
             }
-            line2.setClickable(true);
-            line2.setOrientation(LinearLayout.VERTICAL);
-            line2.setBackground(stateListDrawable2);
+            hidColumn.setClickable(true);
+            hidColumn.setOrientation(LinearLayout.VERTICAL);
+            hidColumn.setBackground(hidBackground);
 
-            TextView text2 = new TextView(context);
-            LayoutParams txt_layout2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            text2.setTextColor(Color.WHITE);
-            text2.setId(10001);
-            text2.setText("连接");
-            text2.setGravity(Gravity.CENTER);
+            TextView hidText = new TextView(context);
+            LayoutParams hidTextLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            hidText.setTextColor(Color.WHITE);
+            hidText.setId(10001);
+            hidText.setText("连接");
+            hidText.setGravity(Gravity.CENTER);
 
 
-            ImageView img2 = new ImageView(context);
-            LayoutParams img_layout2 = new LayoutParams(dip2px(context, 60), dip2px(context, 40));
-            img2.setBackground(inputStream2Drawable(h_png));
+            ImageView hidIcon = new ImageView(context);
+            LayoutParams hidIconLayout = new LayoutParams(dip2px(context, 60), dip2px(context, 40));
+            hidIcon.setBackground(inputStream2Drawable(h_png));
 
             // HID is recommended only when BLE is absent, the config asks to recommend HID, and
             // HID is supported. With no BLE, HID supported and recommendHID false, no column gets
             // a badge.
             if(!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)&& FloatWindowConfig.getRecommendHID()&&MyWindowManager.isHIDSupport){
-                GradientDrawable drawable_2 = new GradientDrawable();
-                drawable_2.setShape(GradientDrawable.RECTANGLE);//形状
-                drawable_2.setColor(Color.parseColor("#C0FF0000"));//内部填充的颜色
-                drawable_2.setCornerRadius(20);//弧度
+                GradientDrawable badgeDrawable = new GradientDrawable();
+                badgeDrawable.setShape(GradientDrawable.RECTANGLE);//形状
+                badgeDrawable.setColor(Color.parseColor("#C0FF0000"));//内部填充的颜色
+                badgeDrawable.setCornerRadius(20);//弧度
                 TextView textRecommen = new TextView(context);
                 LayoutParams layoutParamRecommen=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParamRecommen.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -230,42 +229,42 @@ public class FloatWindowBigView extends LinearLayout {
                 textRecommen.setText("推荐");
                 textRecommen.setTextSize(10);
                 textRecommen.setPadding(15,3,15,3);
-                textRecommen.setBackground(drawable_2);
-                line2.addView(textRecommen,layoutParamRecommen);
+                textRecommen.setBackground(badgeDrawable);
+                hidColumn.addView(textRecommen,layoutParamRecommen);
             }
-            line2.addView(img2,img_layout2);
-            line2.addView(text2,txt_layout2);
+            hidColumn.addView(hidIcon,hidIconLayout);
+            hidColumn.addView(hidText,hidTextLayout);
 
 
-            LinearLayout line4 = new LinearLayout(context);
-            final LayoutParams layout4 = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-            layout4.weight = 1;
+            LinearLayout sppColumn = new LinearLayout(context);
+            final LayoutParams sppColumnLayout = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+            sppColumnLayout.weight = 1;
             // This is the negation of the SPP badge condition below. SPP is recommended only when
             // there is neither BLE nor HID support.
             if(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)|| MyWindowManager.isHIDSupport){
-                line4.setGravity(Gravity.CENTER);
+                sppColumn.setGravity(Gravity.CENTER);
             }else{
-                line4.setGravity(Gravity.CENTER_HORIZONTAL);
+                sppColumn.setGravity(Gravity.CENTER_HORIZONTAL);
             }
-            line4.setClickable(true);
-            line4.setOrientation(LinearLayout.VERTICAL);
-            line4.setBackground(stateListDrawable3);
+            sppColumn.setClickable(true);
+            sppColumn.setOrientation(LinearLayout.VERTICAL);
+            sppColumn.setBackground(sppBackground);
 
-            TextView text3 = new TextView(context);
-            LayoutParams txt_layout3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            text3.setTextColor(Color.WHITE);
-            text3.setId(10002);
-            text3.setText("连接");
-            text3.setGravity(Gravity.CENTER);
+            TextView sppText = new TextView(context);
+            LayoutParams sppTextLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            sppText.setTextColor(Color.WHITE);
+            sppText.setId(10002);
+            sppText.setText("连接");
+            sppText.setGravity(Gravity.CENTER);
 
-            ImageView img4 = new ImageView(context);
-            LayoutParams img_layout4 = new LayoutParams(dip2px(context, 60) , dip2px(context, 40));
-            img4.setBackground(inputStream2Drawable(s_png));
+            ImageView sppIcon = new ImageView(context);
+            LayoutParams sppIconLayout = new LayoutParams(dip2px(context, 60) , dip2px(context, 40));
+            sppIcon.setBackground(inputStream2Drawable(s_png));
             if(!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)&& !MyWindowManager.isHIDSupport){
-                GradientDrawable drawable_4 = new GradientDrawable();
-                drawable_4.setShape(GradientDrawable.RECTANGLE);//形状
-                drawable_4.setColor(Color.parseColor("#C0FF0000"));//内部填充的颜色
-                drawable_4.setCornerRadius(20);//弧度
+                GradientDrawable badgeDrawable = new GradientDrawable();
+                badgeDrawable.setShape(GradientDrawable.RECTANGLE);//形状
+                badgeDrawable.setColor(Color.parseColor("#C0FF0000"));//内部填充的颜色
+                badgeDrawable.setCornerRadius(20);//弧度
                 TextView textRecommen = new TextView(context);
                 LayoutParams layoutParamRecommen = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParamRecommen.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -276,50 +275,50 @@ public class FloatWindowBigView extends LinearLayout {
                 textRecommen.setText("推荐");
                 textRecommen.setTextSize(10);
                 textRecommen.setPadding(15,3,15,3);
-                textRecommen.setBackground(drawable_4);
-                line4.addView(textRecommen,layoutParamRecommen);
+                textRecommen.setBackground(badgeDrawable);
+                sppColumn.addView(textRecommen,layoutParamRecommen);
             }
-            line4.addView(img4,img_layout4);
-            line4.addView(text3,txt_layout3);
+            sppColumn.addView(sppIcon,sppIconLayout);
+            sppColumn.addView(sppText,sppTextLayout);
 
 
-            LinearLayout line5 = new LinearLayout(context);
-            final LayoutParams layout5 = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-            layout5.weight = 1;
-            line5.setGravity(Gravity.CENTER);
-            line5.setClickable(true);
-            line5.setOrientation(LinearLayout.VERTICAL);
-            line5.setBackground(stateListDrawable4);
+            LinearLayout hideColumn = new LinearLayout(context);
+            final LayoutParams hideColumnLayout = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+            hideColumnLayout.weight = 1;
+            hideColumn.setGravity(Gravity.CENTER);
+            hideColumn.setClickable(true);
+            hideColumn.setOrientation(LinearLayout.VERTICAL);
+            hideColumn.setBackground(hideBackground);
 
-            TextView text5 = new TextView(context);
-            final LayoutParams txt_layout5 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            text5.setTextColor(Color.WHITE);
-            text5.setText("隐藏");
-            text5.setGravity(Gravity.CENTER);
+            TextView hideText = new TextView(context);
+            final LayoutParams hideTextLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            hideText.setTextColor(Color.WHITE);
+            hideText.setText("隐藏");
+            hideText.setGravity(Gravity.CENTER);
 
 
-            ImageView img5 = new ImageView(context);
-            final LayoutParams img_layout5 = new LayoutParams(dip2px(context, 60), dip2px(context, 40));
-            img5.setBackground(inputStream2Drawable(close_png));
+            ImageView hideIcon = new ImageView(context);
+            final LayoutParams hideIconLayout = new LayoutParams(dip2px(context, 60), dip2px(context, 40));
+            hideIcon.setBackground(inputStream2Drawable(close_png));
 
-            line5.addView(img5,img_layout5);
-            line5.addView(text5,txt_layout5);
+            hideColumn.addView(hideIcon,hideIconLayout);
+            hideColumn.addView(hideText,hideTextLayout);
 
-            RelativeLayout lineButton = new RelativeLayout(context);
+            RelativeLayout statusRow = new RelativeLayout(context);
             final int KSettingButtonWH=dip2px(context, 16);
             final int KSplitH=dip2px(context, 10);
-            LayoutParams linlayout4 = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 50));
-            ImageButton setting = new ImageButton(context);
-            RelativeLayout.LayoutParams img4_layout = new RelativeLayout.LayoutParams(KSettingButtonWH, KSettingButtonWH);
-            img4_layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            img4_layout.addRule(RelativeLayout.CENTER_VERTICAL);
-            img4_layout.rightMargin = KSplitH;
-            setting.setBackground(inputStream2Drawable(setting_png));
+            LayoutParams statusRowLayout = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 50));
+            ImageButton settingButton = new ImageButton(context);
+            RelativeLayout.LayoutParams settingButtonLayout = new RelativeLayout.LayoutParams(KSettingButtonWH, KSettingButtonWH);
+            settingButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            settingButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL);
+            settingButtonLayout.rightMargin = KSplitH;
+            settingButton.setBackground(inputStream2Drawable(setting_png));
 
             // The big window is removed before the settings screen is opened.
             // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a context that is
             // not an Activity.
-            setting.setOnClickListener(new OnClickListener() {
+            settingButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MyWindowManager.removeBigWindow(context);
@@ -328,37 +327,37 @@ public class FloatWindowBigView extends LinearLayout {
                     context.startActivity(intent);
                 }
             });
-            lineButton.addView(setting,img4_layout);
+            statusRow.addView(settingButton,settingButtonLayout);
 
-            TextView textinfo = new TextView(context);
-            textinfo.setId(10003);
-            textinfo.setText("请在上方选择手柄连接模式");
-            textinfo.setTextColor(Color.WHITE);
-            textinfo.setGravity(Gravity.CENTER);
-            RelativeLayout.LayoutParams img_layout8 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            img_layout8.addRule(RelativeLayout.CENTER_IN_PARENT);
-            lineButton.addView(textinfo,img_layout8);
+            TextView statusText = new TextView(context);
+            statusText.setId(10003);
+            statusText.setText("请在上方选择手柄连接模式");
+            statusText.setTextColor(Color.WHITE);
+            statusText.setGravity(Gravity.CENTER);
+            RelativeLayout.LayoutParams statusTextLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            statusTextLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+            statusRow.addView(statusText,statusTextLayout);
 
-            View split2 = new View(context);
+            View columnDivider1 = new View(context);
             // One LayoutParams instance is shared by the three vertical dividers. Changing it
             // changes all three.
-            LayoutParams linlayout7 =new LayoutParams(dip2px(context, 1), LayoutParams.MATCH_PARENT);
-            split2.setBackgroundColor(Color.parseColor("#38D9DED9"));
-            split2.setLayoutParams(linlayout7);
-            View split3 = new View(context);
-            split3.setBackgroundColor(Color.parseColor("#38D9DED9"));
-            split3.setLayoutParams(linlayout7);
-            View split4 = new View(context);
-            split4.setBackgroundColor(Color.parseColor("#38D9DED9"));
-            split4.setLayoutParams(linlayout7);
-            View split5 = new View(context);
-            LayoutParams linlayout8 =new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 1));
-            split5.setBackgroundColor(Color.parseColor("#38D9DED9"));
-            split5.setLayoutParams(linlayout8);
+            LayoutParams columnDividerLayout =new LayoutParams(dip2px(context, 1), LayoutParams.MATCH_PARENT);
+            columnDivider1.setBackgroundColor(Color.parseColor("#38D9DED9"));
+            columnDivider1.setLayoutParams(columnDividerLayout);
+            View columnDivider2 = new View(context);
+            columnDivider2.setBackgroundColor(Color.parseColor("#38D9DED9"));
+            columnDivider2.setLayoutParams(columnDividerLayout);
+            View columnDivider3 = new View(context);
+            columnDivider3.setBackgroundColor(Color.parseColor("#38D9DED9"));
+            columnDivider3.setLayoutParams(columnDividerLayout);
+            View rowDivider = new View(context);
+            LayoutParams rowDividerLayout =new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 1));
+            rowDivider.setBackgroundColor(Color.parseColor("#38D9DED9"));
+            rowDivider.setLayoutParams(rowDividerLayout);
             // This toggles on the static flag: it disconnects if BLE is marked connected,
             // otherwise it tries to auto-connect. It does not check whether Bluetooth is on,
             // unlike HID and SPP.
-            line.setOnClickListener(new OnClickListener() {
+            bleColumn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (MyWindowManager.isBLEConnnected) {
@@ -368,7 +367,7 @@ public class FloatWindowBigView extends LinearLayout {
                     }
                 }
             });
-            line2.setOnClickListener(new OnClickListener() {
+            hidColumn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // If Bluetooth is off, a click only runs initBluetooth; it does not connect.
@@ -384,7 +383,7 @@ public class FloatWindowBigView extends LinearLayout {
                     }
                 }
             });
-            line4.setOnClickListener(new OnClickListener() {
+            sppColumn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(BluetoothInstance.getInstance().isOn()){
@@ -400,7 +399,7 @@ public class FloatWindowBigView extends LinearLayout {
             });
             // The small window is restored only when the config says to show the connect icon.
             // Otherwise hiding leaves no floating window.
-            line5.setOnClickListener(new OnClickListener() {
+            hideColumn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MyWindowManager.removeBigWindow(context);
@@ -411,17 +410,17 @@ public class FloatWindowBigView extends LinearLayout {
             });
             // The column order is GCM, HID, SPP, hide, with a divider between each. The weight of
             // 1 on each column splits the width evenly, and the dividers take a fixed 1dp.
-            lineBT.addView(line,layout);
-            lineBT.addView(split2);
-            lineBT.addView(line2,layout2);
-            lineBT.addView(split3);
-            lineBT.addView(line4,layout4);
-            lineBT.addView(split4);
-            lineBT.addView(line5,layout5);
+            buttonRow.addView(bleColumn,bleColumnLayout);
+            buttonRow.addView(columnDivider1);
+            buttonRow.addView(hidColumn,hidColumnLayout);
+            buttonRow.addView(columnDivider2);
+            buttonRow.addView(sppColumn,sppColumnLayout);
+            buttonRow.addView(columnDivider3);
+            buttonRow.addView(hideColumn,hideColumnLayout);
 
-            this.addView(lineBT,layoutBT);
-            this.addView(split5);
-            this.addView(lineButton,linlayout4);
+            this.addView(buttonRow,buttonRowLayout);
+            this.addView(rowDivider);
+            this.addView(statusRow,statusRowLayout);
             // The already-connected HID list arrives through a callback. Any device whose name
             // passes checkHidDeviceName marks HID as connected. If several match, conn_dev_name
             // ends up as the last one.
@@ -432,13 +431,13 @@ public class FloatWindowBigView extends LinearLayout {
                         if (GamesirUtil.checkHidDeviceName(device.getName())) {
                             MyWindowManager.isHIDConnnected = true;
                             MyWindowManager.conn_dev_name = device.getName();
-                            updateButtonTexts(textinfo,text2,text3,text);
+                            updateButtonTexts(statusText,hidText,sppText,bleText);
                         }
                     }
                     // The input device list is refreshed before the final label update, so the
                     // labels reflect it even when no HID device matched.
                     InputDeviceUtil.updateInputDeviceList(context);
-                    updateButtonTexts(textinfo,text2,text3,text);
+                    updateButtonTexts(statusText,hidText,sppText,bleText);
                 }
             });
         }catch(Exception e) {
@@ -447,8 +446,8 @@ public class FloatWindowBigView extends LinearLayout {
         }
         // These statics keep the size of the most recently built panel, in pixels, also when the
         // setup above threw before setting the layout params.
-        viewWidth = view.width;
-        viewHeight = view.height;
+        viewWidth = panelLayout.width;
+        viewHeight = panelLayout.height;
         // Each close has its own try, so a stream left null by a failed open does not stop the
         // others from closing or skip initBluetooth.
         try {
@@ -474,7 +473,7 @@ public class FloatWindowBigView extends LinearLayout {
      * This sets each column to "断开" when its static flag is set, else "连接". The BLE label falls
      * back to "不支持GCM" without BLE, so it matches the disabled column.
      */
-    private void updateButtonTexts(TextView textinfo,TextView textHID,TextView textSPP,TextView textBLE) {
+    private void updateButtonTexts(TextView statusText,TextView textHID,TextView textSPP,TextView textBLE) {
         if (MyWindowManager.isHIDConnnected) {
             textHID.setText("断开");
         } else {
@@ -497,16 +496,16 @@ public class FloatWindowBigView extends LinearLayout {
         // The checks run in order and each one overwrites the previous, so the status line shows
         // USB over GCM over SPP over HID. If no flag is set, the status text is left as it was.
         if(MyWindowManager.isHIDConnnected) {
-            textinfo.setText(MyWindowManager.conn_dev_name+" HID模式已连接");
+            statusText.setText(MyWindowManager.conn_dev_name+" HID模式已连接");
         }
         if(MyWindowManager.isSPPConnnected) {
-            textinfo.setText(MyWindowManager.conn_dev_name+" SPP模式已连接");
+            statusText.setText(MyWindowManager.conn_dev_name+" SPP模式已连接");
         }
         if(MyWindowManager.isBLEConnnected) {
-            textinfo.setText(MyWindowManager.conn_dev_name+" GCM模式已连接");
+            statusText.setText(MyWindowManager.conn_dev_name+" GCM模式已连接");
         }
         if(MyWindowManager.isUSBConnnected) {
-            textinfo.setText(MyWindowManager.conn_dev_name+" 已连接");
+            statusText.setText(MyWindowManager.conn_dev_name+" 已连接");
         }
     }
 
