@@ -208,7 +208,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
         mIBtnShrink = (ImageButton) findViewById(ResourcesUtils.getID("rs_ibtn_fw_shrink", RSFloatWindowActivity.this));
         mIBtnShrink.setOnClickListener(RSFloatWindowActivity.this);
         mContainer = (FrameLayout) findViewById(ResourcesUtils.getID("rs_fl_fw_container", RSFloatWindowActivity.this));
-        mDivider = (View) findViewById(ResourcesUtils.getID("rs_view_fw_divider", RSFloatWindowActivity.this));
+        mDivider = findViewById(ResourcesUtils.getID("rs_view_fw_divider", RSFloatWindowActivity.this));
 
         mLvMenu = (ListView) findViewById(ResourcesUtils.getID("rs_lv_fw_menu", RSFloatWindowActivity.this));
         // 设置listview的模型为 单选
@@ -244,14 +244,14 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
                         case 3:
                         case 5:
                         {
-                            FloatItemDate queService = data.getItemData();
+                            FloatItemDate itemData = data.getItemData();
                             // A web row without item data leaves the container unchanged, although
                             // this row is already recorded as last clicked.
-                            if (queService == null) {
+                            if (itemData == null) {
                                 return;
                             }
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", queService.getUrl());
+                            bundle.putString("url", itemData.getUrl());
                             addFragment(FloatWebFragment.newInstance(bundle));
                         }
                         break;

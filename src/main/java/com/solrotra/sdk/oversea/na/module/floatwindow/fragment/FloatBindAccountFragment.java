@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrotra.sdk.library.utils.ResourceUtils;
@@ -82,13 +81,12 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         Bundle bundle = new Bundle();
         // These are the same codes changeBindStatus uses: 2 for the Google row and 3 for Facebook.
         // Any other type passes an empty bundle to the success page.
-        if (2 == viewType) {
-            bundle.putInt("param_success_view_type", 2);
-        } else if (3 == viewType) {
-            bundle.putInt("param_success_view_type", 3);
+        if (UserManger.BIND_TYPE_GP == viewType) {
+            bundle.putInt("param_success_view_type", FloatSuccessFragment.TYPE_BIND_GOOGLE);
+        } else if (UserManger.BIND_TYPE_FB == viewType) {
+            bundle.putInt("param_success_view_type", FloatSuccessFragment.TYPE_BIND_FACEBOOK);
         }
-        FloatSuccessFragment successFragment = FloatSuccessFragment.newInstance(bundle);
-        openNewFragmentWithoutAnimation(successFragment);
+        openNewFragmentWithoutAnimation(FloatSuccessFragment.newInstance(bundle));
     }
 
     @Override
@@ -115,9 +113,9 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
 
 
     private void initView(View view) {
-        mViewBindGoogle = (LinearLayout) view.findViewById(ResourcesUtils.getID("rs_ba_google_ly", getActivity()));
-        mViewBindFacebook = (LinearLayout) view.findViewById(ResourcesUtils.getID("rs_ba_facebook_ly", getActivity()));
-        mViewBindEmail = (LinearLayout) view.findViewById(ResourcesUtils.getID("rs_ba_email_ly", getActivity()));
+        mViewBindGoogle = view.findViewById(ResourcesUtils.getID("rs_ba_google_ly", getActivity()));
+        mViewBindFacebook = view.findViewById(ResourcesUtils.getID("rs_ba_facebook_ly", getActivity()));
+        mViewBindEmail = view.findViewById(ResourcesUtils.getID("rs_ba_email_ly", getActivity()));
         mTvGoogle = (TextView) view.findViewById(ResourcesUtils.getID("rs_ba_google_tv", getActivity()));
         mTvFacebook = (TextView) view.findViewById(ResourcesUtils.getID("rs_ba_facebook_tv", getActivity()));
         mTvEmail = (TextView) view.findViewById(ResourcesUtils.getID("rs_ba_email_tv", getActivity()));
@@ -164,9 +162,9 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
     private void updateStyle(Context context) {
         // Only sdkStyle "1" selects the gray/dark palette. A null configuration falls back to the
         // light one.
-        boolean isOrangeStyle = null != RastarSdkCore.getInstance().sdkConfiguration
+        boolean isDarkStyle = null != RastarSdkCore.getInstance().sdkConfiguration
                 && "1".equals(RastarSdkCore.getInstance().sdkConfiguration.sdkStyle);
-        if (isOrangeStyle) {
+        if (isDarkStyle) {
             // The bind tip colour is not set in this branch, so it keeps the layout's colour.
             mTvTitle.setTextColor(ResourcesUtils.getColor("rastar_sdk_text_gray", context));
             mTvAgreementsTips.setTextColor(ResourcesUtils.getColor("rastar_sdk_text_gray", context));
@@ -196,10 +194,10 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
 
     @Override
     public void changeBindStatus() {
-        // Despite the name, this holds hadBoundAccount(). When it is true, every unbound provider
-        // row is hidden, along with the tips and agreement links.
-        boolean isLoginByGuest = UserManger.getInstance().hadBoundAccount();
-        if (UserManger.getInstance().hadBoundAccount(2)) {
+        // When hadBoundAccount() is true, every unbound provider row is hidden, along with the tips
+        // and agreement links.
+        boolean hadBoundAccount = UserManger.getInstance().hadBoundAccount();
+        if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_GP)) {
             mBindGoogleContainer.setVisibility(View.VISIBLE);
             // Bound rows always stay visible and show the name followed by the bound label in
             // parentheses, with no space between them.
@@ -207,20 +205,20 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         } else {
             // An unbound Google row is shown only if hadBoundAccount() is false and the GOOGLE
             // component supports USER.
-            mBindGoogleContainer.setVisibility((isLoginByGuest||!RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER"))?View.GONE:View.VISIBLE);
+            mBindGoogleContainer.setVisibility((hadBoundAccount||!RastarSdkCore.getInstance().isComponentSupported("GOOGLE", "USER"))?View.GONE:View.VISIBLE);
             mTvGoogle.setText(getString(ResourcesUtils.getStringID("rastar_sdk_google_sign_in", getActivity())));
         }
 
 
-        if (UserManger.getInstance().hadBoundAccount(3)) {
+        if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_FB)) {
             mBindFacebookContainer.setVisibility(View.VISIBLE);
             mTvFacebook.setText(String.format("%s(%s)", ResourcesUtils.getString("rastar_sdk_facebook_name", getActivity()), ResourcesUtils.getString("rastar_sdk_Bound", getActivity())));
         } else {
             mTvFacebook.setText(getString(ResourcesUtils.getStringID("rastar_sdk_facebook_name", getActivity())));
-            mBindFacebookContainer.setVisibility((isLoginByGuest||!RastarSdkCore.getInstance().isComponentSupported("FACEBOOK", "USER"))?View.GONE:View.VISIBLE);
+            mBindFacebookContainer.setVisibility((hadBoundAccount||!RastarSdkCore.getInstance().isComponentSupported("FACEBOOK", "USER"))?View.GONE:View.VISIBLE);
         }
 
-        if (UserManger.getInstance().hadBoundAccount(4)) {
+        if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_EMAIL)) {
             mTvEmail.setText(String.format("%s(%s)", ResourcesUtils.getString("rastar_sdk_email_name", getActivity()), ResourcesUtils.getString("rastar_sdk_Bound", getActivity())));
             mBindEmailContainer.setVisibility(View.VISIBLE);
             mIvEmailArrow.setVisibility(View.VISIBLE);
@@ -229,10 +227,10 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
             mIvEmailArrow.setVisibility(View.GONE);
             // Unlike Google and Facebook, the unbound email row checks no component support. Only
             // hadBoundAccount() decides it.
-            mBindEmailContainer.setVisibility(isLoginByGuest? View.GONE:View.VISIBLE);
+            mBindEmailContainer.setVisibility(hadBoundAccount? View.GONE:View.VISIBLE);
         }
 
-        if (isLoginByGuest) {
+        if (hadBoundAccount) {
             mTvBindTips.setVisibility(View.GONE);
             mTvAgreementsTips.setVisibility(View.GONE);
             mViewUserAgreement.setVisibility(View.GONE);
@@ -275,7 +273,7 @@ public class FloatBindAccountFragment extends BaseFragment implements BindAccoun
         } else if (v.getId() == mViewBindEmail.getId()) {
             // A bound email opens the email details page, and an unbound one opens the bind-email
             // form.
-            if (UserManger.getInstance().hadBoundAccount(4)) {
+            if (UserManger.getInstance().hadBoundAccount(UserManger.BIND_TYPE_EMAIL)) {
                 openNewFragmentWithoutAnimation(FloatEmailFragment.newInstance(null));
             } else {
                 openNewFragmentWithoutAnimation(FloatBindEmailFragment.newInstance(null));

@@ -228,9 +228,9 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
 
         Bundle args = new Bundle();
         if (mBindType == TYPE_BIND) {
-            args.putInt("param_success_view_type", 1);
+            args.putInt("param_success_view_type", FloatSuccessFragment.TYPE_BIND_EMAIL);
         } else {
-            args.putInt("param_success_view_type", 5);
+            args.putInt("param_success_view_type", FloatSuccessFragment.TYPE_CHANGE_BIND_EMAIL);
         }
         // The success screen gets one level more than this fragment, e.g. a back level of 1
         // becomes 2.
@@ -240,12 +240,12 @@ public class FloatBindEmailFragment extends BaseFragment implements BindEmailCon
     }
 
     /**
-     * Only title 1 stops the countdown and restores the button text. Any other value leaves a
+     * Only flow type 1 stops the countdown and restores the button text. Any other value leaves a
      * running countdown as it is.
      */
     @Override
-    public void onFlowFail(int title) {
-        if (1 == title
+    public void onFlowFail(int flowType) {
+        if (BindEmailContract.FLOW_TYPE_SEND_CODE == flowType
                 && mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mBtnGetCode.setText(ResourcesUtils.getStringID("rastar_sdk_get_verification_code",

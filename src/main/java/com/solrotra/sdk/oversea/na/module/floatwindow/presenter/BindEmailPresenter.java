@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -52,7 +53,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
 
                     @Override
                     public void onSuccess(int ccode, ResponseData response) {
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                             // A fresh token is fetched for the second request; the token from the
                             // verify step is not reused.
                             ApiUtils.getToken(new ApiCallback() {
@@ -73,12 +74,12 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                                         @Override
                                         public void onSuccess(int ccode, ResponseData response) {
 
-                                            if (response.getCode() == 200) {
+                                            if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                                 mView.onSendSuccess(response.getMsg());
                                             } else {
                                                 //提示发送验证码失败
                                                 mView.showBindTip(response.getMsg());
-                                                mView.onFlowFail(1);
+                                                mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                                             }
                                         }
 
@@ -87,7 +88,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                                             LogUtils.d("send email failure. exception -> " + throwable.toString());
                                             //提示网络异常
                                             mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                                            mView.onFlowFail(1);
+                                            mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                                         }
 
                                     });
@@ -97,12 +98,12 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                                 public void onFailure(Throwable throwable) {
                                     LogUtils.d("get Token Fail. exception -> " + throwable.toString());
                                     mView.showBindTip(ResourcesUtils.getString("rastar_sdk_network_exception", mContext));
-                                    mView.onFlowFail(1);
+                                    mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                                 }
                             });
                         } else {
                             mView.showBindTip(response.getMsg());
-                            mView.onFlowFail(1);
+                            mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                         }
                     }
 
@@ -110,7 +111,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                     public void onFailure(Throwable throwable) {
                         LogUtils.d("Verify bind email fail when bind or change bind email. exception -> " + throwable.toString());
                         mView.showBindTip(ResourcesUtils.getString("rastar_sdk_network_exception", mContext));
-                        mView.onFlowFail(1);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
                     }
                 });
 
@@ -120,7 +121,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
             public void onFailure(Throwable throwable) {
                 LogUtils.d("get Token Fail. exception -> " + throwable.toString());
                 mView.showBindTip(ResourcesUtils.getString("rastar_sdk_network_exception", mContext));
-                mView.onFlowFail(1);
+                mView.onFlowFail(BindEmailContract.FLOW_TYPE_SEND_CODE);
             }
         });
 
@@ -144,7 +145,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                 bundle.putString("email", email);
                 bundle.putString("pwd", pwd);
                 bundle.putString("vcode", verificationCode);
-                ApiService.getInstance().postRequest(ApiUrl.API_USER_BIND, UserUtils.makeBindApiParams(bundle, token, 4), new ApiCallback() {
+                ApiService.getInstance().postRequest(ApiUrl.API_USER_BIND, UserUtils.makeBindApiParams(bundle, token, UserManger.BIND_TYPE_EMAIL), new ApiCallback() {
                     @Override
                     public void onStart() {
                         //开启等待页面
@@ -155,17 +156,17 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                     public void onSuccess(int ccode, ResponseData response) {
                         // Code 200 counts as success only when account info also parses; otherwise
                         // the server message is shown.
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                             AccountInfo info = UserHandle.getAccountInfoFromResponse(response);
                             if (info != null) {
-                                UserManger.getInstance().handleBindSuccess(info, 4);
+                                UserManger.getInstance().handleBindSuccess(info, UserManger.BIND_TYPE_EMAIL);
                                 mView.onBindSuccess();
                                 return;
                             }
                         }
                         //提示绑定失败
                         mView.showBindTip(response.getMsg());
-                        mView.onFlowFail(2);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
                     }
 
                     @Override
@@ -173,7 +174,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         LogUtils.d("binding email failure. exception -> " + throwable.toString());
                         //提示网络异常
                         mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                        mView.onFlowFail(2);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
                     }
                 });
             }
@@ -182,7 +183,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
             public void onFailure(Throwable throwable) {
                 //提示网络异常
                 mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                mView.onFlowFail(2);
+                mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
             }
         });
     }
@@ -202,7 +203,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                 bundle.putString("pwd", pwd);
                 bundle.putString("vcode", code);
                 bundle.putString("old_email", oldEmail);
-                ApiService.getInstance().postRequest(ApiUrl.API_CHANGE_BIND, UserUtils.makeChangeBindApiParams(bundle, token, 4), new ApiCallback() {
+                ApiService.getInstance().postRequest(ApiUrl.API_CHANGE_BIND, UserUtils.makeChangeBindApiParams(bundle, token, UserManger.BIND_TYPE_EMAIL), new ApiCallback() {
                     @Override
                     public void onStart() {
                         //开启等待页面
@@ -211,17 +212,17 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
 
                     @Override
                     public void onSuccess(int ccode, ResponseData response) {
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                             AccountInfo info = UserHandle.getAccountInfoFromResponse(response);
                             if (info != null) {
-                                UserManger.getInstance().handleBindSuccess(info, 4);
+                                UserManger.getInstance().handleBindSuccess(info, UserManger.BIND_TYPE_EMAIL);
                                 mView.onBindSuccess();
                                 return;
                             }
                         }
                         //提示绑定失败
                         mView.showBindTip(response.getMsg());
-                        mView.onFlowFail(2);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
                     }
 
                     @Override
@@ -229,7 +230,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
                         LogUtils.d("binding email failure. exception -> " + throwable.toString());
                         //提示网络异常
                         mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                        mView.onFlowFail(2);
+                        mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
                     }
                 });
             }
@@ -238,7 +239,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter {
             public void onFailure(Throwable throwable) {
                 LogUtils.d("get Token Fail. exception -> " + throwable.toString());
                 mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
-                mView.onFlowFail(2);
+                mView.onFlowFail(BindEmailContract.FLOW_TYPE_BIND_EMAIL);
             }
         });
     }

@@ -179,13 +179,12 @@ public class FloatBallView {
         int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        int lastFlags = flags;
 
         wmParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 SmartFloatUtil.askType(mContext),
-                lastFlags,
+                flags,
                 PixelFormat.RGBA_8888);
 
         if (mIsFullScreen) {
@@ -225,13 +224,13 @@ public class FloatBallView {
             return;
         }
         wmParams.x = x;
-        int orignY = y;
+        int clampedY = y;
         if (!mIsFullScreen) {
-            if (orignY < mStatusBarHeight) {
-                orignY = mStatusBarHeight;
+            if (clampedY < mStatusBarHeight) {
+                clampedY = mStatusBarHeight;
             }
         }
-        wmParams.y = orignY;
+        wmParams.y = clampedY;
         // The unclamped y is saved, so the stored value can be smaller than the y in wmParams.
         // This writes preferences on every drag step.
         RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_y",y);
@@ -397,7 +396,7 @@ public class FloatBallView {
                     downX = event.getRawX();
                     downy = event.getRawY();
                     //记录按下位置到sharedPreferences
-                    getDownLocation((int) downX,(int) downy);
+                    saveDownLocation((int) downX,(int) downy);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -521,10 +520,10 @@ public class FloatBallView {
      * Saves the raw touch-down point in preferences under its own keys, separate from the ball
      * position.
      */
-    private void getDownLocation(int lastX, int lastY) {
+    private void saveDownLocation(int downX, int downY) {
 
-        RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_first_x",lastX);
-        RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_first_y",lastY);
+        RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_first_x",downX);
+        RastarSdkCore.getInstance().getConfigSPHelper().put("rs_float_ball_first_y",downY);
     }
 
 }
