@@ -21,6 +21,7 @@ import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import com.solrotra.sdk.oversea.na.framework.view.ripple.MaterialRippleLayout;
 import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
@@ -95,7 +96,7 @@ public class PlatformSDK{
             public void onResult(RastarResult rastarResult) {
                 switch (rastarResult.code) {
                     // 初始化成功
-                    case 1001:
+                    case StatusCode.SDK_INIT_SUCCESS:
                         Log.d("InitSDKSuc==" , rastarResult.toString());
                         isInit = true;
                         // The notification icon is set only after a 1001 result.
@@ -106,7 +107,7 @@ public class PlatformSDK{
 
 
                     // 初始化失败
-                    case 1002:
+                    case StatusCode.SDK_INIT_FAIL:
                         Log.d("InitSDKFail==" , rastarResult.toString());
 
                         break;
@@ -118,7 +119,7 @@ public class PlatformSDK{
 
                     // 2001 and 2004 both forward the accessToken from the result data to
                     // OnLoginSDK; optString avoids an exception when the key is absent.
-                    case 2001:
+                    case StatusCode.SDK_LOGIN_SUCCESS:
                         try{
                             JSONObject json = new JSONObject(rastarResult.data.toString());
                             String accessToken = json.optString("accessToken");
@@ -130,10 +131,10 @@ public class PlatformSDK{
 
                     // OnLoginSDKFail gets "1" here and "0" for 2003 and 2005, so the game script
                     // tells these cases apart only by that argument.
-                    case 2002:
+                    case StatusCode.SDK_LOGIN_FAIL:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnLoginSDKFail", "1");
                         break;
-                    case 2003:
+                    case StatusCode.SDK_LOGIN_CANCEL:
 
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnLoginSDKFail", "0");
                         break;
@@ -159,19 +160,19 @@ public class PlatformSDK{
                         break;
 
                     // OnPayFinish gets "1" only for 5001; every other 500x code listed sends "0".
-                    case 5001:
+                    case StatusCode.SDK_PAY_SUCCESS:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnPayFinish", "1");
                         break;
 
-                    case 5002:
+                    case StatusCode.SDK_PAY_FAIL:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnPayFinish", "0");
                         break;
 
-                    case 5003:
+                    case StatusCode.SDK_PAY_CANCEL:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnPayFinish", "0");
                         break;
 
-                    case 5004:
+                    case StatusCode.SDK_PAY_OPERATE_BUSY:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnPayFinish", "0");
                         break;
 
