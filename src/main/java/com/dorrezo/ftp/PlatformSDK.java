@@ -68,7 +68,7 @@ public class PlatformSDK{
      * Order must match showShareSelectDialog, where index 0 becomes FACEBOOK and index 1 becomes
      * LINE.
      */
-    private String[] mmSharePlatforms = new String[]{"分享到Facebook", "分享到Line"};
+    private String[] mSharePlatforms = new String[]{"分享到Facebook", "分享到Line"};
 
     /**
      * The callback must be built before InitSDK, because init and setNaverCallback receive
@@ -76,7 +76,7 @@ public class PlatformSDK{
      */
     public PlatformSDK(MainActivity activity){
         mActivity = activity;
-        RastarSDK();
+        createRastarCallback();
         InitSDK();
     }
 
@@ -90,7 +90,7 @@ public class PlatformSDK{
      * One callback shared by init, Naver, FacebookShare and the share dialog. Codes not listed
      * fall to the default branch and send nothing to the game.
      */
-    private void RastarSDK(){
+    private void createRastarCallback(){
         m_rastarCallback = new RastarCallback() {
             @Override
             public void onResult(RastarResult rastarResult) {
@@ -259,8 +259,8 @@ public class PlatformSDK{
     public void CreateRole(String roleid, String rolelvl, String rolename,
                            String serverid, String servername, String partyname, String timeLevelUp, String vip, String timeCreate,String balance
             ,String extra){
-        long lvld = Long.parseLong(timeLevelUp);
-        long createti = Long.parseLong(timeCreate);
+        long levelUpTime = Long.parseLong(timeLevelUp);
+        long createTime = Long.parseLong(timeCreate);
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setRoleId(roleid);
         roleInfo.setRoleLevel(rolelvl);
@@ -268,9 +268,9 @@ public class PlatformSDK{
         roleInfo.setServerId(serverid);
         roleInfo.setServerName(servername);
         roleInfo.setPartyName(partyname);
-        roleInfo.setTimeLevelUp(lvld);
+        roleInfo.setTimeLevelUp(levelUpTime);
         roleInfo.setVip(vip);
-        roleInfo.setTimeCreate(createti);
+        roleInfo.setTimeCreate(createTime);
         roleInfo.setBalance(balance);
         roleInfo.setExtra(extra);
         RastarSDKPoxy.getInstance().roleCreate(roleInfo);
@@ -282,8 +282,8 @@ public class PlatformSDK{
     public void EnterGame(String roleid, String rolelvl, String rolename,
                           String serverid, String servername, String partyname, String timeLevelUp, String vip, String timeCreate,String balance
             ,String extra){
-        long lvld = Long.parseLong(timeLevelUp);
-        long createti = Long.parseLong(timeCreate);
+        long levelUpTime = Long.parseLong(timeLevelUp);
+        long createTime = Long.parseLong(timeCreate);
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setRoleId(roleid);
         roleInfo.setRoleLevel(rolelvl);
@@ -291,9 +291,9 @@ public class PlatformSDK{
         roleInfo.setServerId(serverid);
         roleInfo.setServerName(servername);
         roleInfo.setPartyName(partyname);
-        roleInfo.setTimeLevelUp(lvld);
+        roleInfo.setTimeLevelUp(levelUpTime);
         roleInfo.setVip(vip);
-        roleInfo.setTimeCreate(createti);
+        roleInfo.setTimeCreate(createTime);
         roleInfo.setBalance(balance);
         roleInfo.setExtra(extra);
         RastarSDKPoxy.getInstance().roleEnterGame(roleInfo);
@@ -305,8 +305,8 @@ public class PlatformSDK{
     public void GameLevelup(String roleid, String rolelvl, String rolename,
                             String serverid, String servername, String partyname, String timeLevelUp, String vip, String timeCreate,String balance
             ,String extra){
-        long lvld = Long.parseLong(timeLevelUp);
-        long createti = Long.parseLong(timeCreate);
+        long levelUpTime = Long.parseLong(timeLevelUp);
+        long createTime = Long.parseLong(timeCreate);
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setRoleId(roleid);
         roleInfo.setRoleLevel(rolelvl);
@@ -314,9 +314,9 @@ public class PlatformSDK{
         roleInfo.setServerId(serverid);
         roleInfo.setServerName(servername);
         roleInfo.setPartyName(partyname);
-        roleInfo.setTimeLevelUp(lvld);
+        roleInfo.setTimeLevelUp(levelUpTime);
         roleInfo.setVip(vip);
-        roleInfo.setTimeCreate(createti);
+        roleInfo.setTimeCreate(createTime);
         roleInfo.setBalance(balance);
         roleInfo.setExtra(extra);
 
@@ -378,16 +378,16 @@ public class PlatformSDK{
     }
 
     /**
-     * imageUri and isFb are captured by the Runnable and used later on the UI thread. The result
+     * imageUri and shareType are captured by the Runnable and used later on the UI thread. The result
      * goes to the shared callback.
      */
-    public void FacebookShare(Uri imageUri,int isFb) {
+    public void FacebookShare(Uri imageUri,int shareType) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 // functionality that depends on being run on the UI thread
-                RastarSDKPoxy.getInstance().shareToFacebook(mActivity,imageUri,isFb,
+                RastarSDKPoxy.getInstance().shareToFacebook(mActivity,imageUri,shareType,
                         m_rastarCallback);
             }
         });
@@ -579,14 +579,14 @@ public class PlatformSDK{
         dView.buildDrawingCache(true);
         Bitmap bmp = dView.getDrawingCache(true);
 
-        String bitName = "screenshot" + System.currentTimeMillis() + ".png";
+        String fileName = "screenshot" + System.currentTimeMillis() + ".png";
 
         String imagePath = null;
 
         try {
 
             // 图片文件路径
-            File picFile = new File(activity.getFilesDir(), bitName);
+            File picFile = new File(activity.getFilesDir(), fileName);
             picFile.createNewFile();
             imagePath = picFile.toURI().toString();
             FileOutputStream fos = new FileOutputStream(picFile);
@@ -614,7 +614,7 @@ public class PlatformSDK{
 
         alertDialog.setIcon(android.R.drawable.ic_menu_share)
                 .setTitle("分享")
-                .setItems(mmSharePlatforms, new DialogInterface.OnClickListener() {
+                .setItems(mSharePlatforms, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (shareContent == null) {
