@@ -85,12 +85,12 @@ public class RastarSDKPoxy {
 	 * @param callback
 	 *            回调
 	 */
-	public void init(Activity activity, String roleType, @NonNull RastarCallback callback) {
+	public void init(Activity activity, String appKey, @NonNull RastarCallback callback) {
 	    // userLogin, userSwitchAccount, userLogout and userPay read mMainActivity and
 	    // rastarCallback from RastarSdkCore, so this should run before them.
 	    Log.d(TAG, "init called.");
 		RastarSdkCore core = RastarSdkCore.getInstance();
-		core.init(activity, roleType, callback);
+		core.init(activity, appKey, callback);
 	}
 
 	/**
@@ -374,10 +374,10 @@ public class RastarSDKPoxy {
         RastarSdkCore.getInstance().supportLanguage(callback);
     }
 
-    public void shareToFacebook(Activity activity,Uri uri, int roleType, RastarCallback callback){
+    public void shareToFacebook(Activity activity,Uri uri, int shareType, RastarCallback callback){
         Log.d(TAG, "shareToFacebook");
-        // Takes its own activity and callback; roleType is forwarded as an int.
-        RastarSdkShare.getInstance().shareToFacebook(activity, uri, roleType, callback);
+        // Takes its own activity and callback; shareType is forwarded as an int.
+        RastarSdkShare.getInstance().shareToFacebook(activity, uri, shareType, callback);
 
     }
 

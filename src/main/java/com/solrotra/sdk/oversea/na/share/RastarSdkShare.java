@@ -34,7 +34,7 @@ public class RastarSdkShare extends RSAbsShare{
     }
 
     @Override
-    public void shareToFacebook(final Activity activity,final Uri uri, final int requestCode,final RastarCallback callback) {
+    public void shareToFacebook(final Activity activity,final Uri uri, final int shareType,final RastarCallback callback) {
         // Before init, 3002 is reported at once on the caller's thread. The callback is optional.
         if (!RastarSdkCore.getInstance().isInitSuccess()){
             if (callback != null) {
@@ -55,7 +55,7 @@ public class RastarSdkShare extends RSAbsShare{
         RastarSdkCore.getInstance().runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                fbShare.shareToFacebook(activity, uri, requestCode, callback);
+                fbShare.shareToFacebook(activity, uri, shareType, callback);
             }
         });
     }
