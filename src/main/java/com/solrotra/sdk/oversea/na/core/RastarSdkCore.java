@@ -1026,11 +1026,11 @@ public class RastarSdkCore extends RSAbsCore {
         }
     }
 
-    public void setLiveOpsNotificationIconStyle(Context context,String setting_id, String batch_id, int icon_id) {
+    public void setLiveOpsNotificationIconStyle(Context context,String smallIconName, String color, int visibility) {
         // Does nothing when no LIVEOPS PUSH component exists.
-        RSAbsPush mPushInstance = (RSAbsPush) RSComponentFactory.createComponent("LIVEOPS", "PUSH");
-        if (mPushInstance != null) {
-            mPushInstance.setLiveOpsNotificationIconStyle(context,setting_id,batch_id,icon_id);
+        RSAbsPush liveOpsPush = (RSAbsPush) RSComponentFactory.createComponent("LIVEOPS", "PUSH");
+        if (liveOpsPush != null) {
+            liveOpsPush.setLiveOpsNotificationIconStyle(context,smallIconName,color,visibility);
         }
     }
 

@@ -44,11 +44,11 @@ public abstract class RSAbsPush {
   /**
    * 设置通知点击行为（可选）
    * @param context 应用的context
-   * @param type 点击通知后的跳转类型
-   * @param value 跳转的内容
+   * @param timeDelayType 推送时间的类型
+   * @param time 推送时间
    */
-  public void setLiveOpsNormalClientPushEvent(final Context context, final int type,
-      final String value, final int smallIconResId, final boolean enableHeadsUp) {
+  public void setLiveOpsNormalClientPushEvent(final Context context, final int timeDelayType,
+      final String time, final int dayRepeat, final boolean repeat) {
 
   }
 
@@ -56,10 +56,10 @@ public abstract class RSAbsPush {
    * 设置通知消息（可选）
    * @param context 应用的context
    * @param smallIconName 通知栏小图标
-   * @param largeIconName 通知栏大图标
    * @param color 通知栏小图标显示的颜色
+   * @param visibility 通知的锁屏可见性
    */
-  public void setLiveOpsNotificationIconStyle(Context context, String smallIconName, String largeIconName, int color) {
+  public void setLiveOpsNotificationIconStyle(Context context, String smallIconName, String color, int visibility) {
 
   }
 

@@ -90,12 +90,12 @@ public class RastarSdkPush {
    * Unlike the other methods, this one keeps the component's method name. It is forwarded in the
    * same way and ignored when no component exists.
    */
-  public void setLiveOpsNormalClientPushEvent(Context context, int type, String value,
-      int smallIconResId, boolean enableHeadsUp) {
+  public void setLiveOpsNormalClientPushEvent(Context context, int timeDelayType, String time,
+      int dayRepeat, boolean repeat) {
     RSAbsPush livePush = (RSAbsPush) RSComponentFactory
         .createComponent("LIVEOPS", "PUSH");
     if (livePush != null) {
-      livePush.setLiveOpsNormalClientPushEvent(context, type, value, smallIconResId, enableHeadsUp);
+      livePush.setLiveOpsNormalClientPushEvent(context, timeDelayType, time, dayRepeat, repeat);
     }
   }
 }
