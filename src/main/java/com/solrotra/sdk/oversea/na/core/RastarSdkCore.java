@@ -732,8 +732,8 @@ public class RastarSdkCore extends RSAbsCore {
             @Override
             public void onResult(@NonNull RastarResult result) {
                 RastarSdkTrack.getInstance().initialize(mMainActivity);
-                InitManager mInitManager = new InitManager();
-                mInitManager.init(activity, appkey, rastarCallback);
+                InitManager initManager = new InitManager();
+                initManager.init(activity, appkey, rastarCallback);
             }
         });
     }
@@ -802,9 +802,9 @@ public class RastarSdkCore extends RSAbsCore {
         mExitDialog=new ExitDialog(mMainActivity);
         ApiLogout logout= null;
         if(sdkConfiguration.initData!=null){
-            ApiDialog dilog=sdkConfiguration.initData.getDialog();
-            if(dilog!=null){
-                 logout=dilog.getLogout();
+            ApiDialog dialog=sdkConfiguration.initData.getDialog();
+            if(dialog!=null){
+                 logout=dialog.getLogout();
             }
         }
 
@@ -1044,9 +1044,9 @@ public class RastarSdkCore extends RSAbsCore {
     @Override
     public boolean isGooglePlayServiceAvailable(final Context context) {
         // False when no GOOGLE CORE component exists, whatever the device offers.
-        RSAbsCore mGooglePlay = (RSAbsCore) RSComponentFactory.createComponent("GOOGLE", "CORE");
-        if (mGooglePlay != null) {
-            return mGooglePlay.isGooglePlayServiceAvailable(context);
+        RSAbsCore googleCore = (RSAbsCore) RSComponentFactory.createComponent("GOOGLE", "CORE");
+        if (googleCore != null) {
+            return googleCore.isGooglePlayServiceAvailable(context);
         } else {
             return false;
         }
