@@ -20,6 +20,7 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSComponent;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -95,7 +96,7 @@ public class RastarSdkPay extends RSAbsPay {
         if (!RastarSdkCore.getInstance().hadLogin) {
             LogUtils.d("user pay fail. sdk not login.");
             if (mCallback != null) {
-                mCallback.onResult(new RastarResult(5002, null, "please login first."));
+                mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "please login first."));
             }
             return;
         }
@@ -104,7 +105,7 @@ public class RastarSdkPay extends RSAbsPay {
         // one, which the order in progress reports to.
         if (mOrderLocked) {
             if (mCallback != null) {
-                mCallback.onResult(new RastarResult(5004, null, "please try again later."));
+                mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_OPERATE_BUSY, null, "please try again later."));
             }
             return;
         }
@@ -130,7 +131,7 @@ public class RastarSdkPay extends RSAbsPay {
                 String token = responseData.getData();
                 if (StringUtils.isEmpty(token)) {
                     if (RastarSdkPay.this.mCallback != null) {
-                        RastarSdkPay.this.mCallback.onResult(new RastarResult(5002, null, "Get token failed"));
+                        RastarSdkPay.this.mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "Get token failed"));
                     }
                 } else {
                     createOrder(activity, payInfo, token);
@@ -140,7 +141,7 @@ public class RastarSdkPay extends RSAbsPay {
             @Override
             public void onFailure(Throwable throwable) {
                 if (RastarSdkPay.this.mCallback != null) {
-                    RastarSdkPay.this.mCallback.onResult(new RastarResult(5002, null, throwable.getMessage()));
+                    RastarSdkPay.this.mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, throwable.getMessage()));
                 }
                 RastarSdkTrack.getInstance().collectError("error_pay", throwable.toString());
             }
@@ -186,14 +187,14 @@ public class RastarSdkPay extends RSAbsPay {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (mCallback != null) {
-                                mCallback.onResult(new RastarResult(5002, null, responseData.getMsg()));
+                                mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, responseData.getMsg()));
                             }
                             RastarSdkTrack.getInstance().collectError("error_pay", responseData.getMsg());
                         }
                     });
-                } else if (responseData.getCode() != 200) {
+                } else if (responseData.getCode() != StatusCode.HTTP_SUCCESS) {
                     if (mCallback != null) {
-                        mCallback.onResult(new RastarResult(5002, null, responseData.getMsg()));
+                        mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, responseData.getMsg()));
                     }
                     RastarSdkTrack.getInstance().collectError("error_pay", responseData.getMsg());
                     String input = String.format("code : %d,\nmsg : %s",
@@ -208,7 +209,7 @@ public class RastarSdkPay extends RSAbsPay {
                     } catch (JsonSyntaxException e) {
                         LogUtils.d(LOG_TAG, "handle create order data exception -> " + e.toString());
                         if (mCallback != null) {
-                            mCallback.onResult(new RastarResult(5002, null, "create order data parse exception."));
+                            mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "create order data parse exception."));
                         }
                         e.printStackTrace();
                         return;
@@ -275,7 +276,7 @@ public class RastarSdkPay extends RSAbsPay {
                             }
                         }
                     } else if (mCallback != null) {
-                        mCallback.onResult(new RastarResult(5002, null, "create order data is empty."));
+                        mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "create order data is empty."));
                     }
                 }
             }
@@ -284,7 +285,7 @@ public class RastarSdkPay extends RSAbsPay {
             public void onFailure(Throwable throwable) {
                 LogUtils.d(LOG_TAG, "create order fail -> " + throwable.toString());
                 if (mCallback != null) {
-                    mCallback.onResult(new RastarResult(5002, null, throwable.toString()));
+                    mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, throwable.toString()));
                 }
                 RastarSdkTrack.getInstance().collectError("error_pay", throwable.toString());
             }
@@ -301,7 +302,7 @@ public class RastarSdkPay extends RSAbsPay {
         final RSAbsPay ggPay = (RSAbsPay) RSComponentFactory.createComponent("GOOGLE", "PAY");
         if (ggPay == null) {
             if (mCallback != null) {
-                mCallback.onResult(new RastarResult(5002, null, "Google in-app billing not available!"));
+                mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "Google in-app billing not available!"));
             }
             return;
         }
@@ -329,7 +330,7 @@ public class RastarSdkPay extends RSAbsPay {
         RSAbsPay mPay = (RSAbsPay) RSComponentFactory.createComponent(channelOid, "PAY");
         if (mPay == null) {
             if (mCallback != null) {
-                mCallback.onResult(new RastarResult(5002, null,
+                mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null,
                         String.format("%s channel payment not supported", channelOid)));
             }
             return;
