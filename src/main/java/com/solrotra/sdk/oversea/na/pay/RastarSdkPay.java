@@ -78,25 +78,25 @@ public class RastarSdkPay extends RSAbsPay {
         mHandler = new Handler(Looper.myLooper());
     }
 
-    public void initialize(Activity mActivity, RastarCallback mCallback) {
+    public void initialize(Activity activity, RastarCallback callback) {
         // Only the PayAnalyze state is restored here. The activity and callback are not kept.
         PayAnalyze.getInstance().readFromStorage();
     }
 
     @Override
-    public void pay(@NonNull Activity activity, @NonNull PayInfo payInfo, RastarCallback mCallback) {
+    public void pay(@NonNull Activity activity, @NonNull PayInfo payInfo, RastarCallback callback) {
         if (!RastarSdkCore.getInstance().isInitSuccess()) {
             LogUtils.d("user pay fail. sdk not int.");
-            if (mCallback != null) {
-                mCallback.onResult(new RastarResult(1004, null, "please init first."));
+            if (callback != null) {
+                callback.onResult(new RastarResult(1004, null, "please init first."));
             }
             return;
         }
 
         if (!RastarSdkCore.getInstance().hadLogin) {
             LogUtils.d("user pay fail. sdk not login.");
-            if (mCallback != null) {
-                mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "please login first."));
+            if (callback != null) {
+                callback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "please login first."));
             }
             return;
         }
@@ -104,12 +104,12 @@ public class RastarSdkPay extends RSAbsPay {
         // A call rejected by the lock is answered through its own callback and leaves the stored
         // one, which the order in progress reports to.
         if (mOrderLocked) {
-            if (mCallback != null) {
-                mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_OPERATE_BUSY, null, "please try again later."));
+            if (callback != null) {
+                callback.onResult(new RastarResult(StatusCode.SDK_PAY_OPERATE_BUSY, null, "please try again later."));
             }
             return;
         }
-        this.mCallback = mCallback;
+        this.mCallback = callback;
 
         // 3 秒内不允许重复下单
         mOrderLocked = true;
@@ -297,7 +297,7 @@ public class RastarSdkPay extends RSAbsPay {
      * goodsDesc, the server order number in orderId and the notify url in orderExt. channelPay
      * uses the same mapping.
      */
-    public void launcherGooglePay(final Activity activity, String product_id, String goodsName,
+    public void launcherGooglePay(final Activity activity, String productId, String goodsName,
                                   String orderNo, String money, String notifyUrl) {
         final RSAbsPay ggPay = (RSAbsPay) RSComponentFactory.createComponent("GOOGLE", "PAY");
         if (ggPay == null) {
@@ -308,7 +308,7 @@ public class RastarSdkPay extends RSAbsPay {
         }
 
         PayInfo payInfo = new PayInfo();
-        payInfo.setGoodsDesc(product_id);
+        payInfo.setGoodsDesc(productId);
         payInfo.setGoodsName(goodsName);
         payInfo.setOrderId(orderNo);
         payInfo.setMoney(money);
@@ -323,15 +323,15 @@ public class RastarSdkPay extends RSAbsPay {
         });
     }
 
-    private void channelPay(Activity activity, String channelOid, String goodsName,
-                            String money, OrderData orderData, int payOperationMode, RastarCallback mCallback) {
+    private void channelPay(Activity activity, String channelName, String goodsName,
+                            String money, OrderData orderData, int payOperationMode, RastarCallback callback) {
         // The channel name from the config is used as the component name. Unlike the Google path,
         // pay is called on the current thread and uses the callback passed in.
-        RSAbsPay mPay = (RSAbsPay) RSComponentFactory.createComponent(channelOid, "PAY");
-        if (mPay == null) {
-            if (mCallback != null) {
-                mCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null,
-                        String.format("%s channel payment not supported", channelOid)));
+        RSAbsPay payComponent = (RSAbsPay) RSComponentFactory.createComponent(channelName, "PAY");
+        if (payComponent == null) {
+            if (callback != null) {
+                callback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null,
+                        String.format("%s channel payment not supported", channelName)));
             }
             return;
         }
@@ -342,7 +342,7 @@ public class RastarSdkPay extends RSAbsPay {
         payInfo.setMoney(money);
         payInfo.setOrderExt(orderData.getCch_data().getNotify_url());
         payInfo.putIntExtra("pay_operation_mode", payOperationMode);
-        mPay.pay(activity, payInfo, mCallback);
+        payComponent.pay(activity, payInfo, callback);
     }
 
     /**
@@ -366,13 +366,13 @@ public class RastarSdkPay extends RSAbsPay {
         map.put("role_level", payInfo.getRoleLevel());
         map.put("server_id", payInfo.getServerId());
         map.put("server_name", payInfo.getServerName());
-        AccountInfo mAccountInfo = RastarSdkCore.getInstance().getCurrentAccountInfo();
+        AccountInfo accountInfo = RastarSdkCore.getInstance().getCurrentAccountInfo();
         // With no current account the access token is sent as an empty string.
-        String access_token = "";
-        if (mAccountInfo != null) {
-            access_token = mAccountInfo.getAccess_token();
+        String accessToken = "";
+        if (accountInfo != null) {
+            accessToken = accountInfo.getAccess_token();
         }
-        map.put("access_token", access_token);
+        map.put("access_token", accessToken);
 
         map.put("order_amt", payInfo.getMoney());
         map.put("app_order_no", payInfo.getOrderId());
@@ -420,19 +420,19 @@ public class RastarSdkPay extends RSAbsPay {
     private String buildUrlParams(Map<String, String> rsMap) {
         String result = null;
         if (rsMap != null) {
-            StringBuilder payInfoBuilder = new StringBuilder();
+            StringBuilder paramsBuilder = new StringBuilder();
             for (Map.Entry<String, String> e : rsMap.entrySet()) {
                 // 按 参数名=参数值& 的形式拼接
                 String key = e.getKey();
                 String value = e.getValue();
-                payInfoBuilder.append(Uri.encode(key));
-                payInfoBuilder.append("=");
-                payInfoBuilder.append(Uri.encode(value));
-                payInfoBuilder.append("&");
+                paramsBuilder.append(Uri.encode(key));
+                paramsBuilder.append("=");
+                paramsBuilder.append(Uri.encode(value));
+                paramsBuilder.append("&");
             }
             // This removes the trailing '&' left by the loop.
-            payInfoBuilder.replace(payInfoBuilder.length() - 1, payInfoBuilder.length(), "");
-            result = payInfoBuilder.toString();
+            paramsBuilder.replace(paramsBuilder.length() - 1, paramsBuilder.length(), "");
+            result = paramsBuilder.toString();
 
         }
         return result;
