@@ -10,6 +10,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -175,7 +176,7 @@ public class RastarSdkUser extends RSAbsUser {
             rsAbsUser = tempUser;
         } else {
             if (callback != null) {
-                callback.onResult(new RastarResult(2002, null, String.format("Unsupported login channel: %s", channelName)));
+                callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, String.format("Unsupported login channel: %s", channelName)));
                 return;
             }
             return;
@@ -206,7 +207,7 @@ public class RastarSdkUser extends RSAbsUser {
             rsAbsUser = tempUser;
         } else {
             if (callback != null) {
-                callback.onResult(new RastarResult(2002, null, String.format("Unsupported login channel: %s", channelName)));
+                callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, String.format("Unsupported login channel: %s", channelName)));
                 return;
             }
             return;
@@ -229,7 +230,7 @@ public class RastarSdkUser extends RSAbsUser {
      * cch_login_data. Any other code is forwarded unchanged.
      */
     private void onChannelLoginResult(@NonNull Activity activity, @NonNull RastarResult result, RastarCallback callback) {
-        if (result.code == 2001) {
+        if (result.code == StatusCode.SDK_LOGIN_SUCCESS) {
             try {
                 JSONObject jsonObject = new JSONObject(result.data);
                 // A missing key yields an empty string, which is still sent to the server.
@@ -241,7 +242,7 @@ public class RastarSdkUser extends RSAbsUser {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onResult(new RastarResult(2002, null, "Login failed"));
+                    callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, "Login failed"));
                     return;
                 }
                 return;
@@ -277,7 +278,7 @@ public class RastarSdkUser extends RSAbsUser {
                             // Success needs response code 200 and account info that can be parsed
                             // from the response. Anything else reports 2002 with the response
                             // text.
-                            if (data2.getCode() == 200) {
+                            if (data2.getCode() == StatusCode.HTTP_SUCCESS) {
                                 accountInfo = UserHandle.getAccountInfoFromResponse(data2);
                             } else {
                                 accountInfo = null;
@@ -288,13 +289,13 @@ public class RastarSdkUser extends RSAbsUser {
                             if (accountInfo != null) {
                                 RastarSdkCore.getInstance().sdkConfiguration.accountInfo = accountInfo;
                                 if (callback != null) {
-                                    callback.onResult(new RastarResult(2001, RastarSdkCore.getInstance().sdkConfiguration.accountInfo.getAccess_token(), data2.getMsg()));
+                                    callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_SUCCESS, RastarSdkCore.getInstance().sdkConfiguration.accountInfo.getAccess_token(), data2.getMsg()));
                                 }
                                 RastarSdkCore.getInstance().hadLogin = true;
                                 return;
                             }
                             if (callback != null) {
-                                callback.onResult(new RastarResult(2002, data2.toString(), "Login verify Fail"));
+                                callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, data2.toString(), "Login verify Fail"));
                             }
                         }
 
@@ -302,14 +303,14 @@ public class RastarSdkUser extends RSAbsUser {
                         public void onFailure(Throwable exception) {
                             LogUtils.d("Login account with channel failed. exception -> " + exception.toString());
                             if (callback != null) {
-                                callback.onResult(new RastarResult(2002, exception.getMessage(), "Login verify Fail"));
+                                callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, exception.getMessage(), "Login verify Fail"));
                             }
                         }
                     });
                 } catch (JsonSyntaxException e) {
                     LogUtils.d("Login account failed. exception -> " + e.toString());
                     if (callback != null) {
-                        callback.onResult(new RastarResult(2002, null, "Login account Fail: " + e.getLocalizedMessage()));
+                        callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, "Login account Fail: " + e.getLocalizedMessage()));
                     }
                 }
             }
@@ -317,7 +318,7 @@ public class RastarSdkUser extends RSAbsUser {
             @Override // com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback
             public void onFailure(Throwable exception) {
                 if (callback != null) {
-                    callback.onResult(new RastarResult(2002, null, "Get token Fail: " + exception.getLocalizedMessage()));
+                    callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, "Get token Fail: " + exception.getLocalizedMessage()));
                 }
             }
         });
