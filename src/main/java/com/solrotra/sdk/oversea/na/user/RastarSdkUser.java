@@ -273,13 +273,13 @@ public class RastarSdkUser extends RSAbsUser {
                         }
 
                         @Override // com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback
-                        public void onSuccess(int statusCode2, ResponseData data2) {
+                        public void onSuccess(int loginStatusCode, ResponseData loginData) {
                             AccountInfo accountInfo;
                             // Success needs response code 200 and account info that can be parsed
                             // from the response. Anything else reports 2002 with the response
                             // text.
-                            if (data2.getCode() == StatusCode.HTTP_SUCCESS) {
-                                accountInfo = UserHandle.getAccountInfoFromResponse(data2);
+                            if (loginData.getCode() == StatusCode.HTTP_SUCCESS) {
+                                accountInfo = UserHandle.getAccountInfoFromResponse(loginData);
                             } else {
                                 accountInfo = null;
                             }
@@ -289,13 +289,13 @@ public class RastarSdkUser extends RSAbsUser {
                             if (accountInfo != null) {
                                 RastarSdkCore.getInstance().sdkConfiguration.accountInfo = accountInfo;
                                 if (callback != null) {
-                                    callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_SUCCESS, RastarSdkCore.getInstance().sdkConfiguration.accountInfo.getAccess_token(), data2.getMsg()));
+                                    callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_SUCCESS, RastarSdkCore.getInstance().sdkConfiguration.accountInfo.getAccess_token(), loginData.getMsg()));
                                 }
                                 RastarSdkCore.getInstance().hadLogin = true;
                                 return;
                             }
                             if (callback != null) {
-                                callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, data2.toString(), "Login verify Fail"));
+                                callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, loginData.toString(), "Login verify Fail"));
                             }
                         }
 
