@@ -20,6 +20,7 @@ import com.solrotra.sdk.oversea.na.core.RSComponent;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -369,7 +370,7 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
         ApiService.getInstance().postRequestNoCommonParamsWithTimeout(3, ApiUrl.API_GET_SERVER_TIMESTAMP, null, new ApiCallback() {
             @Override
             public void onSuccess(int responseCode, ResponseData data) {
-                if (200 == responseCode && 200 == data.getCode()) {
+                if (StatusCode.HTTP_SUCCESS == responseCode && StatusCode.HTTP_SUCCESS == data.getCode()) {
                     // 记录服务器的时间戳。
                     try {
                         long times = Long.parseLong(data.getData());
@@ -410,8 +411,8 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
         ApiService.getInstance().getCommonRequestWithTimeout(3, ApiUrl.API_ONLINE_DATA_INIT, CollectUtil.makeOnlineDataInitParams(roleInfo), new ApiCallback() {
             @Override
             public void onSuccess(int responseCode, ResponseData data) {
-                if (200 == responseCode) {
-                    if (200 == data.getCode()) {
+                if (StatusCode.HTTP_SUCCESS == responseCode) {
+                    if (StatusCode.HTTP_SUCCESS == data.getCode()) {
                         try {
                             Gson gson = new Gson();
                             OnlineInitData initData = gson.fromJson(data.getData(), OnlineInitData.class);
@@ -468,8 +469,8 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
             ApiService.getInstance().getCommonRequestWithTimeout(3, ApiUrl.API_ONLINE_DATA_HOLD, CollectUtil.makeOnlineDataHoldParams(token, roleInfo), new ApiCallback() {
                 @Override
                 public void onSuccess(int responseCode, ResponseData data) {
-                    if (200 == responseCode) {
-                        if (200 == data.getCode()) {
+                    if (StatusCode.HTTP_SUCCESS == responseCode) {
+                        if (StatusCode.HTTP_SUCCESS == data.getCode()) {
                             sendOnlineDataHoldMsg(token);
                             return;
                         } else if (1002 == data.getCode()) {
