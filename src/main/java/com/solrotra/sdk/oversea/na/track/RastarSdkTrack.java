@@ -373,8 +373,8 @@ public class RastarSdkTrack extends RSAbsTrack implements Handler.Callback {
                 if (StatusCode.HTTP_SUCCESS == responseCode && StatusCode.HTTP_SUCCESS == data.getCode()) {
                     // 记录服务器的时间戳。
                     try {
-                        long times = Long.parseLong(data.getData());
-                        setServerTimeMillis(times);
+                        long serverTimeMillis = Long.parseLong(data.getData());
+                        setServerTimeMillis(serverTimeMillis);
                         if (null != callback) {
                             callback.onResult(new RastarResult(200, null, "success"));
                         }
