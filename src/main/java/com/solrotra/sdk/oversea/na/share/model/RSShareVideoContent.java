@@ -15,9 +15,8 @@ public class RSShareVideoContent extends RSShareContent<RSShareVideoContent, RSS
         super(builder);
         contentTitle = builder.contentTitle;
         contentDescription = builder.contentDescription;
-        // The builder keeps the video link in a field named photoUri. This is the value set
-        // through setPhotoUri.
-        videoUri = builder.photoUri;
+        // This is the value set through setPhotoUri.
+        videoUri = builder.videoUri;
     }
 
     /**
@@ -57,7 +56,7 @@ public class RSShareVideoContent extends RSShareContent<RSShareVideoContent, RSS
         /**
          * Holds the video link, not a photo; it becomes videoUri on build.
          */
-        private Uri photoUri;
+        private Uri videoUri;
 
         /**
          * Set the video's description to share.
@@ -84,13 +83,13 @@ public class RSShareVideoContent extends RSShareContent<RSShareVideoContent, RSS
         /**
          * Set the video's link to share.
          *
-         * @param photoUri A link Uri of the video to share.
+         * @param videoUri A link Uri of the video to share.
          * @return The builder.
          */
-        public Builder setPhotoUri(Uri photoUri) {
+        public Builder setPhotoUri(Uri videoUri) {
             // This is the only setter for the video link, and getVideoUri later returns this
             // value. A null Uri is kept as is.
-            this.photoUri = photoUri;
+            this.videoUri = videoUri;
             return this;
         }
 
