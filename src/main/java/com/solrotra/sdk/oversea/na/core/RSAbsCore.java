@@ -61,7 +61,7 @@ public abstract class RSAbsCore {
 
     public SDKChannelConfig getChannelConfig() { return null;}
 
-    public boolean isGooglePlayServiceAvailable(Context mContext) { return false; };
+    public boolean isGooglePlayServiceAvailable(Context context) { return false; };
 
     public void getGoogleAdvertisingID(Context context, RastarCallback callback){};
 }

@@ -13,7 +13,7 @@ public abstract class RSAbsPush {
 
   public abstract void dispose();
 
-  public abstract void init(Activity mActivity);
+  public abstract void init(Activity activity);
 
   /**
    * Empty by default, so the user ID is dropped unless a subclass overrides this.
