@@ -18,11 +18,11 @@ final class RSModuleConfigParser {
     private static final String ATTR_DESC = "desc";
     private static final String ATTR_VAL = "val";
 
-    public static RSModuleConfig parse(InputStream assetsInputSteam) throws XmlPullParserException, IOException {
+    public static RSModuleConfig parse(InputStream assetsInputStream) throws XmlPullParserException, IOException {
         RSModuleConfig config = new RSModuleConfig();
 
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(assetsInputSteam, "UTF-8");
+        parser.setInput(assetsInputStream, "UTF-8");
 
         int eventType = parser.getEventType();
         RSComponent component = null;
