@@ -1080,14 +1080,14 @@ public class RastarSdkCore extends RSAbsCore {
         // Returns "" when the asset cannot be read and null when the key is absent; the context
         // must be non-null.
         Properties properties = new Properties();
-        String str = "";
+        String value = "";
         try (InputStream config = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
             properties.load(config);
-            str = properties.getProperty(key);
+            value = properties.getProperty(key);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
     }
 
     /**

@@ -162,8 +162,8 @@ public class RastarSdkPay extends RSAbsPay {
         // A new component is created for every PAY implementation configured in the core. Names
         // that produce no component are skipped.
         Map<String, RSComponent> thirdPayMap = RastarSdkCore.getInstance().getComponentsByModule("PAY");
-        for (String implName : thirdPayMap.keySet()) {
-            RSAbsPay thirdPay = (RSAbsPay) RSComponentFactory.createComponent(implName, "PAY");
+        for (String channel : thirdPayMap.keySet()) {
+            RSAbsPay thirdPay = (RSAbsPay) RSComponentFactory.createComponent(channel, "PAY");
             if (thirdPay != null) {
                 thirdPay.notifySupplementDelivery();
             }
