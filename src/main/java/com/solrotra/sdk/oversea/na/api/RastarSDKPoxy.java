@@ -261,13 +261,13 @@ public class RastarSDKPoxy {
 	 * 
 	 * @param event
 	 *            追踪事件名
-	 * @param dt
+	 * @param params
 	 *            事件参数
 	 */
-	public void eventTracking(String event, @Nullable Map<String, Object> dt) {
+	public void eventTracking(String event, @Nullable Map<String, Object> params) {
 		Log.d(TAG, "event tracking called.");
-		// dt may be null, as annotated; the event name is forwarded as given.
-		RastarSdkTrack.getInstance().channelEventTracking(event, dt);
+		// params may be null, as annotated; the event name is forwarded as given.
+		RastarSdkTrack.getInstance().channelEventTracking(event, params);
 	}
 
 	/**
