@@ -21,6 +21,7 @@ import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.permission.RSPermissionWrapper;
 import com.solrotra.sdk.oversea.na.framework.view.ripple.MaterialRippleLayout;
 import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
@@ -67,7 +68,7 @@ public class PlatformSDK{
      * Order must match showShareSelectDialog, where index 0 becomes FACEBOOK and index 1 becomes
      * LINE.
      */
-    private String[] mmSharePlatforms = new String[]{"分享到Facebook", "分享到Line"};
+    private String[] mSharePlatforms = new String[]{"分享到Facebook", "分享到Line"};
 
     /**
      * The callback must be built before InitSDK, because init and setNaverCallback receive
@@ -75,7 +76,7 @@ public class PlatformSDK{
      */
     public PlatformSDK(MainActivity activity){
         mActivity = activity;
-        RastarSDK();
+        createRastarCallback();
         InitSDK();
     }
 
@@ -89,13 +90,13 @@ public class PlatformSDK{
      * One callback shared by init, Naver, FacebookShare and the share dialog. Codes not listed
      * fall to the default branch and send nothing to the game.
      */
-    private void RastarSDK(){
+    private void createRastarCallback(){
         m_rastarCallback = new RastarCallback() {
             @Override
             public void onResult(RastarResult rastarResult) {
                 switch (rastarResult.code) {
                     // 初始化成功
-                    case 1001:
+                    case StatusCode.SDK_INIT_SUCCESS:
                         Log.d("InitSDKSuc==" , rastarResult.toString());
                         isInit = true;
                         // The notification icon is set only after a 1001 result.
@@ -106,7 +107,7 @@ public class PlatformSDK{
 
 
                     // 初始化失败
-                    case 1002:
+                    case StatusCode.SDK_INIT_FAIL:
                         Log.d("InitSDKFail==" , rastarResult.toString());
 
                         break;
@@ -118,7 +119,7 @@ public class PlatformSDK{
 
                     // 2001 and 2004 both forward the accessToken from the result data to
                     // OnLoginSDK; optString avoids an exception when the key is absent.
-                    case 2001:
+                    case StatusCode.SDK_LOGIN_SUCCESS:
                         try{
                             JSONObject json = new JSONObject(rastarResult.data.toString());
                             String accessToken = json.optString("accessToken");
@@ -130,10 +131,10 @@ public class PlatformSDK{
 
                     // OnLoginSDKFail gets "1" here and "0" for 2003 and 2005, so the game script
                     // tells these cases apart only by that argument.
-                    case 2002:
+                    case StatusCode.SDK_LOGIN_FAIL:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnLoginSDKFail", "1");
                         break;
-                    case 2003:
+                    case StatusCode.SDK_LOGIN_CANCEL:
 
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnLoginSDKFail", "0");
                         break;
@@ -159,19 +160,19 @@ public class PlatformSDK{
                         break;
 
                     // OnPayFinish gets "1" only for 5001; every other 500x code listed sends "0".
-                    case 5001:
+                    case StatusCode.SDK_PAY_SUCCESS:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnPayFinish", "1");
                         break;
 
-                    case 5002:
+                    case StatusCode.SDK_PAY_FAIL:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnPayFinish", "0");
                         break;
 
-                    case 5003:
+                    case StatusCode.SDK_PAY_CANCEL:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnPayFinish", "0");
                         break;
 
-                    case 5004:
+                    case StatusCode.SDK_PAY_OPERATE_BUSY:
                         UnityPlayer.UnitySendMessage("_GameRoot", "OnPayFinish", "0");
                         break;
 
@@ -258,8 +259,8 @@ public class PlatformSDK{
     public void CreateRole(String roleid, String rolelvl, String rolename,
                            String serverid, String servername, String partyname, String timeLevelUp, String vip, String timeCreate,String balance
             ,String extra){
-        long lvld = Long.parseLong(timeLevelUp);
-        long createti = Long.parseLong(timeCreate);
+        long levelUpTime = Long.parseLong(timeLevelUp);
+        long createTime = Long.parseLong(timeCreate);
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setRoleId(roleid);
         roleInfo.setRoleLevel(rolelvl);
@@ -267,9 +268,9 @@ public class PlatformSDK{
         roleInfo.setServerId(serverid);
         roleInfo.setServerName(servername);
         roleInfo.setPartyName(partyname);
-        roleInfo.setTimeLevelUp(lvld);
+        roleInfo.setTimeLevelUp(levelUpTime);
         roleInfo.setVip(vip);
-        roleInfo.setTimeCreate(createti);
+        roleInfo.setTimeCreate(createTime);
         roleInfo.setBalance(balance);
         roleInfo.setExtra(extra);
         RastarSDKPoxy.getInstance().roleCreate(roleInfo);
@@ -281,8 +282,8 @@ public class PlatformSDK{
     public void EnterGame(String roleid, String rolelvl, String rolename,
                           String serverid, String servername, String partyname, String timeLevelUp, String vip, String timeCreate,String balance
             ,String extra){
-        long lvld = Long.parseLong(timeLevelUp);
-        long createti = Long.parseLong(timeCreate);
+        long levelUpTime = Long.parseLong(timeLevelUp);
+        long createTime = Long.parseLong(timeCreate);
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setRoleId(roleid);
         roleInfo.setRoleLevel(rolelvl);
@@ -290,9 +291,9 @@ public class PlatformSDK{
         roleInfo.setServerId(serverid);
         roleInfo.setServerName(servername);
         roleInfo.setPartyName(partyname);
-        roleInfo.setTimeLevelUp(lvld);
+        roleInfo.setTimeLevelUp(levelUpTime);
         roleInfo.setVip(vip);
-        roleInfo.setTimeCreate(createti);
+        roleInfo.setTimeCreate(createTime);
         roleInfo.setBalance(balance);
         roleInfo.setExtra(extra);
         RastarSDKPoxy.getInstance().roleEnterGame(roleInfo);
@@ -304,8 +305,8 @@ public class PlatformSDK{
     public void GameLevelup(String roleid, String rolelvl, String rolename,
                             String serverid, String servername, String partyname, String timeLevelUp, String vip, String timeCreate,String balance
             ,String extra){
-        long lvld = Long.parseLong(timeLevelUp);
-        long createti = Long.parseLong(timeCreate);
+        long levelUpTime = Long.parseLong(timeLevelUp);
+        long createTime = Long.parseLong(timeCreate);
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setRoleId(roleid);
         roleInfo.setRoleLevel(rolelvl);
@@ -313,9 +314,9 @@ public class PlatformSDK{
         roleInfo.setServerId(serverid);
         roleInfo.setServerName(servername);
         roleInfo.setPartyName(partyname);
-        roleInfo.setTimeLevelUp(lvld);
+        roleInfo.setTimeLevelUp(levelUpTime);
         roleInfo.setVip(vip);
-        roleInfo.setTimeCreate(createti);
+        roleInfo.setTimeCreate(createTime);
         roleInfo.setBalance(balance);
         roleInfo.setExtra(extra);
 
@@ -377,16 +378,16 @@ public class PlatformSDK{
     }
 
     /**
-     * imageUri and isFb are captured by the Runnable and used later on the UI thread. The result
+     * imageUri and shareType are captured by the Runnable and used later on the UI thread. The result
      * goes to the shared callback.
      */
-    public void FacebookShare(Uri imageUri,int isFb) {
+    public void FacebookShare(Uri imageUri,int shareType) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 // functionality that depends on being run on the UI thread
-                RastarSDKPoxy.getInstance().shareToFacebook(mActivity,imageUri,isFb,
+                RastarSDKPoxy.getInstance().shareToFacebook(mActivity,imageUri,shareType,
                         m_rastarCallback);
             }
         });
@@ -578,14 +579,14 @@ public class PlatformSDK{
         dView.buildDrawingCache(true);
         Bitmap bmp = dView.getDrawingCache(true);
 
-        String bitName = "screenshot" + System.currentTimeMillis() + ".png";
+        String fileName = "screenshot" + System.currentTimeMillis() + ".png";
 
         String imagePath = null;
 
         try {
 
             // 图片文件路径
-            File picFile = new File(activity.getFilesDir(), bitName);
+            File picFile = new File(activity.getFilesDir(), fileName);
             picFile.createNewFile();
             imagePath = picFile.toURI().toString();
             FileOutputStream fos = new FileOutputStream(picFile);
@@ -613,7 +614,7 @@ public class PlatformSDK{
 
         alertDialog.setIcon(android.R.drawable.ic_menu_share)
                 .setTitle("分享")
-                .setItems(mmSharePlatforms, new DialogInterface.OnClickListener() {
+                .setItems(mSharePlatforms, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (shareContent == null) {

@@ -732,8 +732,8 @@ public class RastarSdkCore extends RSAbsCore {
             @Override
             public void onResult(@NonNull RastarResult result) {
                 RastarSdkTrack.getInstance().initialize(mMainActivity);
-                InitManager mInitManager = new InitManager();
-                mInitManager.init(activity, appkey, rastarCallback);
+                InitManager initManager = new InitManager();
+                initManager.init(activity, appkey, rastarCallback);
             }
         });
     }
@@ -802,9 +802,9 @@ public class RastarSdkCore extends RSAbsCore {
         mExitDialog=new ExitDialog(mMainActivity);
         ApiLogout logout= null;
         if(sdkConfiguration.initData!=null){
-            ApiDialog dilog=sdkConfiguration.initData.getDialog();
-            if(dilog!=null){
-                 logout=dilog.getLogout();
+            ApiDialog dialog=sdkConfiguration.initData.getDialog();
+            if(dialog!=null){
+                 logout=dialog.getLogout();
             }
         }
 
@@ -1026,11 +1026,11 @@ public class RastarSdkCore extends RSAbsCore {
         }
     }
 
-    public void setLiveOpsNotificationIconStyle(Context context,String setting_id, String batch_id, int icon_id) {
+    public void setLiveOpsNotificationIconStyle(Context context,String smallIconName, String color, int visibility) {
         // Does nothing when no LIVEOPS PUSH component exists.
-        RSAbsPush mPushInstance = (RSAbsPush) RSComponentFactory.createComponent("LIVEOPS", "PUSH");
-        if (mPushInstance != null) {
-            mPushInstance.setLiveOpsNotificationIconStyle(context,setting_id,batch_id,icon_id);
+        RSAbsPush liveOpsPush = (RSAbsPush) RSComponentFactory.createComponent("LIVEOPS", "PUSH");
+        if (liveOpsPush != null) {
+            liveOpsPush.setLiveOpsNotificationIconStyle(context,smallIconName,color,visibility);
         }
     }
 
@@ -1044,9 +1044,9 @@ public class RastarSdkCore extends RSAbsCore {
     @Override
     public boolean isGooglePlayServiceAvailable(final Context context) {
         // False when no GOOGLE CORE component exists, whatever the device offers.
-        RSAbsCore mGooglePlay = (RSAbsCore) RSComponentFactory.createComponent("GOOGLE", "CORE");
-        if (mGooglePlay != null) {
-            return mGooglePlay.isGooglePlayServiceAvailable(context);
+        RSAbsCore googleCore = (RSAbsCore) RSComponentFactory.createComponent("GOOGLE", "CORE");
+        if (googleCore != null) {
+            return googleCore.isGooglePlayServiceAvailable(context);
         } else {
             return false;
         }
@@ -1080,14 +1080,14 @@ public class RastarSdkCore extends RSAbsCore {
         // Returns "" when the asset cannot be read and null when the key is absent; the context
         // must be non-null.
         Properties properties = new Properties();
-        String str = "";
+        String value = "";
         try (InputStream config = context.getResources().getAssets().open(SDKConstants.CONFIG_FILE_NAME)) {
             properties.load(config);
-            str = properties.getProperty(key);
+            value = properties.getProperty(key);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
     }
 
     /**
