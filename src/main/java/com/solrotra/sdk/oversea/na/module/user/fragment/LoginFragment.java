@@ -181,8 +181,8 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
         }
     }
 
-    // loginType 2: Google, 3: Facebook, 5: guest
-    private void showAgreementDialog(final int loginType) {
+    // bindType 2: Google, 3: Facebook, 5: guest
+    private void showAgreementDialog(final int bindType) {
         // Dialog codes map to presenter login types as follows: 2 to 1, 3 to 2, 5 to 4. Buttons
         // other than positive do nothing.
         AgreementsDialog dialog = new AgreementsDialog(getActivity());
@@ -191,11 +191,11 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        if (2 == loginType) {
+                        if (2 == bindType) {
                             mPresenter.login(1, mType == 1);
-                        } else if (3 == loginType) {
+                        } else if (3 == bindType) {
                             mPresenter.login(2, mType == 1);
-                        } else if (5 == loginType) {
+                        } else if (5 == bindType) {
                             mPresenter.login(4, mType == 1);
                         }
                         break;

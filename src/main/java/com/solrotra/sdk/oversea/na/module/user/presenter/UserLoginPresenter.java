@@ -298,14 +298,14 @@ public class UserLoginPresenter implements LoginContract.Presenter {
     /**
      * 使用Rastar SDK登录
      *
-     * @param loginType 平台登录方式
+     * @param bindType  平台登录方式
      * @param params    平台登录的参数
      */
-    private void loginRastar(final int loginType, final Bundle params, final boolean isFromLogin) {
+    private void loginRastar(final int bindType, final Bundle params, final boolean isFromLogin) {
 
-        // The view receives UserManger.getLoginType(loginType), not the bind type itself.
-        mView.onLoginStar(UserManger.getLoginType(loginType));
-        UserManger.getInstance().loginRastar(mActivity, loginType, params, isFromLogin, new RastarCallback() {
+        // The view receives UserManger.getLoginType(bindType), not the bind type itself.
+        mView.onLoginStar(UserManger.getLoginType(bindType));
+        UserManger.getInstance().loginRastar(mActivity, bindType, params, isFromLogin, new RastarCallback() {
 
             @Override
             public void onResult(@NonNull RastarResult result) {
@@ -315,13 +315,13 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                 if (2001 == result.code
                         || 2004 == result.code) {
 
-                    mView.onLoginSuccess(UserManger.getLoginType(loginType));
+                    mView.onLoginSuccess(UserManger.getLoginType(bindType));
                     UserManger.getInstance().onResult(isFromLogin ? 2001
                             : 2004, result.msg, result.data);
                 } else {
 
                     // On failure the view gets result.msg unchanged, not a localized string.
-                    mView.onLoginFailed(UserManger.getLoginType(loginType), result.msg);
+                    mView.onLoginFailed(UserManger.getLoginType(bindType), result.msg);
                 }
             }
         });

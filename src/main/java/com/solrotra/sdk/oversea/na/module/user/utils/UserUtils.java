@@ -48,13 +48,13 @@ public class UserUtils {
     /**
      * 获取登录类型
      */
-    public static String getLoginType(int loginId) {
+    public static String getLoginType(int bindType) {
 
         // Maps a bind type to the ltype/btype string: 1 GameCenter, 2 GooglePlay, 3 FaceBook, 4
         // Email. Any other value yields "", which is then sent as is. These are not the
         // presenter's view ids, where 1 is Google.
         String loginTypeString = "";
-        switch (loginId) {
+        switch (bindType) {
 
             case 2:
 
