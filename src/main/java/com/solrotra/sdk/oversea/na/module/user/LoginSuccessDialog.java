@@ -60,11 +60,11 @@ public class LoginSuccessDialog extends BaseDialog<LoginSuccessDialog> {
     public void setUiBeforeShow() {
         // loginType 2 picks the facebook icon, 3 the email icon, and 4 or 5 a guest icon. Other
         // values keep the icon from the layout.
-        if(loginType == 2){
+        if(loginType == UserManger.LOGIN_TYPE_FACEBOOK){
             iconImg.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_facebook_icon",mContext));
-        } else if(loginType == 3){
+        } else if(loginType == UserManger.LOGIN_TYPE_EMAIL){
             iconImg.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_email_icon",mContext));
-        } else if(loginType == 4 || loginType == 5){
+        } else if(loginType == UserManger.LOGIN_TYPE_GUEST || loginType == UserManger.LOGIN_TYPE_SILENT){
             if(null != RastarSdkCore.getInstance().sdkConfiguration && RastarSdkCore.getInstance().sdkConfiguration.isHKStype){
                 iconImg.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_guest_hk_icon",mContext));
             }else {

@@ -15,6 +15,7 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.UserManger;
 import com.solrotra.sdk.oversea.na.module.user.contract.LoginContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.UserLoginPresenter;
 import com.solrotra.sdk.oversea.na.module.web.AgreementsDialog;
@@ -117,16 +118,16 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             // button. Dialog code 2 maps back to presenter login type 1. Without a configuration
             // there is no prompt.
             if (config != null && config.autoShowLoginAgreement) {
-                showAgreementDialog(2);
+                showAgreementDialog(UserManger.BIND_TYPE_GP);
             } else {
-                mPresenter.login(1, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_GOOGLE, mType == 1);
             }
         } else if (v.getId() == mBtnFacebookLogin.getId()) {
             SDKConfiguration config = RastarSdkCore.getInstance().getSdkConfiguration();
             if (config != null && config.autoShowLoginAgreement) {
-                showAgreementDialog(3);
+                showAgreementDialog(UserManger.BIND_TYPE_FB);
             } else {
-                mPresenter.login(2, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_FACEBOOK, mType == 1);
             }
         } else if (v.getId() == mBtnEmailLogin.getId()) {
             // Passes the same arguments on, so the email login screen sees the same dialog type.
@@ -134,9 +135,9 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
         } else if (v.getId() == mBtnGuestLogin.getId()) {
             SDKConfiguration config = RastarSdkCore.getInstance().getSdkConfiguration();
             if (config != null && config.autoShowLoginAgreement) {
-                showAgreementDialog(5);
+                showAgreementDialog(UserManger.BIND_TYPE_GUEST);
             } else {
-                mPresenter.login(4, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_GUEST, mType == 1);
             }
         }
     }
@@ -191,12 +192,12 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        if (2 == bindType) {
-                            mPresenter.login(1, mType == 1);
-                        } else if (3 == bindType) {
-                            mPresenter.login(2, mType == 1);
-                        } else if (5 == bindType) {
-                            mPresenter.login(4, mType == 1);
+                        if (UserManger.BIND_TYPE_GP == bindType) {
+                            mPresenter.login(UserManger.LOGIN_TYPE_GOOGLE, mType == 1);
+                        } else if (UserManger.BIND_TYPE_FB == bindType) {
+                            mPresenter.login(UserManger.LOGIN_TYPE_FACEBOOK, mType == 1);
+                        } else if (UserManger.BIND_TYPE_GUEST == bindType) {
+                            mPresenter.login(UserManger.LOGIN_TYPE_GUEST, mType == 1);
                         }
                         break;
                     default:

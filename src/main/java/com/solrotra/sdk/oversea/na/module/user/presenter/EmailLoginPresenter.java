@@ -58,7 +58,7 @@ public class EmailLoginPresenter implements EmailLoginContract.Presenter {
         // Progress starts before the request. Every outcome then ends in either onLoginSuccess or
         // onLoginFailed.
         mView.onLoginStar();
-        UserManger.getInstance().loginRastar(mActivity, 4, loginInfo, isLoginFlow, new RastarCallback() {
+        UserManger.getInstance().loginRastar(mActivity, UserManger.BIND_TYPE_EMAIL, loginInfo, isLoginFlow, new RastarCallback() {
 
             @Override
             public void onResult(@NonNull RastarResult result) {
@@ -102,7 +102,7 @@ public class EmailLoginPresenter implements EmailLoginContract.Presenter {
         loginInfo.putString("code", code);
 
         mView.onLoginStar();
-        UserManger.getInstance().loginRastar(mActivity, 4, loginInfo, isLoginFlow, new RastarCallback() {
+        UserManger.getInstance().loginRastar(mActivity, UserManger.BIND_TYPE_EMAIL, loginInfo, isLoginFlow, new RastarCallback() {
 
             @Override
             public void onResult(@NonNull RastarResult result) {

@@ -209,7 +209,7 @@ public class EmailRegisterPresenter implements EmailRegisterContract.Presenter {
                                     UserManger.getInstance().handleLoginSuccess(
                                             mActivity,
                                             accountInfo,
-                                            3,
+                                            UserManger.LOGIN_TYPE_EMAIL,
                                             !isLoginFlow
                                     );
 

@@ -58,17 +58,17 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
         switch (loginId) {
 
-            case 1:
+            case UserManger.LOGIN_TYPE_GOOGLE:
 
                 googleLogin(fromLogin);
                 break;
 
-            case 2:
+            case UserManger.LOGIN_TYPE_FACEBOOK:
 
                 faceBookLogin(fromLogin);
                 break;
 
-            case 4:
+            case UserManger.LOGIN_TYPE_GUEST:
 
                 guestLogin(fromLogin);
                 break;
@@ -94,7 +94,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
         if (rsAbsUser == null) {
 
             LogUtils.e("Login Google", "Login Google failed: google login not supported!");
-            mView.onLoginFailed(1, String.format(
+            mView.onLoginFailed(UserManger.LOGIN_TYPE_GOOGLE, String.format(
                     ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", mActivity),
                     ResourceUtils.getStringByName("rastar_sdk_google_account", mActivity)));
         } else {
@@ -130,13 +130,13 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                                 }
 
                                 // 走login流程
-                                loginRastar(2, params, isFromLogin);
+                                loginRastar(UserManger.BIND_TYPE_GP, params, isFromLogin);
 
                             } catch (JsonSyntaxException e) {
 
                                 // Only malformed JSON is caught here, and it is shown to the user
                                 // as a network error.
-                                mView.onLoginFailed(1,
+                                mView.onLoginFailed(UserManger.LOGIN_TYPE_GOOGLE,
                                         ResourceUtils.getStringByName("rastar_sdk_network_exception", mActivity));
                             }
 
@@ -144,12 +144,12 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                         case 2003:
 
-                            mView.onLoginCanceled(1);
+                            mView.onLoginCanceled(UserManger.LOGIN_TYPE_GOOGLE);
                             break;
 
                         default:
 
-                            mView.onLoginFailed(1,
+                            mView.onLoginFailed(UserManger.LOGIN_TYPE_GOOGLE,
                                     String.format(
                                             ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", mActivity),
                                             ResourceUtils.getStringByName("rastar_sdk_google_account", mActivity)
@@ -206,14 +206,14 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                             }
 
                             // 走login流程
-                            loginRastar(3, params, isFromLogin);
+                            loginRastar(UserManger.BIND_TYPE_FB, params, isFromLogin);
 
                         } catch (JsonSyntaxException e) {
 
                             LogUtils.d((isFromLogin ? "Login account with facebook failed. exception -> "
                                     : "Switch account with facebook failed. exception -> ") + e.toString());
 
-                            mView.onLoginFailed(2,
+                            mView.onLoginFailed(UserManger.LOGIN_TYPE_FACEBOOK,
                                     mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                         }
 
@@ -221,7 +221,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                     case 2003:
 
-                        mView.onLoginCanceled(2);
+                        mView.onLoginCanceled(UserManger.LOGIN_TYPE_FACEBOOK);
                         break;
 
                     // Any other code is shown with the network-exception text, not the
@@ -231,7 +231,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                         LogUtils.d(isFromLogin ? "Login account with facebook failed: login to facebook failed"
                                 : "Switch account with facebook failed: login to facebook failed");
 
-                        mView.onLoginFailed(2,
+                        mView.onLoginFailed(UserManger.LOGIN_TYPE_FACEBOOK,
                                 mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                         break;
                 }
@@ -251,7 +251,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
         if (UserUtils.isDeviceFirstLogin(mActivity) || UserManger.getInstance().hadBoundAccount()) {
 
             // 游客静默注册
-            mView.onLoginStar(4);
+            mView.onLoginStar(UserManger.LOGIN_TYPE_GUEST);
             // The view is told id 4 before the request and again with the outcome.
             UserManger.getInstance().guestRegisterLogin(mActivity, isFromLogin, false, new RastarCallback() {
 
@@ -263,18 +263,18 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                     if (2001 == result.code
                             || 2004 == result.code) {
 
-                        mView.onLoginSuccess(4);
+                        mView.onLoginSuccess(UserManger.LOGIN_TYPE_GUEST);
                         UserManger.getInstance().onResult(result.code, result.msg, result.data);
                     } else {
 
-                        mView.onLoginFailed(4, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                        mView.onLoginFailed(UserManger.LOGIN_TYPE_GUEST, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                     }
                 }
             });
         } else {
 
             // 进行设备登陆
-            mView.onLoginStar(5);
+            mView.onLoginStar(UserManger.LOGIN_TYPE_SILENT);
             // The device login path reports id 5 throughout.
             UserManger.getInstance().deviceSilentLogin(mActivity, isFromLogin, new RastarCallback() {
 
@@ -284,11 +284,11 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                     if (2001 == result.code
                             || 2004 == result.code) {
 
-                        mView.onLoginSuccess(5);
+                        mView.onLoginSuccess(UserManger.LOGIN_TYPE_SILENT);
                         UserManger.getInstance().onResult(result.code, result.msg, result.data);
                     } else {
 
-                        mView.onLoginFailed(5, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                        mView.onLoginFailed(UserManger.LOGIN_TYPE_SILENT, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                     }
                 }
             });

@@ -12,6 +12,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
+import com.solrotra.sdk.oversea.na.module.user.UserManger;
 import com.solrotra.sdk.oversea.na.module.user.entity.AccountInfo;
 import com.solrotra.sdk.oversea.na.module.user.entity.UserDetail;
 import com.solrotra.sdk.oversea.na.module.user.entity.UserResultInfo;
@@ -56,23 +57,23 @@ public class UserUtils {
         String loginTypeString = "";
         switch (bindType) {
 
-            case 2:
+            case UserManger.BIND_TYPE_GP:
 
                 loginTypeString = "GooglePlay";
                 break;
 
-            case 3:
+            case UserManger.BIND_TYPE_FB:
 
                 loginTypeString = "FaceBook";
                 break;
 
-            case 1:
+            case UserManger.BIND_TYPE_GC:
 
                 loginTypeString = "GameCenter";
                 break;
 
 
-            case 4:
+            case UserManger.BIND_TYPE_EMAIL:
 
                 loginTypeString = "Email";
                 break;
@@ -206,7 +207,7 @@ public class UserUtils {
 
             // Bundle.getString gives null for a missing key, and JSONObject.put with null removes
             // the key. So a missing player_id or access_token drops any stored bind_v.
-            if (loginType == 2) {
+            if (loginType == UserManger.BIND_TYPE_GP) {
 
                 // 优先使用id_token，id_token没有再使用player_id
                 if (params.containsKey("id_token")) {
@@ -216,10 +217,10 @@ public class UserUtils {
 
                     jsonObject.put("bind_v", params.getString("player_id"));
                 }
-            } else if (loginType == 3) {
+            } else if (loginType == UserManger.BIND_TYPE_FB) {
 
                 jsonObject.put("bind_v", params.getString("access_token"));
-            } else if (loginType == 4) {
+            } else if (loginType == UserManger.BIND_TYPE_EMAIL) {
 
                 // If code is present this is a verification-code login, and if pwd is present a
                 // password login. With neither, bind_v stays as stored. Type 1 and unknown types
@@ -352,7 +353,7 @@ public class UserUtils {
             // bind_type 4 matches ltype "Email".
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("bind_v", email);
-            jsonObject.put("bind_type", 4);
+            jsonObject.put("bind_type", UserManger.BIND_TYPE_EMAIL);
             jsonObject.put("vcode", smsCode);
             jsonObject.put("pwd", password);
             jsonObject.put("bind_vinfo", email);
@@ -360,7 +361,7 @@ public class UserUtils {
             LogUtils.d("make send email api param. uinfo built");
 
             apiParams.put("uinfo", SDKUtils.encodeSpecial(jsonObject.toString()));
-            apiParams.put("ltype", getLoginType(4));
+            apiParams.put("ltype", getLoginType(UserManger.BIND_TYPE_EMAIL));
             apiParams.put("token", oAuth);
             apiParams.put("device_brand", Build.BRAND);
             apiParams.put("device_model", DeviceUtils.getModel());
@@ -408,7 +409,7 @@ public class UserUtils {
             // the email. It stays "" for type 1 or unknown types, and is null if the Bundle lacks
             // the key.
             String bindVInfo = "";
-            if (bindType == 2) {
+            if (bindType == UserManger.BIND_TYPE_GP) {
 
                 // 优先使用id_token，id_token没有再使用player_id
                 if (params.containsKey("id_token")) {
@@ -420,11 +421,11 @@ public class UserUtils {
                 }
 
                 bindVInfo = params.getString("display_name");
-            } else if (bindType == 3) {
+            } else if (bindType == UserManger.BIND_TYPE_FB) {
 
                 jsonObject.put("bind_v", params.getString("access_token"));
                 bindVInfo = params.getString("name");
-            } else if (bindType == 4) {
+            } else if (bindType == UserManger.BIND_TYPE_EMAIL) {
 
                 jsonObject.put("bind_v", params.getString("email"));
                 jsonObject.put("pwd", params.getString("pwd"));
@@ -560,7 +561,7 @@ public class UserUtils {
             // bind_type is always 4, so the uinfo always describes an email account.
             jsonObject.put("pwd", pwd);
             jsonObject.put("bind_v", email);
-            jsonObject.put("bind_type", 4);
+            jsonObject.put("bind_type", UserManger.BIND_TYPE_EMAIL);
 
             LogUtils.d("make change bind param. unifo built");
 
@@ -595,7 +596,7 @@ public class UserUtils {
             }
 
             jsonObject.put("bind_v", email);
-            jsonObject.put("bind_type", 4);
+            jsonObject.put("bind_type", UserManger.BIND_TYPE_EMAIL);
             // Here the code type goes inside uinfo, whereas makeSendEmailApiParams and
             // makeVerifyApiParams send it as a top-level type parameter.
             jsonObject.put("type", vCodeType);
