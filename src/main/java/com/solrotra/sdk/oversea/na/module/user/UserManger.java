@@ -137,7 +137,7 @@ public class UserManger {
 
         RastarSdkUser.getInstance().logout(mCallback);
         // 2: switch account dialog
-        showLoginDialog(activity, 2);
+        showLoginDialog(activity, RSLoginActivity.TYPE_SWITCH_ACCOUNT);
     }
 
     /**
@@ -208,7 +208,7 @@ public class UserManger {
 
         if (isFirstLogin && !sdkConfiguration.autoLogin) {
             // 1: login dialog
-            showLoginDialog(activity, 1);
+            showLoginDialog(activity, RSLoginActivity.TYPE_LOGIN);
         } else if (isFirstLogin) {
             guestRegisterLogin(activity, true, true, callback);
         } else {
@@ -230,21 +230,21 @@ public class UserManger {
                                         @Override
                                         public boolean onActivityResult(final int resultCode, final Intent data) {
                                             switch (resultCode) {
-                                                case 0:
+                                                case Activity.RESULT_CANCELED:
 
-                                                    int loginDialogType = 1;
+                                                    int loginDialogType = RSLoginActivity.TYPE_LOGIN;
                                                     if (data != null) {
-                                                        loginDialogType = data.getIntExtra("extra_login_dialog_type", 1);
+                                                        loginDialogType = data.getIntExtra(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
                                                     }
                                                     String errorMsg = "login account user canceled";
-                                                    if (loginDialogType != 1) {
+                                                    if (loginDialogType != RSLoginActivity.TYPE_LOGIN) {
                                                         errorMsg = "switch account user canceled.";
                                                     }
                                                     LogUtils.d(errorMsg);
 
                                                     FloatWindowManager.getInstance().showFlowBall();
 
-                                                    onResult(loginDialogType == 1 ? 2003 : 2006, errorMsg, null);
+                                                    onResult(loginDialogType == RSLoginActivity.TYPE_LOGIN ? 2003 : 2006, errorMsg, null);
 
                                                     break;
                                                 default:

@@ -27,6 +27,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.EmailRegisterContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.EmailRegisterPresenter;
 import com.solrotra.sdk.oversea.na.module.web.AgreementsDialog;
@@ -73,7 +74,7 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
      * Dialog type from the arguments; 1 when none is given. Only the test mType == 1 reaches the
      * presenter.
      */
-    private int mType = 1;
+    private int mType = RSLoginActivity.TYPE_LOGIN;
 
     public static EmailRegisterFragment newInstance(Bundle bundle) {
         EmailRegisterFragment fragment = new EmailRegisterFragment();
@@ -90,7 +91,7 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
         if (bundle != null) {
             // Same key and default as the other login fragments, so all of them read the same type
             // from the shared arguments.
-            mType = bundle.getInt("extra_login_dialog_type", 1);
+            mType = bundle.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
         }
         EmailRegisterPresenter presenter = new EmailRegisterPresenter(getActivity(), this);
         setPresenter(presenter);
@@ -213,7 +214,7 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
                 // All three fields are sent trimmed, so spaces at either end of the password are
                 // dropped.
                 mPresenter.emailRegister(mEtEmail.getText().toString().trim(), mEtPwd.getText().toString().trim(),
-                        mEtCode.getText().toString().trim(), mType == 1);
+                        mEtCode.getText().toString().trim(), mType == RSLoginActivity.TYPE_LOGIN);
             }
         }
     }

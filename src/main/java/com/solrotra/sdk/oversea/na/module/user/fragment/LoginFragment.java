@@ -16,6 +16,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.user.UserManger;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.LoginContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.UserLoginPresenter;
 import com.solrotra.sdk.oversea.na.module.web.AgreementsDialog;
@@ -40,7 +41,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
      * Dialog type from the arguments; 1 when none is given. It is passed to the presenter as mType
      * == 1 and returned on back.
      */
-    private int mType = 1;
+    private int mType = RSLoginActivity.TYPE_LOGIN;
 
     public static LoginFragment newInstance(Bundle bundle) {
         LoginFragment fragment = new LoginFragment();
@@ -55,7 +56,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mType = bundle.getInt("extra_login_dialog_type", 1);
+            mType = bundle.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
         }
         UserLoginPresenter presenter = new UserLoginPresenter(getActivity(), this);
         setPresenter(presenter);
@@ -120,14 +121,14 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             if (config != null && config.autoShowLoginAgreement) {
                 showAgreementDialog(UserManger.BIND_TYPE_GP);
             } else {
-                mPresenter.login(UserManger.LOGIN_TYPE_GOOGLE, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_GOOGLE, mType == RSLoginActivity.TYPE_LOGIN);
             }
         } else if (v.getId() == mBtnFacebookLogin.getId()) {
             SDKConfiguration config = RastarSdkCore.getInstance().getSdkConfiguration();
             if (config != null && config.autoShowLoginAgreement) {
                 showAgreementDialog(UserManger.BIND_TYPE_FB);
             } else {
-                mPresenter.login(UserManger.LOGIN_TYPE_FACEBOOK, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_FACEBOOK, mType == RSLoginActivity.TYPE_LOGIN);
             }
         } else if (v.getId() == mBtnEmailLogin.getId()) {
             // Passes the same arguments on, so the email login screen sees the same dialog type.
@@ -137,7 +138,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             if (config != null && config.autoShowLoginAgreement) {
                 showAgreementDialog(UserManger.BIND_TYPE_GUEST);
             } else {
-                mPresenter.login(UserManger.LOGIN_TYPE_GUEST, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_GUEST, mType == RSLoginActivity.TYPE_LOGIN);
             }
         }
     }
@@ -193,11 +194,11 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         if (UserManger.BIND_TYPE_GP == bindType) {
-                            mPresenter.login(UserManger.LOGIN_TYPE_GOOGLE, mType == 1);
+                            mPresenter.login(UserManger.LOGIN_TYPE_GOOGLE, mType == RSLoginActivity.TYPE_LOGIN);
                         } else if (UserManger.BIND_TYPE_FB == bindType) {
-                            mPresenter.login(UserManger.LOGIN_TYPE_FACEBOOK, mType == 1);
+                            mPresenter.login(UserManger.LOGIN_TYPE_FACEBOOK, mType == RSLoginActivity.TYPE_LOGIN);
                         } else if (UserManger.BIND_TYPE_GUEST == bindType) {
-                            mPresenter.login(UserManger.LOGIN_TYPE_GUEST, mType == 1);
+                            mPresenter.login(UserManger.LOGIN_TYPE_GUEST, mType == RSLoginActivity.TYPE_LOGIN);
                         }
                         break;
                     default:

@@ -8,13 +8,14 @@ import android.widget.Button;
 
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 
 /**
  *
  * 类描述：重置密码失败界面
  */
 public class ResetPwdFailFragment extends BaseFragment{
-	private int mType = 1;
+	private int mType = RSLoginActivity.TYPE_LOGIN;
 	
 	private Button mBtnReset;
 	private Button mBtnIgnore;
@@ -33,7 +34,7 @@ public class ResetPwdFailFragment extends BaseFragment{
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			mType = bundle.getInt("extra_login_dialog_type", 1);
+			mType = bundle.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
 		}
 	}
 

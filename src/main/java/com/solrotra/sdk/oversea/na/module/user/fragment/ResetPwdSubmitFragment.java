@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.ResetPwdSubmitContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.ResetPwdSubmitPresenter;
 
@@ -27,7 +28,7 @@ import com.solrotra.sdk.oversea.na.module.user.presenter.ResetPwdSubmitPresenter
  */
 public class ResetPwdSubmitFragment extends BaseFragment implements ResetPwdSubmitContract.View {
 
-    private int mType = 1;
+    private int mType = RSLoginActivity.TYPE_LOGIN;
 
     private ResetPwdSubmitContract.Presenter mPresenter;
 
@@ -55,7 +56,7 @@ public class ResetPwdSubmitFragment extends BaseFragment implements ResetPwdSubm
         Bundle args = getArguments();
         if (args != null) {
             // When a key is absent, the defaults apply: type 1 and an empty email.
-            mType = args.getInt("extra_login_dialog_type", 1);
+            mType = args.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
             mEmail = args.getString("extra_email", "");
         }
         // The presenter is created in onCreate, before the view exists, so it is already set when

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 
 import java.util.Locale;
 
@@ -21,7 +22,7 @@ import java.util.Locale;
  */
 public class ResetPwdSuccessFragment extends BaseFragment {
 
-    private int mType = 1;
+    private int mType = RSLoginActivity.TYPE_LOGIN;
 
     private TextView mTvCountDown;
     private Button mBtnBack;
@@ -42,7 +43,7 @@ public class ResetPwdSuccessFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mType = args.getInt("extra_login_dialog_type", 1);
+            mType = args.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
         }
 
         // The localized text around %d is built once. Each tick fills %d with the seconds left.

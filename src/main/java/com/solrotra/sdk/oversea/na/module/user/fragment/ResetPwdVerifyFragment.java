@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solrotra.sdk.library.utils.RegexUtils;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.ResetPwdVerifyContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.ResetPwdVerifyPresenter;
 
@@ -31,7 +32,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
 
     private static final int MSG_TIME_COUNT = 1;
 
-    private int mType = 1;
+    private int mType = RSLoginActivity.TYPE_LOGIN;
 
     private ResetPwdVerifyContract.Presenter mPresenter;
 
@@ -62,7 +63,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mType = args.getInt("extra_login_dialog_type", 1);
+            mType = args.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
         }
         setPresenter(new ResetPwdVerifyPresenter(getActivity(), this));
         // Format for the resend label. For example, 42 seconds left shows the resend text followed
