@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.utils.OsReqWebUtils;
@@ -37,7 +38,7 @@ public class UserHandle {
      * so one bad section discards the whole account.
      */
     public static AccountInfo getAccountInfoFromResponse(ResponseData customResponse) {
-        if(customResponse.getCode() != 200){
+        if(customResponse.getCode() != StatusCode.HTTP_SUCCESS){
             return null;
         }
         try {

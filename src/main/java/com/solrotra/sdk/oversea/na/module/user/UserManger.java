@@ -28,6 +28,7 @@ import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
@@ -244,7 +245,7 @@ public class UserManger {
 
                                                     FloatWindowManager.getInstance().showFlowBall();
 
-                                                    onResult(loginDialogType == RSLoginActivity.TYPE_LOGIN ? 2003 : 2006, errorMsg, null);
+                                                    onResult(loginDialogType == RSLoginActivity.TYPE_LOGIN ? StatusCode.SDK_LOGIN_CANCEL : 2006, errorMsg, null);
 
                                                     break;
                                                 default:
@@ -278,13 +279,13 @@ public class UserManger {
 
             @Override
             public void onSuccess(int requestCode, ResponseData response) {
-                if (200 != response.getCode()) {
+                if (StatusCode.HTTP_SUCCESS != response.getCode()) {
                     String errorMsg = isLoginFlow ? "Login account with guest failed: Get common token failed" :
                             "Switch account with guest failed: Get common token failed.";
                     LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                     if (callback != null) {
-                        callback.onResult(new RastarResult(2002, null, errorMsg));
+                        callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, errorMsg));
                     }
 
                     RastarSdkTrack.getInstance().collectError("error_login", "Get common token failed. " + errorMsg);
@@ -304,7 +305,7 @@ public class UserManger {
 
                             @Override
                             public void onSuccess(int requestCode, ResponseData response) {
-                                if (response.getCode() == 200) {
+                                if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                     AccountInfo accountInfo = UserHandle.getAccountInfoFromResponse(response);
                                     if (accountInfo != null) {
                                         handleLoginSuccess(
@@ -318,7 +319,7 @@ public class UserManger {
                                         LogUtils.d(USER_MANAGER_TAG + successMsg);
 
                                         if (callback != null) {
-                                            callback.onResult(new RastarResult(isLoginFlow ? 2001 : 2004,
+                                            callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_SUCCESS : 2004,
                                                     UserUtils.makeUserOperateResult(accountInfo), successMsg));
                                         }
                                         if (autoBindGoogle) {
@@ -335,7 +336,7 @@ public class UserManger {
                                 LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                                 if (callback != null) {
-                                    callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                                    callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005, null, errorMsg));
                                 }
                                 if (isLoginFlow) {
                                     RastarSdkTrack.getInstance().collectError("error_login", errorMsg);
@@ -354,7 +355,7 @@ public class UserManger {
                                 LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                                 if (callback != null) {
-                                    callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                                    callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005, null, errorMsg));
                                 }
                                 if (isLoginFlow) {
                                     RastarSdkTrack.getInstance().collectError("error_login", errorMsg);
@@ -372,7 +373,7 @@ public class UserManger {
                 LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                 if (callback != null) {
-                    callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                    callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005, null, errorMsg));
                 }
                 if (isLoginFlow) {
                     RastarSdkTrack.getInstance().collectError("error_login", errorMsg);
@@ -392,13 +393,13 @@ public class UserManger {
 
             @Override
             public void onSuccess(int requestCode, ResponseData response) {
-                if (200 != response.getCode()) {
+                if (StatusCode.HTTP_SUCCESS != response.getCode()) {
                     String errorMsg = isLoginFlow ? "Login account with silent failed: Get common token failed" :
                             "Switch account with silent failed: Get common token failed.";
                     LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                     if (callback != null) {
-                        callback.onResult(new RastarResult(2002, null, errorMsg));
+                        callback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, errorMsg));
                     }
 
                     RastarSdkTrack.getInstance().collectError("error_login", "Get common token failed. " + errorMsg);
@@ -418,7 +419,7 @@ public class UserManger {
 
                             @Override
                             public void onSuccess(int requestCode, ResponseData response) {
-                                if (response.getCode() == 200) {
+                                if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                     AccountInfo accountInfo = UserHandle.getAccountInfoFromResponse(response);
                                     if (accountInfo != null) {
                                         handleLoginSuccess(
@@ -431,7 +432,7 @@ public class UserManger {
                                                 "Switch account with silent successfully.";
                                         LogUtils.d(USER_MANAGER_TAG + successMsg);
                                         if (callback != null) {
-                                            callback.onResult(new RastarResult(isLoginFlow ? 2001 : 2004,
+                                            callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_SUCCESS : 2004,
                                                     UserUtils.makeUserOperateResult(accountInfo), successMsg));
                                         }
                                         return;
@@ -444,7 +445,7 @@ public class UserManger {
                                 LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                                 if (callback != null) {
-                                    callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                                    callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005, null, errorMsg));
                                 }
                                 if (isLoginFlow) {
                                     RastarSdkTrack.getInstance().collectError("error_login", errorMsg);
@@ -463,7 +464,7 @@ public class UserManger {
                                 LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                                 if (callback != null) {
-                                    callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                                    callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005, null, errorMsg));
                                 }
                                 if (isLoginFlow) {
                                     RastarSdkTrack.getInstance().collectError("error_login", errorMsg);
@@ -482,7 +483,7 @@ public class UserManger {
                 LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                 if (callback != null) {
-                    callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                    callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005, null, errorMsg));
                 }
                 if (isLoginFlow) {
                     RastarSdkTrack.getInstance().collectError("error_login", errorMsg);
@@ -506,13 +507,13 @@ public class UserManger {
 
             @Override
             public void onSuccess(int requestCode, ResponseData response) {
-                if (200 != response.getCode()) {
+                if (StatusCode.HTTP_SUCCESS != response.getCode()) {
                     String errorMsg = isLoginFlow ? "Login account failed: Get common token failed" :
                             "Switch account failed: Get common token failed.";
                     LogUtils.d(USER_MANAGER_TAG + errorMsg);
 
                     if (callback != null) {
-                        callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                        callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005, null, errorMsg));
                     }
 
                     RastarSdkTrack.getInstance().collectError(isLoginFlow ? "error_login" : "error_switch", "Get common token failed. " + errorMsg);
@@ -533,7 +534,7 @@ public class UserManger {
 
                                 @Override
                                 public void onSuccess(int requestCode, ResponseData response) {
-                                    if (response.getCode() == 200) {
+                                    if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                         AccountInfo accountInfo = UserHandle.getAccountInfoFromResponse(response);
                                         if (accountInfo != null) {
                                             handleLoginSuccess(act, accountInfo, UserManger.getLoginType(type), !isLoginFlow);
@@ -544,7 +545,7 @@ public class UserManger {
                                             LogUtils.d(successMsg);
 
                                             if (callback != null) {
-                                                callback.onResult(new RastarResult(isLoginFlow ? 2001 : 2004,
+                                                callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_SUCCESS : 2004,
                                                         UserUtils.makeUserOperateResult(accountInfo), successMsg));
                                             }
                                             return;
@@ -557,7 +558,7 @@ public class UserManger {
 
                                     LogUtils.d(errorMsg);
                                     if (callback != null) {
-                                        callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005, null, errorMsg));
+                                        callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005, null, errorMsg));
                                     }
                                     if (isLoginFlow) {
                                         RastarSdkTrack.getInstance().collectError("error_login", "account login fail. " + errorMsg);
@@ -575,7 +576,7 @@ public class UserManger {
                                     LogUtils.d(errorMsg);
 
                                     if (callback != null) {
-                                        callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005,
+                                        callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005,
                                                 null,
                                                 ResourcesUtils.getString("rastar_sdk_network_exception", act)));
                                     }
@@ -591,7 +592,7 @@ public class UserManger {
                             "Switch account failed. exception -> " + e.toString());
 
                     if (callback != null) {
-                        callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005,
+                        callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005,
                                 null,
                                 ResourcesUtils.getString("rastar_sdk_network_exception", act)));
                     }
@@ -605,7 +606,7 @@ public class UserManger {
                 LogUtils.d(errorMsg);
 
                 if (callback != null) {
-                    callback.onResult(new RastarResult(isLoginFlow ? 2002 : 2005,
+                    callback.onResult(new RastarResult(isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : 2005,
                             null,
                             ResourcesUtils.getString("rastar_sdk_network_exception", act)));
                 }
@@ -644,7 +645,7 @@ public class UserManger {
                         switch (loginResult.code) {
 
                             // 登录成功
-                            case 2001:
+                            case StatusCode.SDK_LOGIN_SUCCESS:
                                 try {
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<Map>() {
@@ -679,7 +680,7 @@ public class UserManger {
 
                                                         @Override
                                                         public void onSuccess(int requestCode, ResponseData response) {
-                                                            if (response.getCode() == 200) {
+                                                            if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                                                 AccountInfo accountInfo = UserHandle.getAccountInfoFromResponse(response);
                                                                 if (accountInfo != null) {
                                                                     UserManger.getInstance().handleBindSuccess(accountInfo, UserManger.BIND_TYPE_GP);
@@ -710,7 +711,7 @@ public class UserManger {
                                 break;
 
                             // 登录取消
-                            case 2003:
+                            case StatusCode.SDK_LOGIN_CANCEL:
                                 break;
 
                             // 登录失败

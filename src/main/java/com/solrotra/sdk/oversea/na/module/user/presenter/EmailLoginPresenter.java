@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -64,14 +65,14 @@ public class EmailLoginPresenter implements EmailLoginContract.Presenter {
             public void onResult(@NonNull RastarResult result) {
 
                 // 2001: 登录成功，2004: 切换账号成功
-                if (2001 == result.code || 2004 == result.code) {
+                if (StatusCode.SDK_LOGIN_SUCCESS == result.code || 2004 == result.code) {
                     // The view hears of success before the result is forwarded to UserManger.
                     mView.onLoginSuccess();
 
                     // The forwarded code follows isLoginFlow, not result.code. For example, a 2001
                     // received while switching accounts is forwarded as 2004.
                     UserManger.getInstance().onResult(
-                            isLoginFlow ? 2001 : 2004,
+                            isLoginFlow ? StatusCode.SDK_LOGIN_SUCCESS : 2004,
                             result.msg,
                             result.data
                     );
@@ -108,11 +109,11 @@ public class EmailLoginPresenter implements EmailLoginContract.Presenter {
             public void onResult(@NonNull RastarResult result) {
 
                 // 2001: 登录成功，2004: 切换账号成功
-                if (2001 == result.code || 2004 == result.code) {
+                if (StatusCode.SDK_LOGIN_SUCCESS == result.code || 2004 == result.code) {
                     mView.onLoginSuccess();
 
                     UserManger.getInstance().onResult(
-                            isLoginFlow ? 2001 : 2004,
+                            isLoginFlow ? StatusCode.SDK_LOGIN_SUCCESS : 2004,
                             result.msg,
                             result.data
                     );
@@ -160,7 +161,7 @@ public class EmailLoginPresenter implements EmailLoginContract.Presenter {
 
                             // Any code other than 200 ends the chain, and the server message is
                             // shown as a send failure.
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                 // 第二步 检查绑定邮箱的结果，成功，发送验证码
                                 ApiUtils.getToken(new ApiCallback() {
                                     @Override
@@ -182,7 +183,7 @@ public class EmailLoginPresenter implements EmailLoginContract.Presenter {
                                                         // A non-200 reply here goes to showTips, not
                                                         // onVerificationSendFailed. In that case the view
                                                         // gets no failure callback.
-                                                        if (response.getCode() == 200) {
+                                                        if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                                             mView.onVerificationSendSuccess(response.getMsg());
                                                         } else {
                                                             mView.showTips(response.getMsg());

@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.user.presenter;
 import android.app.Activity;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -69,7 +70,7 @@ public class EmailRegisterPresenter implements EmailRegisterContract.Presenter {
 
                                 // Only 200 goes on to fetch the second token. Any other code ends
                                 // the chain with the server message.
-                                if (response.getCode() == 200) {
+                                if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                     // 第二步 检查绑定邮箱的结果，成功，发送验证码
                                     ApiUtils.getToken(new ApiCallback() {
                                         @Override
@@ -91,7 +92,7 @@ public class EmailRegisterPresenter implements EmailRegisterContract.Presenter {
                                                             // Unlike email login, a non-200 reply from the send
                                                             // step is reported as a send failure rather than a
                                                             // tip.
-                                                            if (response.getCode() == 200) {
+                                                            if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                                                 mView.onVerificationSendSuccess(response.getMsg());
                                                             } else {
                                                                 mView.onVerificationSendFailed(response.getMsg());
@@ -188,7 +189,7 @@ public class EmailRegisterPresenter implements EmailRegisterContract.Presenter {
 
                                 // A 200 reply alone is not enough. The reply must also yield an
                                 // AccountInfo.
-                                if (response.getCode() == 200) {
+                                if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                     // 注册流程完成，获取用户信息
                                     AccountInfo accountInfo = UserHandle.getAccountInfoFromResponse(response);
 
@@ -222,7 +223,7 @@ public class EmailRegisterPresenter implements EmailRegisterContract.Presenter {
                                     }
 
                                     UserManger.getInstance().onResult(
-                                            isLoginFlow ? 2001 : 2004,
+                                            isLoginFlow ? StatusCode.SDK_LOGIN_SUCCESS : 2004,
                                             message,
                                             UserUtils.makeUserOperateResult(accountInfo)
                                     );

@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.user.presenter;
 import android.app.Activity;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -51,7 +52,7 @@ public class ResetPwdSubmitPresenter implements ResetPwdSubmitContract.Presenter
                             public void onSuccess(int statusCode, ResponseData response) {
                                 // On 200 the view is told first. Then 8001 is forwarded with the
                                 // response data, and the "forget_pwd_success" event is tracked.
-                                if (response.getCode() == 200) {
+                                if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                     mView.onResetSuccess();
                                     // 8001: 重置密码成功
                                     UserManger.getInstance().onResult(8001, "account reset password success", response.getData());

@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.user.presenter;
 import android.app.Activity;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -59,7 +60,7 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                             public void onSuccess(int statusCode, ResponseData response) {
 
                                 // verify success
-                                if (response.getCode() == 200) {
+                                if (response.getCode() == StatusCode.HTTP_SUCCESS) {
 
                                     // send vcode
                                     ApiUtils.getToken(new ApiCallback() {
@@ -77,7 +78,7 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                                                         public void onSuccess(int statusCode, ResponseData response) {
 
                                                             // check result
-                                                            if (response.getCode() == 200) {
+                                                            if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                                                 // Step 1 succeeds with the server message.
                                                                 mView.onFlowSuccess(1, response.getMsg());
                                                             } else {
@@ -169,7 +170,7 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                         new ApiCallback() {
                             @Override
                             public void onSuccess(int statusCode, ResponseData response) {
-                                if (response.getCode() == 200) {
+                                if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                     // Step 2 succeeds with the email it checked, not a server
                                     // message.
                                     mView.onFlowSuccess(2, email);

@@ -12,6 +12,7 @@ import com.solrotra.sdk.library.utils.ResourceUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.user.UserManger;
 import com.solrotra.sdk.oversea.na.module.user.contract.LoginContract;
@@ -108,7 +109,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                     // failure.
                     switch (result.code) {
 
-                        case 2001:
+                        case StatusCode.SDK_LOGIN_SUCCESS:
 
                             // The platform data arrives as a JSON object and each entry is copied
                             // into the Bundle. loginRastar receives it with bind type 2, while the
@@ -142,7 +143,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                             break;
 
-                        case 2003:
+                        case StatusCode.SDK_LOGIN_CANCEL:
 
                             mView.onLoginCanceled(UserManger.LOGIN_TYPE_GOOGLE);
                             break;
@@ -185,7 +186,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                 switch (result.code) {
 
-                    case 2001:
+                    case StatusCode.SDK_LOGIN_SUCCESS:
 
                         // Same flow as Google, but the Rastar request uses bind type 3 while the
                         // view receives id 2.
@@ -219,7 +220,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                         break;
 
-                    case 2003:
+                    case StatusCode.SDK_LOGIN_CANCEL:
 
                         mView.onLoginCanceled(UserManger.LOGIN_TYPE_FACEBOOK);
                         break;
@@ -260,7 +261,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                     // 2001 and 2004 both count as success. The view is notified first, then the
                     // raw code, msg and data go to UserManger.onResult.
-                    if (2001 == result.code
+                    if (StatusCode.SDK_LOGIN_SUCCESS == result.code
                             || 2004 == result.code) {
 
                         mView.onLoginSuccess(UserManger.LOGIN_TYPE_GUEST);
@@ -281,7 +282,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                 @Override
                 public void onResult(@NonNull RastarResult result) {
 
-                    if (2001 == result.code
+                    if (StatusCode.SDK_LOGIN_SUCCESS == result.code
                             || 2004 == result.code) {
 
                         mView.onLoginSuccess(UserManger.LOGIN_TYPE_SILENT);
@@ -312,11 +313,11 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                 // Whichever success code came back, the code forwarded is 2001 for a login and
                 // 2004 for a switch, chosen by isFromLogin.
-                if (2001 == result.code
+                if (StatusCode.SDK_LOGIN_SUCCESS == result.code
                         || 2004 == result.code) {
 
                     mView.onLoginSuccess(UserManger.getLoginType(bindType));
-                    UserManger.getInstance().onResult(isFromLogin ? 2001
+                    UserManger.getInstance().onResult(isFromLogin ? StatusCode.SDK_LOGIN_SUCCESS
                             : 2004, result.msg, result.data);
                 } else {
 
