@@ -5,6 +5,7 @@ import com.google.gson.JsonSyntaxException;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.view.debug.DebugDialog;
 import com.solrotra.sdk.oversea.na.module.init.entity.InitData;
@@ -15,7 +16,7 @@ public class InitHandle {
      * malformed JSON.
      */
     public static InitData handleInitRsp(int initMode, RastarCallback callback, ResponseData rsp) {
-        if (rsp.getCode() == 200) {
+        if (rsp.getCode() == StatusCode.HTTP_SUCCESS) {
             try {
                 Gson gson = new Gson();
                 String body = rsp.getData();

@@ -19,6 +19,7 @@ import com.solrotra.sdk.oversea.na.core.RSAbsCore;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
@@ -99,7 +100,7 @@ public class InitManager {
             if (!"2.1.5".equals(properties.getProperty("sdk_version"))) {
                 LogUtils.d("rastar_na_config.ini file sdk_version mismatching code version. please check config file.");
 
-                onResult(callback, 1002, "rastar_na_config.ini file sdk_version mismatching code version. please check config file.", null);
+                onResult(callback, StatusCode.SDK_INIT_FAIL, "rastar_na_config.ini file sdk_version mismatching code version. please check config file.", null);
 
                 String msg = "rastar_na_config.ini file sdk_version mismatching code version. \nLocal version = " + properties.getProperty("sdk_version") + "\nSDK version = 2.1.5\nplease check config file.";
 
@@ -139,7 +140,7 @@ public class InitManager {
             e.printStackTrace();
             LogUtils.d("initConfiguration -> IOException -> " + e.toString());
 
-            onResult(callback, 1002, "configuration file loading error.", null);
+            onResult(callback, StatusCode.SDK_INIT_FAIL, "configuration file loading error.", null);
 
             RastarSdkTrack.getInstance().collectError("error_init", "init fail. config file load error.");
 
@@ -317,7 +318,7 @@ public class InitManager {
             // default file bundled in assets; if both are unavailable, init fails with 1002.
             if (initData == null) {
                 // 初始化失败
-                onResult(callback, 1002, throwable == null ? "" : throwable.toString(), null);
+                onResult(callback, StatusCode.SDK_INIT_FAIL, throwable == null ? "" : throwable.toString(), null);
                 return;
             }
             // 根据从assets中和缓存中获取到的init数据进行初始化
@@ -398,7 +399,7 @@ public class InitManager {
         // If the check fails, nothing below runs: no module is initialized and init success is
         // never set.
         if (!CheckUtils.checkInit()) {
-            onResult(callback, 1002, "failed to pass the init check.", null);
+            onResult(callback, StatusCode.SDK_INIT_FAIL, "failed to pass the init check.", null);
             return;
         }
 
@@ -428,7 +429,7 @@ public class InitManager {
         // sees the SDK as initialized.
         RastarSdkCore.getInstance().setInitSuccess(true);
 
-        onResult(callback, 1001, "init success.", null);
+        onResult(callback, StatusCode.SDK_INIT_SUCCESS, "init success.", null);
 
         RastarSdkTrack.getInstance().channelEventTracking("init_success", null);
 

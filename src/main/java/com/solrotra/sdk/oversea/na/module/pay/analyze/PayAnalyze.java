@@ -16,6 +16,7 @@ import com.solrotra.sdk.library.utils.FileUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.SDCardUtils;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -305,7 +306,7 @@ public class PayAnalyze {
 
                 @Override
                 public void onSuccess(int requestCode, ResponseData response) {
-                    if (response.getCode() == 200) {
+                    if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                         try {
                             JSONObject responseJson = new JSONObject(response.getData());
                             String amt = responseJson.getString("order_amt");

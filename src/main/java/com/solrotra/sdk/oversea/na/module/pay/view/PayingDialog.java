@@ -15,6 +15,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.ToastUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.view.debug.DebugDialog;
 import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
@@ -66,7 +67,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
             @Override
             public void onCancel(DialogInterface dialog) {
                 LogUtils.d("in paying. user cancel pay. on click back key down.");
-                mPayCallback.onResult(new RastarResult(5003, null, "user cancel pay."));
+                mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_CANCEL, null, "user cancel pay."));
                 FloatWindowManager.getInstance().showFlowBall();//展示悬浮球
             }
         });
@@ -104,15 +105,15 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         }
 
         switch (msg.what) {
-            case 5001:
+            case StatusCode.SDK_PAY_SUCCESS:
                 // pay success
                 callbackSuccess();
                 break;
-            case 5002:
+            case StatusCode.SDK_PAY_FAIL:
                 //  pay fail
                 callbackFail("pay fail.");
                 break;
-            case 5003:
+            case StatusCode.SDK_PAY_CANCEL:
                 // cancel pay
                 callbackCancel("pay cancel.");
                 break;
@@ -133,7 +134,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         public void payClose() {
             super.payClose();
 
-            mHandler.sendEmptyMessage(5003);
+            mHandler.sendEmptyMessage(StatusCode.SDK_PAY_CANCEL);
         }
 
         @JavascriptInterface
@@ -141,7 +142,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         public void paySuccess() {
             super.paySuccess();
 
-            mHandler.sendEmptyMessage(5001);
+            mHandler.sendEmptyMessage(StatusCode.SDK_PAY_SUCCESS);
         }
 
         @JavascriptInterface
@@ -149,7 +150,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         public void payFail() {
             super.payFail();
 
-            mHandler.sendEmptyMessage(5002);
+            mHandler.sendEmptyMessage(StatusCode.SDK_PAY_FAIL);
         }
 
         @Override
@@ -208,7 +209,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         public void loadError(String url, String msg) {
             //关闭dialog
             if (mPayCallback != null) {
-                mPayCallback.onResult(new RastarResult(5002, null,"network exception. load payinfo error."));
+                mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null,"network exception. load payinfo error."));
             }
             try {
                 dismiss();
@@ -262,7 +263,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
     private void callbackSuccess() {
         //回调
         if (mPayCallback != null) {
-            mPayCallback.onResult(new RastarResult(5001, null, "pay successfully."));
+            mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_SUCCESS, null, "pay successfully."));
 
             //statics
             RastarSdkTrack.getInstance().channelEventTracking("pay_success", null);
@@ -277,7 +278,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
     private void callbackFail(String msg) {
         //回调
         if (mPayCallback != null) {
-            mPayCallback.onResult(new RastarResult(5002, null, msg));
+            mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, msg));
         } else {
             showToast(msg);
         }
@@ -291,7 +292,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
 
     private void callbackCancel(String msg) {
         if (mPayCallback != null) {
-            mPayCallback.onResult(new RastarResult(5003, null, "pay cancel."));
+            mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_CANCEL, null, "pay cancel."));
         } else {
             showToast(msg);
         }

@@ -12,6 +12,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
 import com.solrotra.sdk.oversea.na.module.floatwindow.FloatWindowManager;
@@ -77,7 +78,7 @@ public class PaymentSelectDialog extends BaseDialog<PaymentSelectDialog>{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				LogUtils.d("user cancel pay. on click back key down.");
-				mPayCallback.onResult(new RastarResult(5003,null, "user cancel pay."));
+				mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_CANCEL,null, "user cancel pay."));
 				FloatWindowManager.getInstance().showFlowBall();
 			}
 		});
@@ -101,7 +102,7 @@ public class PaymentSelectDialog extends BaseDialog<PaymentSelectDialog>{
 				// instead, once.
 				dismiss();
 				LogUtils.d("user cancel pay. on click cancel btn.");
-				mPayCallback.onResult(new RastarResult(5003,null, "user cancel pay."));
+				mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_CANCEL,null, "user cancel pay."));
 				FloatWindowManager.getInstance().showFlowBall();
 			}
 		});
