@@ -105,11 +105,11 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
         // Type 1 means the code was sent: msg is shown and focus moves to the code field. Type 2
         // means verification passed: msg is taken as the email for the next screen.
         switch (type) {
-            case 1:
+            case FLOW_SEND_VERIFICATION_CODE:
                 showTips(msg);
                 mEtCode.requestFocus();
                 break;
-            case 2:
+            case FLOW_VERIFY_EMAIL:
                 mEtEmail.setText("");
                 mEtCode.setText("");
                 // Reuses the incoming arguments so the type key travels on. A new Bundle is
@@ -135,7 +135,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
         // enabled again, so a new code can be requested at once.
         showTips(msg);
         switch (type) {
-            case 1:
+            case FLOW_SEND_VERIFICATION_CODE:
                 if (mHandler != null) {
                     if (mHandler.hasMessages(MSG_TIME_COUNT)) {
                         mHandler.removeMessages(MSG_TIME_COUNT);

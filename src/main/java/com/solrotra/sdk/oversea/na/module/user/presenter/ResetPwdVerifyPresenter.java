@@ -80,7 +80,7 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                                                             // check result
                                                             if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                                                 // Step 1 succeeds with the server message.
-                                                                mView.onFlowSuccess(1, response.getMsg());
+                                                                mView.onFlowSuccess(ResetPwdVerifyContract.View.FLOW_SEND_VERIFICATION_CODE, response.getMsg());
                                                             } else {
                                                                 // A rejected send shows only a tip. Step 1 receives
                                                                 // neither a success nor a fail callback in this
@@ -92,7 +92,7 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                                                         @Override
                                                         public void onFailure(Throwable exception) {
                                                             LogUtils.d("Send verification code fail when reset password. send email failure. exception -> " + exception.toString());
-                                                            mView.onFlowFail(1, mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
+                                                            mView.onFlowFail(ResetPwdVerifyContract.View.FLOW_SEND_VERIFICATION_CODE, mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
                                                         }
 
                                                         @Override
@@ -100,7 +100,7 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                                                             // onFlowStar(1) has already fired when the first
                                                             // token request started. It fires again here, so the
                                                             // view must handle repeat calls.
-                                                            mView.onFlowStar(1);
+                                                            mView.onFlowStar(ResetPwdVerifyContract.View.FLOW_SEND_VERIFICATION_CODE);
                                                         }
                                                     }
                                             );
@@ -111,7 +111,7 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                                         @Override
                                         public void onFailure(Throwable exception) {
                                             LogUtils.d("Send verification code fail when reset password. send email failure. exception -> " + exception.toString());
-                                            mView.onFlowFail(1, mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
+                                            mView.onFlowFail(ResetPwdVerifyContract.View.FLOW_SEND_VERIFICATION_CODE, mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
                                         }
 
                                         @Override
@@ -119,14 +119,14 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                                         }
                                     });
                                 } else {
-                                    mView.onFlowFail(1, response.getMsg());
+                                    mView.onFlowFail(ResetPwdVerifyContract.View.FLOW_SEND_VERIFICATION_CODE, response.getMsg());
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable exception) {
                                 LogUtils.d("Verify bind email fail when reset password. exception -> " + exception.toString());
-                                mView.onFlowFail(1, mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
+                                mView.onFlowFail(ResetPwdVerifyContract.View.FLOW_SEND_VERIFICATION_CODE, mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
                             }
 
                             @Override
@@ -140,12 +140,12 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
-                mView.onFlowFail(1, mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
+                mView.onFlowFail(ResetPwdVerifyContract.View.FLOW_SEND_VERIFICATION_CODE, mActivity.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mActivity)));
             }
 
             @Override
             public void onStart() {
-                mView.onFlowStar(1);
+                mView.onFlowStar(ResetPwdVerifyContract.View.FLOW_SEND_VERIFICATION_CODE);
             }
         });
     }
@@ -173,17 +173,17 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
                                 if (response.getCode() == StatusCode.HTTP_SUCCESS) {
                                     // Step 2 succeeds with the email it checked, not a server
                                     // message.
-                                    mView.onFlowSuccess(2, email);
+                                    mView.onFlowSuccess(ResetPwdVerifyContract.View.FLOW_VERIFY_EMAIL, email);
                                 } else {
                                     // Rejections pass the server message through with step 2.
-                                    mView.onFlowFail(2, response.getMsg());
+                                    mView.onFlowFail(ResetPwdVerifyContract.View.FLOW_VERIFY_EMAIL, response.getMsg());
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable exception) {
                                 LogUtils.d("verify email fail when reset password. exception -> " + exception.toString());
-                                mView.onFlowFail(2, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                                mView.onFlowFail(ResetPwdVerifyContract.View.FLOW_VERIFY_EMAIL, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                             }
 
                             @Override
@@ -196,14 +196,14 @@ public class ResetPwdVerifyPresenter implements ResetPwdVerifyContract.Presenter
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
-                mView.onFlowFail(2, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                mView.onFlowFail(ResetPwdVerifyContract.View.FLOW_VERIFY_EMAIL, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
             }
 
             @Override
             public void onStart() {
                 // Step 2 progress starts with the token request. Every later path ends in
                 // onFlowSuccess(2) or onFlowFail(2).
-                mView.onFlowStar(2);
+                mView.onFlowStar(ResetPwdVerifyContract.View.FLOW_VERIFY_EMAIL);
             }
         });
     }
