@@ -202,10 +202,10 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
             }
 
         } else if (v.getId() == mBtnAgreement.getId()) {
-            showAgreementDialog(1);
+            showAgreementDialog(AgreementsDialog.TYPE_AGREEMENT);
 
         } else if (v.getId() == mBtnPrivate.getId()) {
-            showAgreementDialog(2);
+            showAgreementDialog(AgreementsDialog.TYPE_PRIVATE);
 
         } else if (v.getId() == mBtnRegister.getId()) {
             // Checks run left to right and stop at the first failure, so only one tip is shown per
@@ -355,16 +355,16 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        if (1 == type) {
+                        if (AgreementsDialog.TYPE_AGREEMENT == type) {
                             mCBAgreement.setChecked(true);
-                        } else if (2 == type) {
+                        } else if (AgreementsDialog.TYPE_PRIVATE == type) {
                             mCBPrivate.setChecked(true);
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
-                        if (1 == type) {
+                        if (AgreementsDialog.TYPE_AGREEMENT == type) {
                             mCBAgreement.setChecked(false);
-                        } else if (2 == type) {
+                        } else if (AgreementsDialog.TYPE_PRIVATE == type) {
                             mCBPrivate.setChecked(false);
                         }
                         break;
@@ -374,9 +374,9 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
         agreementsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (1 == type) {
+                if (AgreementsDialog.TYPE_AGREEMENT == type) {
                     mCBAgreement.setChecked(false);
-                } else if (2 == type) {
+                } else if (AgreementsDialog.TYPE_PRIVATE == type) {
                     mCBPrivate.setChecked(false);
                 }
             }
