@@ -10,10 +10,10 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 public interface EmailLoginContract {
     interface Presenter extends BasePresenter {
         /**
-         * EmailLoginFragment passes true for isPopupLoginWebView only when its type is TYPE_LOGIN.
+         * EmailLoginFragment passes true for isLoginFlow only when its type is TYPE_LOGIN.
          */
-        void emailLoginByPwd(String email, String password,boolean isPopupLoginWebView);
-        void emailLoginByCode(String email,String code,boolean isPopupLoginWebView);
+        void emailLoginByPwd(String email, String password,boolean isLoginFlow);
+        void emailLoginByCode(String email,String code,boolean isLoginFlow);
         void sendVerificationCode(String email);
     }
 

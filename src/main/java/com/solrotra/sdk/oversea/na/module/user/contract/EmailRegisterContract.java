@@ -12,7 +12,7 @@ public interface EmailRegisterContract {
      * requesting a verification code.
      */
     interface Presenter extends BasePresenter {
-        void emailRegister(String email, String password,String code,boolean isLoginType);
+        void emailRegister(String email, String password,String code,boolean isLoginFlow);
 
         void sendVerificationCode(String email);
     }

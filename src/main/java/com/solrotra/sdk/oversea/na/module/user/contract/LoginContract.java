@@ -8,7 +8,7 @@ public interface LoginContract {
      * A single entry point whose loginType selects the login method.
      */
     interface Presenter extends BasePresenter {
-        void login(int loginType,boolean isPopupLoginWebView);
+        void login(int loginType,boolean isLoginFlow);
     }
 
     /**

@@ -5,10 +5,10 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 
 public interface ResetPwdSubmitContract {
     /**
-     * Receives the new password and its confirmation exactly as entered.
+     * Receives the email and the new password.
      */
     interface Presenter extends BasePresenter {
-        void resetPwd(String password,String confirmPassword);
+        void resetPwd(String email,String newPwd);
     }
 
     /**

@@ -220,7 +220,7 @@ public class EmailLoginFragment extends BaseFragment implements EmailLoginContra
             if (validateEmailAddress()) {
                 if (isPwdLogin()) {  //密码登录
                     if (validatePwd()) {
-                        // Values are trimmed. The popup flag is true only for TYPE_LOGIN.
+                        // Values are trimmed. The login-flow flag is true only for TYPE_LOGIN.
                         mPresenter.emailLoginByPwd(mEtEmail.getText().toString().trim(), mEtPwd.getText().toString().trim(), mType == RSLoginActivity.TYPE_LOGIN ? true : false);
                     }
                 } else {  //验证码登录
