@@ -15,7 +15,7 @@ public class InitHandle {
      * On code 200, parses the response body into InitData. Returns null for any other code and for
      * malformed JSON.
      */
-    public static InitData handleInitRsp(int initMode, RastarCallback callback, ResponseData rsp) {
+    public static InitData handleInitRsp(int attempt, RastarCallback callback, ResponseData rsp) {
         if (rsp.getCode() == StatusCode.HTTP_SUCCESS) {
             try {
                 Gson gson = new Gson();
@@ -28,9 +28,9 @@ public class InitHandle {
                 return null;
             }
         }
-        // Only init mode 0 shows the debug dialog, and only for non-200 codes. Parse failures
+        // Only attempt 0 shows the debug dialog, and only for non-200 codes. Parse failures
         // return earlier without it.
-        if (initMode == 0) {
+        if (attempt == 0) {
             String msg = String.format("code : %d,\nmsg : %s", rsp.getCode(), rsp.getMsg());
             DebugDialog.showDebugDialog(RastarSdkCore.getInstance().mMainActivity, "error_init", msg);
         }

@@ -190,7 +190,7 @@ public class InitManager {
     /**
      * 请求init数据
      */
-    private void requestInitData(@NonNull final Activity activity, final int time, final RastarCallback callback) {
+    private void requestInitData(@NonNull final Activity activity, final int attempt, final RastarCallback callback) {
         // 先拿到请求的参数
         HashMap<String, String> initParamMap = new HashMap<>();
         // The map is rebuilt on every call, so each retry sends freshly read device identifiers.
@@ -230,10 +230,10 @@ public class InitManager {
                 // A null result is handled like a network failure and goes through the same retry
                 // and fallback path, but with no throwable, so a final failure reports an empty
                 // message.
-                InitData initData = InitHandle.handleInitRsp(time, callback, responseData);
+                InitData initData = InitHandle.handleInitRsp(attempt, callback, responseData);
 
                 if (initData == null) {
-                    onRequestInitDataFail(activity, time, null, callback);
+                    onRequestInitDataFail(activity, attempt, null, callback);
                     return;
                 }
 
@@ -285,7 +285,7 @@ public class InitManager {
             public void onFailure(Throwable throwable) {
                 // Each failed attempt is tracked separately, so a run that uses up its retries
                 // records three errors.
-                onRequestInitDataFail(activity, time, throwable, callback);
+                onRequestInitDataFail(activity, attempt, throwable, callback);
                 RastarSdkTrack.getInstance().collectError("error_init", throwable.toString());
             }
         });
@@ -294,17 +294,17 @@ public class InitManager {
     /**
      * 请求失败处理逻辑
      */
-    private void onRequestInitDataFail(@NonNull final Activity activity, final int time, @Nullable Throwable throwable, final RastarCallback callback) {
-        // Attempts 0 and 1 are retried after (time + 1) seconds, that is 1 s and then 2 s, so the
+    private void onRequestInitDataFail(@NonNull final Activity activity, final int attempt, @Nullable Throwable throwable, final RastarCallback callback) {
+        // Attempts 0 and 1 are retried after (attempt + 1) seconds, that is 1 s and then 2 s, so the
         // server is tried three times before falling back.
-        if (time < 2) { // 重试两次
+        if (attempt < 2) { // 重试两次
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
-                    requestInitData(activity, time + 1, callback);
+                    requestInitData(activity, attempt + 1, callback);
                 }
-            }, (time + 1) * 1000);
+            }, (attempt + 1) * 1000);
         } else {
             // 尝试读取缓存的init数据
             InitData initData = loadCachedInitData();
