@@ -186,8 +186,8 @@ public class PayAnalyze {
                 return;
             }
             mTaskExecuting = true;
-            Runnable mTask = mCacheTaskQueue.poll();
-            new Thread(mTask).start();
+            Runnable task = mCacheTaskQueue.poll();
+            new Thread(task).start();
         }
     }
 
@@ -244,14 +244,14 @@ public class PayAnalyze {
 
                 try {
                     if (SDCardUtils.isSDCardEnable()) {
-                        String filePath2 = SDCardUtils.getShareDataPath() + ORDER_BILL_FILE_NAME_2_2_0;
-                        String filePath = SDCardUtils.getDataPath() + ORDER_BILL_FILE_NAME;
-                        if (FileUtils.isFileExists(filePath2)) {
-                            data = FileUtils.readFile2String(filePath2, "UTF-8");
+                        String newFilePath = SDCardUtils.getShareDataPath() + ORDER_BILL_FILE_NAME_2_2_0;
+                        String oldFilePath = SDCardUtils.getDataPath() + ORDER_BILL_FILE_NAME;
+                        if (FileUtils.isFileExists(newFilePath)) {
+                            data = FileUtils.readFile2String(newFilePath, "UTF-8");
                             // 新路径文件存在时删除旧路径文件
-                            FileUtils.deleteFile(filePath);
+                            FileUtils.deleteFile(oldFilePath);
                         } else {
-                            data = FileUtils.readFile2String(filePath, "UTF-8");
+                            data = FileUtils.readFile2String(oldFilePath, "UTF-8");
                         }
                     }
                 } catch (Exception e) {
