@@ -122,10 +122,10 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
     /**
      * 用于切换窗口显示图片还是显示文字。
      *
-     * @param isTab true显示文字，false显示图片
+     * @param showText true显示文字，false显示图片
      */
-    private void switchDialogView(boolean isTab) {
-        if (isTab) {//显示文字
+    private void switchDialogView(boolean showText) {
+        if (showText) {//显示文字
             mTvTitle.setVisibility(View.VISIBLE);
             mImageView.setVisibility(View.GONE);
         } else {//显示图片

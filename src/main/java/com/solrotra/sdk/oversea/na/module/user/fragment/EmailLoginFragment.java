@@ -408,9 +408,9 @@ public class EmailLoginFragment extends BaseFragment implements EmailLoginContra
      * 验证邮箱验证码是否正确
      */
     private boolean validEmailCode() {
-        String pwd = mEtCode.getText().toString().trim();
+        String code = mEtCode.getText().toString().trim();
         // Only emptiness is checked here. The code's format and length are not.
-        if (TextUtils.isEmpty(pwd)) {
+        if (TextUtils.isEmpty(code)) {
             showTips(getString(ResourcesUtils.getStringID("rastar_sdk_verification_incorrect_tips", getActivity())));
             return false;
         }
