@@ -20,8 +20,7 @@ public class InitHandle {
             try {
                 Gson gson = new Gson();
                 String body = rsp.getData();
-                InitData initData = gson.fromJson(body, InitData.class);
-                return initData;
+                return gson.fromJson(body, InitData.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 LogUtils.d("handle init data exception -> " + e.toString());

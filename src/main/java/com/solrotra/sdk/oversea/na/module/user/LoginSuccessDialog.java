@@ -136,7 +136,7 @@ public class LoginSuccessDialog extends BaseDialog<LoginSuccessDialog> {
             switch (msg.what){
                 case ACTION_START:
                     endAnimate(contentLy,mContext);
-                    sendEmptyMessageDelayed(ACTION_END,(long)(showTime * 300));
+                    sendEmptyMessageDelayed(ACTION_END,showTime * 300);
                     break;
                 case ACTION_END:
                     dismiss();

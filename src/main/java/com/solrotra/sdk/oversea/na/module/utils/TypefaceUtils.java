@@ -10,7 +10,6 @@ public class TypefaceUtils {
      */
     public static Typeface setRoboto(Context context) {
 
-        Typeface fontB = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
-        return fontB;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
     }
 }
