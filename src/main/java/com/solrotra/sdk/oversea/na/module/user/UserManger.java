@@ -745,8 +745,8 @@ public class UserManger {
                         }
 
                         if (RastarSdkCore.getInstance().getSdkConfiguration().autoShowFlowBall) {
-                            SDKChannelConfig sDKChannelConfig = RastarSdkCore.getInstance().getChannelConfig();
-                            if (sDKChannelConfig == null || !sDKChannelConfig.isOnlyChannelLogin()) {
+                            SDKChannelConfig channelConfig = RastarSdkCore.getInstance().getChannelConfig();
+                            if (channelConfig == null || !channelConfig.isOnlyChannelLogin()) {
                                 RastarSDKPoxy.getInstance().showFloatBall();
                             }
                         }
@@ -835,8 +835,8 @@ public class UserManger {
     }
 
     public void writeAccountInfo() {
-        SDKChannelConfig sDKChannelConfig = RastarSdkCore.getInstance().getChannelConfig();
-        if (sDKChannelConfig != null && sDKChannelConfig.isOnlyChannelLogin()) {
+        SDKChannelConfig channelConfig = RastarSdkCore.getInstance().getChannelConfig();
+        if (channelConfig != null && channelConfig.isOnlyChannelLogin()) {
             return;
         }
         String result = RastarSdkCore.getInstance().getSdkConfiguration().accountInfo.toString();
@@ -870,9 +870,9 @@ public class UserManger {
     }
 
     public void readAccountInfo() {
-        SDKChannelConfig sDKChannelConfig = RastarSdkCore.getInstance().getChannelConfig();
+        SDKChannelConfig channelConfig = RastarSdkCore.getInstance().getChannelConfig();
 
-        if (sDKChannelConfig != null && sDKChannelConfig.isOnlyChannelLogin()) {
+        if (channelConfig != null && channelConfig.isOnlyChannelLogin()) {
             return;
         }
 
