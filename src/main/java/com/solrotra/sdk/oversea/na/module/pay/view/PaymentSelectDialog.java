@@ -93,8 +93,8 @@ public class PaymentSelectDialog extends BaseDialog<PaymentSelectDialog>{
 
 		// payCurrency must be an ISO 4217 code, or Currency.getInstance throws. The symbol follows
 		// the default locale, e.g. "USD" and "0.99" give "$0.99" in a US locale.
-		String original = Currency.getInstance(payCurrency).getSymbol() + goodsMoney;
-		goodsMoneyTv.setText(original);
+		String priceText = Currency.getInstance(payCurrency).getSymbol() + goodsMoney;
+		goodsMoneyTv.setText(priceText);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -55,9 +55,9 @@ public class UserLoginPresenter implements LoginContract.Presenter {
      * true for a login and false for an account switch, as the Facebook log messages show.
      */
     @Override
-    public void login(final int loginId, boolean fromLogin) {
+    public void login(final int loginType, boolean fromLogin) {
 
-        switch (loginId) {
+        switch (loginType) {
 
             case UserManger.LOGIN_TYPE_GOOGLE:
 
