@@ -19,6 +19,7 @@ import com.solrotra.sdk.oversea.na.core.RSAbsCore;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
@@ -99,7 +100,7 @@ public class InitManager {
             if (!"2.1.5".equals(properties.getProperty("sdk_version"))) {
                 LogUtils.d("rastar_na_config.ini file sdk_version mismatching code version. please check config file.");
 
-                onResult(callback, 1002, "rastar_na_config.ini file sdk_version mismatching code version. please check config file.", null);
+                onResult(callback, StatusCode.SDK_INIT_FAIL, "rastar_na_config.ini file sdk_version mismatching code version. please check config file.", null);
 
                 String msg = "rastar_na_config.ini file sdk_version mismatching code version. \nLocal version = " + properties.getProperty("sdk_version") + "\nSDK version = 2.1.5\nplease check config file.";
 
@@ -139,7 +140,7 @@ public class InitManager {
             e.printStackTrace();
             LogUtils.d("initConfiguration -> IOException -> " + e.toString());
 
-            onResult(callback, 1002, "configuration file loading error.", null);
+            onResult(callback, StatusCode.SDK_INIT_FAIL, "configuration file loading error.", null);
 
             RastarSdkTrack.getInstance().collectError("error_init", "init fail. config file load error.");
 
@@ -189,7 +190,7 @@ public class InitManager {
     /**
      * 请求init数据
      */
-    private void requestInitData(@NonNull final Activity activity, final int time, final RastarCallback callback) {
+    private void requestInitData(@NonNull final Activity activity, final int attempt, final RastarCallback callback) {
         // 先拿到请求的参数
         HashMap<String, String> initParamMap = new HashMap<>();
         // The map is rebuilt on every call, so each retry sends freshly read device identifiers.
@@ -229,10 +230,10 @@ public class InitManager {
                 // A null result is handled like a network failure and goes through the same retry
                 // and fallback path, but with no throwable, so a final failure reports an empty
                 // message.
-                InitData initData = InitHandle.handleInitRsp(time, callback, responseData);
+                InitData initData = InitHandle.handleInitRsp(attempt, callback, responseData);
 
                 if (initData == null) {
-                    onRequestInitDataFail(activity, time, null, callback);
+                    onRequestInitDataFail(activity, attempt, null, callback);
                     return;
                 }
 
@@ -284,7 +285,7 @@ public class InitManager {
             public void onFailure(Throwable throwable) {
                 // Each failed attempt is tracked separately, so a run that uses up its retries
                 // records three errors.
-                onRequestInitDataFail(activity, time, throwable, callback);
+                onRequestInitDataFail(activity, attempt, throwable, callback);
                 RastarSdkTrack.getInstance().collectError("error_init", throwable.toString());
             }
         });
@@ -293,17 +294,17 @@ public class InitManager {
     /**
      * 请求失败处理逻辑
      */
-    private void onRequestInitDataFail(@NonNull final Activity activity, final int time, @Nullable Throwable throwable, final RastarCallback callback) {
-        // Attempts 0 and 1 are retried after (time + 1) seconds, that is 1 s and then 2 s, so the
+    private void onRequestInitDataFail(@NonNull final Activity activity, final int attempt, @Nullable Throwable throwable, final RastarCallback callback) {
+        // Attempts 0 and 1 are retried after (attempt + 1) seconds, that is 1 s and then 2 s, so the
         // server is tried three times before falling back.
-        if (time < 2) { // 重试两次
+        if (attempt < 2) { // 重试两次
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
-                    requestInitData(activity, time + 1, callback);
+                    requestInitData(activity, attempt + 1, callback);
                 }
-            }, (time + 1) * 1000);
+            }, (attempt + 1) * 1000);
         } else {
             // 尝试读取缓存的init数据
             InitData initData = loadCachedInitData();
@@ -317,7 +318,7 @@ public class InitManager {
             // default file bundled in assets; if both are unavailable, init fails with 1002.
             if (initData == null) {
                 // 初始化失败
-                onResult(callback, 1002, throwable == null ? "" : throwable.toString(), null);
+                onResult(callback, StatusCode.SDK_INIT_FAIL, throwable == null ? "" : throwable.toString(), null);
                 return;
             }
             // 根据从assets中和缓存中获取到的init数据进行初始化
@@ -398,7 +399,7 @@ public class InitManager {
         // If the check fails, nothing below runs: no module is initialized and init success is
         // never set.
         if (!CheckUtils.checkInit()) {
-            onResult(callback, 1002, "failed to pass the init check.", null);
+            onResult(callback, StatusCode.SDK_INIT_FAIL, "failed to pass the init check.", null);
             return;
         }
 
@@ -428,7 +429,7 @@ public class InitManager {
         // sees the SDK as initialized.
         RastarSdkCore.getInstance().setInitSuccess(true);
 
-        onResult(callback, 1001, "init success.", null);
+        onResult(callback, StatusCode.SDK_INIT_SUCCESS, "init success.", null);
 
         RastarSdkTrack.getInstance().channelEventTracking("init_success", null);
 

@@ -220,7 +220,7 @@ public class EmailLoginFragment extends BaseFragment implements EmailLoginContra
             if (validateEmailAddress()) {
                 if (isPwdLogin()) {  //密码登录
                     if (validatePwd()) {
-                        // Values are trimmed. The popup flag is true only for TYPE_LOGIN.
+                        // Values are trimmed. The login-flow flag is true only for TYPE_LOGIN.
                         mPresenter.emailLoginByPwd(mEtEmail.getText().toString().trim(), mEtPwd.getText().toString().trim(), mType == RSLoginActivity.TYPE_LOGIN ? true : false);
                     }
                 } else {  //验证码登录
@@ -408,9 +408,9 @@ public class EmailLoginFragment extends BaseFragment implements EmailLoginContra
      * 验证邮箱验证码是否正确
      */
     private boolean validEmailCode() {
-        String pwd = mEtCode.getText().toString().trim();
+        String code = mEtCode.getText().toString().trim();
         // Only emptiness is checked here. The code's format and length are not.
-        if (TextUtils.isEmpty(pwd)) {
+        if (TextUtils.isEmpty(code)) {
             showTips(getString(ResourcesUtils.getStringID("rastar_sdk_verification_incorrect_tips", getActivity())));
             return false;
         }

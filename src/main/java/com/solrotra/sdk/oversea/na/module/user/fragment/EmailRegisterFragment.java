@@ -27,6 +27,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.EmailRegisterContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.EmailRegisterPresenter;
 import com.solrotra.sdk.oversea.na.module.web.AgreementsDialog;
@@ -73,7 +74,7 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
      * Dialog type from the arguments; 1 when none is given. Only the test mType == 1 reaches the
      * presenter.
      */
-    private int mType = 1;
+    private int mType = RSLoginActivity.TYPE_LOGIN;
 
     public static EmailRegisterFragment newInstance(Bundle bundle) {
         EmailRegisterFragment fragment = new EmailRegisterFragment();
@@ -90,7 +91,7 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
         if (bundle != null) {
             // Same key and default as the other login fragments, so all of them read the same type
             // from the shared arguments.
-            mType = bundle.getInt("extra_login_dialog_type", 1);
+            mType = bundle.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
         }
         EmailRegisterPresenter presenter = new EmailRegisterPresenter(getActivity(), this);
         setPresenter(presenter);
@@ -201,10 +202,10 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
             }
 
         } else if (v.getId() == mBtnAgreement.getId()) {
-            showAgreementDialog(1);
+            showAgreementDialog(AgreementsDialog.TYPE_AGREEMENT);
 
         } else if (v.getId() == mBtnPrivate.getId()) {
-            showAgreementDialog(2);
+            showAgreementDialog(AgreementsDialog.TYPE_PRIVATE);
 
         } else if (v.getId() == mBtnRegister.getId()) {
             // Checks run left to right and stop at the first failure, so only one tip is shown per
@@ -213,7 +214,7 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
                 // All three fields are sent trimmed, so spaces at either end of the password are
                 // dropped.
                 mPresenter.emailRegister(mEtEmail.getText().toString().trim(), mEtPwd.getText().toString().trim(),
-                        mEtCode.getText().toString().trim(), mType == 1);
+                        mEtCode.getText().toString().trim(), mType == RSLoginActivity.TYPE_LOGIN);
             }
         }
     }
@@ -354,16 +355,16 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        if (1 == type) {
+                        if (AgreementsDialog.TYPE_AGREEMENT == type) {
                             mCBAgreement.setChecked(true);
-                        } else if (2 == type) {
+                        } else if (AgreementsDialog.TYPE_PRIVATE == type) {
                             mCBPrivate.setChecked(true);
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
-                        if (1 == type) {
+                        if (AgreementsDialog.TYPE_AGREEMENT == type) {
                             mCBAgreement.setChecked(false);
-                        } else if (2 == type) {
+                        } else if (AgreementsDialog.TYPE_PRIVATE == type) {
                             mCBPrivate.setChecked(false);
                         }
                         break;
@@ -373,9 +374,9 @@ public class EmailRegisterFragment extends BaseFragment implements EmailRegister
         agreementsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (1 == type) {
+                if (AgreementsDialog.TYPE_AGREEMENT == type) {
                     mCBAgreement.setChecked(false);
-                } else if (2 == type) {
+                } else if (AgreementsDialog.TYPE_PRIVATE == type) {
                     mCBPrivate.setChecked(false);
                 }
             }

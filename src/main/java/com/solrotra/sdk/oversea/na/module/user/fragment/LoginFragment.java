@@ -15,6 +15,8 @@ import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.core.RastarSdkCore;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.UserManger;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.LoginContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.UserLoginPresenter;
 import com.solrotra.sdk.oversea.na.module.web.AgreementsDialog;
@@ -39,7 +41,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
      * Dialog type from the arguments; 1 when none is given. It is passed to the presenter as mType
      * == 1 and returned on back.
      */
-    private int mType = 1;
+    private int mType = RSLoginActivity.TYPE_LOGIN;
 
     public static LoginFragment newInstance(Bundle bundle) {
         LoginFragment fragment = new LoginFragment();
@@ -54,7 +56,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mType = bundle.getInt("extra_login_dialog_type", 1);
+            mType = bundle.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
         }
         UserLoginPresenter presenter = new UserLoginPresenter(getActivity(), this);
         setPresenter(presenter);
@@ -117,16 +119,16 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             // button. Dialog code 2 maps back to presenter login type 1. Without a configuration
             // there is no prompt.
             if (config != null && config.autoShowLoginAgreement) {
-                showAgreementDialog(2);
+                showAgreementDialog(UserManger.BIND_TYPE_GP);
             } else {
-                mPresenter.login(1, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_GOOGLE, mType == RSLoginActivity.TYPE_LOGIN);
             }
         } else if (v.getId() == mBtnFacebookLogin.getId()) {
             SDKConfiguration config = RastarSdkCore.getInstance().getSdkConfiguration();
             if (config != null && config.autoShowLoginAgreement) {
-                showAgreementDialog(3);
+                showAgreementDialog(UserManger.BIND_TYPE_FB);
             } else {
-                mPresenter.login(2, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_FACEBOOK, mType == RSLoginActivity.TYPE_LOGIN);
             }
         } else if (v.getId() == mBtnEmailLogin.getId()) {
             // Passes the same arguments on, so the email login screen sees the same dialog type.
@@ -134,9 +136,9 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
         } else if (v.getId() == mBtnGuestLogin.getId()) {
             SDKConfiguration config = RastarSdkCore.getInstance().getSdkConfiguration();
             if (config != null && config.autoShowLoginAgreement) {
-                showAgreementDialog(5);
+                showAgreementDialog(UserManger.BIND_TYPE_GUEST);
             } else {
-                mPresenter.login(4, mType == 1);
+                mPresenter.login(UserManger.LOGIN_TYPE_GUEST, mType == RSLoginActivity.TYPE_LOGIN);
             }
         }
     }
@@ -181,8 +183,8 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
         }
     }
 
-    // loginType 2: Google, 3: Facebook, 5: guest
-    private void showAgreementDialog(final int loginType) {
+    // bindType 2: Google, 3: Facebook, 5: guest
+    private void showAgreementDialog(final int bindType) {
         // Dialog codes map to presenter login types as follows: 2 to 1, 3 to 2, 5 to 4. Buttons
         // other than positive do nothing.
         AgreementsDialog dialog = new AgreementsDialog(getActivity());
@@ -191,12 +193,12 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        if (2 == loginType) {
-                            mPresenter.login(1, mType == 1);
-                        } else if (3 == loginType) {
-                            mPresenter.login(2, mType == 1);
-                        } else if (5 == loginType) {
-                            mPresenter.login(4, mType == 1);
+                        if (UserManger.BIND_TYPE_GP == bindType) {
+                            mPresenter.login(UserManger.LOGIN_TYPE_GOOGLE, mType == RSLoginActivity.TYPE_LOGIN);
+                        } else if (UserManger.BIND_TYPE_FB == bindType) {
+                            mPresenter.login(UserManger.LOGIN_TYPE_FACEBOOK, mType == RSLoginActivity.TYPE_LOGIN);
+                        } else if (UserManger.BIND_TYPE_GUEST == bindType) {
+                            mPresenter.login(UserManger.LOGIN_TYPE_GUEST, mType == RSLoginActivity.TYPE_LOGIN);
                         }
                         break;
                     default:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solrotra.sdk.library.utils.RegexUtils;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.module.user.contract.ResetPwdVerifyContract;
 import com.solrotra.sdk.oversea.na.module.user.presenter.ResetPwdVerifyPresenter;
 
@@ -31,7 +32,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
 
     private static final int MSG_TIME_COUNT = 1;
 
-    private int mType = 1;
+    private int mType = RSLoginActivity.TYPE_LOGIN;
 
     private ResetPwdVerifyContract.Presenter mPresenter;
 
@@ -62,7 +63,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mType = args.getInt("extra_login_dialog_type", 1);
+            mType = args.getInt(RSLoginActivity.EXTRA_LOGIN_DIALOG_TYPE, RSLoginActivity.TYPE_LOGIN);
         }
         setPresenter(new ResetPwdVerifyPresenter(getActivity(), this));
         // Format for the resend label. For example, 42 seconds left shows the resend text followed
@@ -104,11 +105,11 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
         // Type 1 means the code was sent: msg is shown and focus moves to the code field. Type 2
         // means verification passed: msg is taken as the email for the next screen.
         switch (type) {
-            case 1:
+            case FLOW_SEND_VERIFICATION_CODE:
                 showTips(msg);
                 mEtCode.requestFocus();
                 break;
-            case 2:
+            case FLOW_VERIFY_EMAIL:
                 mEtEmail.setText("");
                 mEtCode.setText("");
                 // Reuses the incoming arguments so the type key travels on. A new Bundle is
@@ -134,7 +135,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements ResetPwdVeri
         // enabled again, so a new code can be requested at once.
         showTips(msg);
         switch (type) {
-            case 1:
+            case FLOW_SEND_VERIFICATION_CODE:
                 if (mHandler != null) {
                     if (mHandler.hasMessages(MSG_TIME_COUNT)) {
                         mHandler.removeMessages(MSG_TIME_COUNT);

@@ -12,6 +12,7 @@ import com.solrotra.sdk.library.utils.ResourceUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RSComponentFactory;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.user.UserManger;
 import com.solrotra.sdk.oversea.na.module.user.contract.LoginContract;
@@ -54,21 +55,21 @@ public class UserLoginPresenter implements LoginContract.Presenter {
      * true for a login and false for an account switch, as the Facebook log messages show.
      */
     @Override
-    public void login(final int loginId, boolean fromLogin) {
+    public void login(final int loginType, boolean fromLogin) {
 
-        switch (loginId) {
+        switch (loginType) {
 
-            case 1:
+            case UserManger.LOGIN_TYPE_GOOGLE:
 
                 googleLogin(fromLogin);
                 break;
 
-            case 2:
+            case UserManger.LOGIN_TYPE_FACEBOOK:
 
                 faceBookLogin(fromLogin);
                 break;
 
-            case 4:
+            case UserManger.LOGIN_TYPE_GUEST:
 
                 guestLogin(fromLogin);
                 break;
@@ -94,7 +95,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
         if (rsAbsUser == null) {
 
             LogUtils.e("Login Google", "Login Google failed: google login not supported!");
-            mView.onLoginFailed(1, String.format(
+            mView.onLoginFailed(UserManger.LOGIN_TYPE_GOOGLE, String.format(
                     ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", mActivity),
                     ResourceUtils.getStringByName("rastar_sdk_google_account", mActivity)));
         } else {
@@ -108,7 +109,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                     // failure.
                     switch (result.code) {
 
-                        case 2001:
+                        case StatusCode.SDK_LOGIN_SUCCESS:
 
                             // The platform data arrives as a JSON object and each entry is copied
                             // into the Bundle. loginRastar receives it with bind type 2, while the
@@ -130,26 +131,26 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                                 }
 
                                 // 走login流程
-                                loginRastar(2, params, isFromLogin);
+                                loginRastar(UserManger.BIND_TYPE_GP, params, isFromLogin);
 
                             } catch (JsonSyntaxException e) {
 
                                 // Only malformed JSON is caught here, and it is shown to the user
                                 // as a network error.
-                                mView.onLoginFailed(1,
+                                mView.onLoginFailed(UserManger.LOGIN_TYPE_GOOGLE,
                                         ResourceUtils.getStringByName("rastar_sdk_network_exception", mActivity));
                             }
 
                             break;
 
-                        case 2003:
+                        case StatusCode.SDK_LOGIN_CANCEL:
 
-                            mView.onLoginCanceled(1);
+                            mView.onLoginCanceled(UserManger.LOGIN_TYPE_GOOGLE);
                             break;
 
                         default:
 
-                            mView.onLoginFailed(1,
+                            mView.onLoginFailed(UserManger.LOGIN_TYPE_GOOGLE,
                                     String.format(
                                             ResourceUtils.getStringByName("rastar_sdk_login_platform_failed_format", mActivity),
                                             ResourceUtils.getStringByName("rastar_sdk_google_account", mActivity)
@@ -185,7 +186,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                 switch (result.code) {
 
-                    case 2001:
+                    case StatusCode.SDK_LOGIN_SUCCESS:
 
                         // Same flow as Google, but the Rastar request uses bind type 3 while the
                         // view receives id 2.
@@ -206,22 +207,22 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                             }
 
                             // 走login流程
-                            loginRastar(3, params, isFromLogin);
+                            loginRastar(UserManger.BIND_TYPE_FB, params, isFromLogin);
 
                         } catch (JsonSyntaxException e) {
 
                             LogUtils.d((isFromLogin ? "Login account with facebook failed. exception -> "
                                     : "Switch account with facebook failed. exception -> ") + e.toString());
 
-                            mView.onLoginFailed(2,
+                            mView.onLoginFailed(UserManger.LOGIN_TYPE_FACEBOOK,
                                     mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                         }
 
                         break;
 
-                    case 2003:
+                    case StatusCode.SDK_LOGIN_CANCEL:
 
-                        mView.onLoginCanceled(2);
+                        mView.onLoginCanceled(UserManger.LOGIN_TYPE_FACEBOOK);
                         break;
 
                     // Any other code is shown with the network-exception text, not the
@@ -231,7 +232,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
                         LogUtils.d(isFromLogin ? "Login account with facebook failed: login to facebook failed"
                                 : "Switch account with facebook failed: login to facebook failed");
 
-                        mView.onLoginFailed(2,
+                        mView.onLoginFailed(UserManger.LOGIN_TYPE_FACEBOOK,
                                 mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                         break;
                 }
@@ -251,7 +252,7 @@ public class UserLoginPresenter implements LoginContract.Presenter {
         if (UserUtils.isDeviceFirstLogin(mActivity) || UserManger.getInstance().hadBoundAccount()) {
 
             // 游客静默注册
-            mView.onLoginStar(4);
+            mView.onLoginStar(UserManger.LOGIN_TYPE_GUEST);
             // The view is told id 4 before the request and again with the outcome.
             UserManger.getInstance().guestRegisterLogin(mActivity, isFromLogin, false, new RastarCallback() {
 
@@ -260,35 +261,35 @@ public class UserLoginPresenter implements LoginContract.Presenter {
 
                     // 2001 and 2004 both count as success. The view is notified first, then the
                     // raw code, msg and data go to UserManger.onResult.
-                    if (2001 == result.code
+                    if (StatusCode.SDK_LOGIN_SUCCESS == result.code
                             || 2004 == result.code) {
 
-                        mView.onLoginSuccess(4);
+                        mView.onLoginSuccess(UserManger.LOGIN_TYPE_GUEST);
                         UserManger.getInstance().onResult(result.code, result.msg, result.data);
                     } else {
 
-                        mView.onLoginFailed(4, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                        mView.onLoginFailed(UserManger.LOGIN_TYPE_GUEST, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                     }
                 }
             });
         } else {
 
             // 进行设备登陆
-            mView.onLoginStar(5);
+            mView.onLoginStar(UserManger.LOGIN_TYPE_SILENT);
             // The device login path reports id 5 throughout.
             UserManger.getInstance().deviceSilentLogin(mActivity, isFromLogin, new RastarCallback() {
 
                 @Override
                 public void onResult(@NonNull RastarResult result) {
 
-                    if (2001 == result.code
+                    if (StatusCode.SDK_LOGIN_SUCCESS == result.code
                             || 2004 == result.code) {
 
-                        mView.onLoginSuccess(5);
+                        mView.onLoginSuccess(UserManger.LOGIN_TYPE_SILENT);
                         UserManger.getInstance().onResult(result.code, result.msg, result.data);
                     } else {
 
-                        mView.onLoginFailed(5, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
+                        mView.onLoginFailed(UserManger.LOGIN_TYPE_SILENT, mActivity.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mActivity)));
                     }
                 }
             });
@@ -298,30 +299,30 @@ public class UserLoginPresenter implements LoginContract.Presenter {
     /**
      * 使用Rastar SDK登录
      *
-     * @param loginType 平台登录方式
+     * @param bindType  平台登录方式
      * @param params    平台登录的参数
      */
-    private void loginRastar(final int loginType, final Bundle params, final boolean isFromLogin) {
+    private void loginRastar(final int bindType, final Bundle params, final boolean isFromLogin) {
 
-        // The view receives UserManger.getLoginType(loginType), not the bind type itself.
-        mView.onLoginStar(UserManger.getLoginType(loginType));
-        UserManger.getInstance().loginRastar(mActivity, loginType, params, isFromLogin, new RastarCallback() {
+        // The view receives UserManger.getLoginType(bindType), not the bind type itself.
+        mView.onLoginStar(UserManger.getLoginType(bindType));
+        UserManger.getInstance().loginRastar(mActivity, bindType, params, isFromLogin, new RastarCallback() {
 
             @Override
             public void onResult(@NonNull RastarResult result) {
 
                 // Whichever success code came back, the code forwarded is 2001 for a login and
                 // 2004 for a switch, chosen by isFromLogin.
-                if (2001 == result.code
+                if (StatusCode.SDK_LOGIN_SUCCESS == result.code
                         || 2004 == result.code) {
 
-                    mView.onLoginSuccess(UserManger.getLoginType(loginType));
-                    UserManger.getInstance().onResult(isFromLogin ? 2001
+                    mView.onLoginSuccess(UserManger.getLoginType(bindType));
+                    UserManger.getInstance().onResult(isFromLogin ? StatusCode.SDK_LOGIN_SUCCESS
                             : 2004, result.msg, result.data);
                 } else {
 
                     // On failure the view gets result.msg unchanged, not a localized string.
-                    mView.onLoginFailed(UserManger.getLoginType(loginType), result.msg);
+                    mView.onLoginFailed(UserManger.getLoginType(bindType), result.msg);
                 }
             }
         });
