@@ -121,17 +121,17 @@ public class SdkWebview extends WebView {
 		s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
 		s.setJavaScriptEnabled(true);
-		s.setCacheMode(2);
+		s.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		s.setAllowFileAccess(true);
 
 		ReflectionUtils.invokeMethod(s, "setDomStorageEnabled", new Object[]{Boolean.valueOf(true)});
 
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ReflectionUtils.invokeMethod(s, "setNavDump", new Object[]{Boolean.valueOf(true)});
 		}
 
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			ReflectionUtils.invokeMethod(s, "setPageCacheCapacity", new Object[]{Integer.valueOf(20)});
 		}
 
@@ -206,7 +206,7 @@ public class SdkWebview extends WebView {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setSoftwareLayer(Canvas canvas) {
-		if (Build.VERSION.SDK_INT >= 11 && canvas.isHardwareAccelerated()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && canvas.isHardwareAccelerated()) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
