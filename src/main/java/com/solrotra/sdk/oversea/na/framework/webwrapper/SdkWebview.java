@@ -153,9 +153,9 @@ public class SdkWebview extends WebView {
 					try {
 						// This reads a private field by reflection. On builds without the field
 						// the exception is swallowed, and gaining focus changes nothing.
-						Field e = WebView.class.getDeclaredField("mDefaultScale");
-						e.setAccessible(true);
-						e.setFloat(SdkWebview.this, 1.0F);
+						Field field = WebView.class.getDeclaredField("mDefaultScale");
+						field.setAccessible(true);
+						field.setFloat(SdkWebview.this, 1.0F);
 					} catch (Exception ignored) {
 						;
 					}
