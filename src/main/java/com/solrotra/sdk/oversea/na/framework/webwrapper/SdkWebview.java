@@ -65,11 +65,10 @@ public class SdkWebview extends WebView {
 				// An exception ends the walk, and the count reached so far is returned.
 				try {
 					long iCurTime = (new Date()).getTime();
-					File[] children = files;
 					int childCount = files.length;
 
 					for (int index = 0; index < childCount; ++index) {
-						File child = children[index];
+						File child = files[index];
 						if (child.isDirectory()) {
 							nFileCount += deleteOldFiles(child, keepDays);
 						}
