@@ -98,8 +98,7 @@ public class LangManager {
         if(mSPHelper == null){
             this.initialize(ctx);
         }
-        String value  = mSPHelper.getString(id,ResourcesUtils.getString(defString,ctx));
-        return value;
+        return mSPHelper.getString(id,ResourcesUtils.getString(defString,ctx));
     }
 
     private String getSharedCacheFileName(String langcode) {
@@ -165,11 +164,9 @@ public class LangManager {
                     return null;
                 }
 
-                Map<String, String> result = null;
                 try {
-                    result = new Gson().fromJson(jsonDatas, new TypeToken<Map<String, String>>() {
+                    return new Gson().fromJson(jsonDatas, new TypeToken<Map<String, String>>() {
                     }.getType());
-                    return result;
 
                 } catch (JsonSyntaxException exception) {
                     LogUtils.e("Read language data from SDCard file failed with exception: " + exception.getLocalizedMessage());

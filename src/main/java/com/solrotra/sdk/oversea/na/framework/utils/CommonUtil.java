@@ -48,8 +48,7 @@ public class CommonUtil {
         }
         if (TextUtils.isEmpty(mImeiStr)) {
             try {
-                String imei = PhoneUtils.getIMEI();
-                mImeiStr = imei;
+                mImeiStr = PhoneUtils.getIMEI();
             } catch (Exception e) {
                 e.printStackTrace();
                 mImeiStr = null;
@@ -128,8 +127,7 @@ public class CommonUtil {
         System.arraycopy(bMachineId,0, binary,8,4);
         System.arraycopy(bRandId,0, binary,12,4);
 
-        String str_out = Zip64.encode(binary);
-        return str_out;
+        return Zip64.encode(binary);
     }
     /**
      * Big-endian split: 0x01020304 gives {1, 2, 3, 4}. The byte cast keeps the low 8 bits, so

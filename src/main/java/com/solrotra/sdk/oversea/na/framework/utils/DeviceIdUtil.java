@@ -56,8 +56,7 @@ public class DeviceIdUtil {
     }
 
     public String getLocalDevice() {
-        String deviceId = getLocalData(getDeviceFileName());
-        return deviceId;
+        return getLocalData(getDeviceFileName());
     }
 
     public void setLocalDevice(String deviceId) {
@@ -65,8 +64,7 @@ public class DeviceIdUtil {
     }
 
     public String getLocalMac() {
-        String mac = getLocalData(getDeviceMacFileName());
-        return mac;
+        return getLocalData(getDeviceMacFileName());
     }
 
     public void setLocalMac(String mac) {
@@ -75,8 +73,7 @@ public class DeviceIdUtil {
 
 
     public String getLocalImei() {
-        String imei = getLocalData(getDeviceImeiFileName());
-        return imei;
+        return getLocalData(getDeviceImeiFileName());
     }
 
     public void setLocalImei(String imei) {
@@ -219,8 +216,7 @@ public class DeviceIdUtil {
         if (!ImageDirectory.exists()) {
             ImageDirectory.mkdir();
         }
-        final String dir = getSDPath() + File.separator + keyDir + File.separator;
-        return dir;
+        return getSDPath() + File.separator + keyDir + File.separator;
     }
 
 
