@@ -92,7 +92,7 @@ public class ApiWrapper {
             StringBuilder strBuilder = new StringBuilder();
             for (int j = 0; j < apiParams.keySet().size(); j++) {
                 String key = paramArray[j];
-                String value = (String) apiParams.get(key);
+                String value = apiParams.get(key);
                 if (!TextUtils.isEmpty(value)) {
                     strBuilder.append(key + "=" + value.trim()).append("&");
                 }
