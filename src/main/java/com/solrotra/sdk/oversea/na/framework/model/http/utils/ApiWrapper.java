@@ -120,7 +120,7 @@ public class ApiWrapper {
     }
 
     public static OkCallback wrapJsonOkCallback(ApiCallback callback) {
-        OkCallback okCallback = new OkCallback<String>(new OkTextParser()) {
+        return new OkCallback<String>(new OkTextParser()) {
 
             @Override
             public void onSuccess(int code, String result) {
@@ -132,12 +132,10 @@ public class ApiWrapper {
                 callback.onFailureFilter(e);
             }
         };
-
-        return okCallback;
     }
 
     public static UploadListener wrapUploadCallback(UploadCallback callback) {
-        UploadListener uploadListener = new UploadListener() {
+        return new UploadListener() {
             @Override
             public void onSuccess(Response response) {
                 callback.onSuccessFilter(response);
@@ -153,12 +151,10 @@ public class ApiWrapper {
                 callback.onUIProgressFilter(new com.solrotra.sdk.oversea.na.framework.model.http.entity.Progress(progress.getCurrentBytes(), progress.getTotalBytes(), progress.isFinish()));
             }
         };
-
-        return uploadListener;
     }
 
     public static DownloadListener wrapDownloadCallback(String url, String fileName, DownloadCallback callback) {
-        DownloadListener downloadListener = new DownloadListener(url, fileName) {
+        return new DownloadListener(url, fileName) {
             @Override
             public void onSuccess(File file) {
                 callback.onSuccessFilter(file);
@@ -174,8 +170,6 @@ public class ApiWrapper {
                 callback.onUIProgressFilter(new com.solrotra.sdk.oversea.na.framework.model.http.entity.Progress(progress.getCurrentBytes(), progress.getTotalBytes(), progress.isFinish()));
             }
         };
-
-        return downloadListener;
     }
 
     public static void printDebugMsg(String url, HashMap<String, String> extraHeaders,
@@ -211,7 +205,7 @@ public class ApiWrapper {
     }
 
     public static OkCallback translateJsonOkCallback(TranslateResultCallback callback) {
-        OkCallback okCallback = new OkCallback<String>(new OkTextParser()) {
+        return new OkCallback<String>(new OkTextParser()) {
 
             @Override
             public void onSuccess(int code, String result) {
@@ -223,12 +217,10 @@ public class ApiWrapper {
                 callback.onFailureFilter(e);
             }
         };
-
-        return okCallback;
     }
 
     public static OkCallback detectJsonOkCallback(DetectCallback callback) {
-        OkCallback okCallback = new OkCallback<String>(new OkTextParser()) {
+        return new OkCallback<String>(new OkTextParser()) {
 
             @Override
             public void onSuccess(int code, String result) {
@@ -240,13 +232,11 @@ public class ApiWrapper {
                 callback.onFailureFilter(e);
             }
         };
-
-        return okCallback;
     }
 
 
     public static OkCallback supportLanguagesJsonOkCallback(SupportLanguageCallback callback) {
-        OkCallback okCallback = new OkCallback<String>(new OkTextParser()) {
+        return new OkCallback<String>(new OkTextParser()) {
 
             @Override
             public void onSuccess(int code, String result) {
@@ -258,8 +248,6 @@ public class ApiWrapper {
                 callback.onFailureFilter(e);
             }
         };
-
-        return okCallback;
     }
 
 }
