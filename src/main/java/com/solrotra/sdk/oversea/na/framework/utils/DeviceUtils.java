@@ -177,19 +177,19 @@ public class DeviceUtils {
             if (htArr.length < 2){
                 return ret;
             }
-            String[] xxx = htArr[0].split(",");
-            if (xxx.length < 2){
+            String[] leftPoint = htArr[0].split(",");
+            if (leftPoint.length < 2){
                 return ret;
             }
-            String[] yyy = htArr[1].split(",");
-            if (yyy.length < 2){
+            String[] rightPoint = htArr[1].split(",");
+            if (rightPoint.length < 2){
                 return ret;
             }
-            int pointLeft_x = Integer.parseInt(xxx[0].replace("\\D", "") );
-            int pointLeft_y = Integer.parseInt(xxx[1].replace("\\D", "") );
+            int pointLeft_x = Integer.parseInt(leftPoint[0].replace("\\D", "") );
+            int pointLeft_y = Integer.parseInt(leftPoint[1].replace("\\D", "") );
 
-            int pointRight_x = Integer.parseInt(yyy[0].replace("\\D", "") );
-            int pointRight_y = Integer.parseInt(yyy[1].replace("\\D", "") );
+            int pointRight_x = Integer.parseInt(rightPoint[0].replace("\\D", "") );
+            int pointRight_y = Integer.parseInt(rightPoint[1].replace("\\D", "") );
             //刘海屏的宽度和高度
             ret[0] = pointRight_x - pointLeft_x;
             ret[1] = pointRight_y - pointLeft_y;
