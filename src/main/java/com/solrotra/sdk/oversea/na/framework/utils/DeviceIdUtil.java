@@ -197,24 +197,24 @@ public class DeviceIdUtil {
 
     /* 获取 sdcard 根目录路径 */
     private String getSDPath() {
-        File imgpath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
+        File sdPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
         try {
-            if (!imgpath.exists() || imgpath.isDirectory()) {
-                imgpath.mkdirs();
+            if (!sdPath.exists() || sdPath.isDirectory()) {
+                sdPath.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return imgpath.getAbsolutePath();
+        return sdPath.getAbsolutePath();
     }
 
     /* 获取内容存储目录 rastar */
     private String getDeviceDir() {
         // The folder is created if absent. The returned path ends with a separator so a file name
         // can be appended directly.
-        File ImageDirectory = new File(getSDPath() + File.separator + keyDir);
-        if (!ImageDirectory.exists()) {
-            ImageDirectory.mkdir();
+        File deviceDir = new File(getSDPath() + File.separator + keyDir);
+        if (!deviceDir.exists()) {
+            deviceDir.mkdir();
         }
         return getSDPath() + File.separator + keyDir + File.separator;
     }
