@@ -22,12 +22,12 @@ public abstract class DetectCallback {
             JSONArray detectObjs = dataObj.getJSONArray("detections");
             // report the first non-empty detection group
             for (int i = 0; i < detectObjs.length(); i++) {
-                JSONArray dObj = detectObjs.getJSONArray(i);
-                if(dObj.length()>0){
-                    JSONObject language = dObj.getJSONObject(0);
-                    String source = language.getString("language");
-                    boolean isReliable = language.getBoolean("isReliable");
-                    float confidence = (float) language.getDouble("confidence");
+                JSONArray group = detectObjs.getJSONArray(i);
+                if(group.length()>0){
+                    JSONObject detection = group.getJSONObject(0);
+                    String source = detection.getString("language");
+                    boolean isReliable = detection.getBoolean("isReliable");
+                    float confidence = (float) detection.getDouble("confidence");
                     LogUtils.d("api_response : new DetectData --> language:" + source + ",isReliable :" + isReliable + ",confidence: " + confidence);
                     detectData = new DetectData(source,isReliable,confidence);
                     break;
