@@ -63,10 +63,10 @@ class ReqInitPermSettingDialog extends BaseDialog<ReqInitPermSettingDialog> {
     @Override
     public View onCreateView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View inflate = inflater.inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_init_settings_dialog", mContext), null);
-        mListView = (ListView) inflate.findViewById(ResourcesUtils.getID("rs_pis_perm_lv", mContext));
-        refuseBtn = (Button) inflate.findViewById(ResourcesUtils.getID("rs_pis_refuse_btn", mContext));
-        goSettingsBtn = (Button) inflate.findViewById(ResourcesUtils.getID("rs_pis_go_setting_btn", mContext));
+        View view = inflater.inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_init_settings_dialog", mContext), null);
+        mListView = (ListView) view.findViewById(ResourcesUtils.getID("rs_pis_perm_lv", mContext));
+        refuseBtn = (Button) view.findViewById(ResourcesUtils.getID("rs_pis_refuse_btn", mContext));
+        goSettingsBtn = (Button) view.findViewById(ResourcesUtils.getID("rs_pis_go_setting_btn", mContext));
 
         LayoutInflater inflaterHeader = LayoutInflater.from(mContext);
         headerView = inflaterHeader.inflate(ResourcesUtils.getLayoutID("rastar_sdk_permission_init_settings_header", mContext), null);
@@ -80,7 +80,7 @@ class ReqInitPermSettingDialog extends BaseDialog<ReqInitPermSettingDialog> {
         setCancelable(false);
         // Touches outside the dialog are ignored as well, so the two buttons are the only way out.
         setCanceledOnTouchOutside(false);
-        return inflate;
+        return view;
     }
 
     @Override
