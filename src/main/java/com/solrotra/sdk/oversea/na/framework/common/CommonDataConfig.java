@@ -191,10 +191,10 @@ public class CommonDataConfig extends SharedPreferencesUtils {
     /**
      * 设置是否为debug模式
      * @param context
-     * @param b
+     * @param debug
      */
-    public static void setSdkDebugS(Context context, String b){
-        setStringData(context,"debug",b);
+    public static void setSdkDebugS(Context context, String debug){
+        setStringData(context,"debug",debug);
     }
 
     /**
