@@ -56,8 +56,7 @@ public class DeviceIdUtil {
     }
 
     public String getLocalDevice() {
-        String deviceId = getLocalData(getDeviceFileName());
-        return deviceId;
+        return getLocalData(getDeviceFileName());
     }
 
     public void setLocalDevice(String deviceId) {
@@ -65,8 +64,7 @@ public class DeviceIdUtil {
     }
 
     public String getLocalMac() {
-        String mac = getLocalData(getDeviceMacFileName());
-        return mac;
+        return getLocalData(getDeviceMacFileName());
     }
 
     public void setLocalMac(String mac) {
@@ -75,8 +73,7 @@ public class DeviceIdUtil {
 
 
     public String getLocalImei() {
-        String imei = getLocalData(getDeviceImeiFileName());
-        return imei;
+        return getLocalData(getDeviceImeiFileName());
     }
 
     public void setLocalImei(String imei) {
@@ -200,27 +197,26 @@ public class DeviceIdUtil {
 
     /* 获取 sdcard 根目录路径 */
     private String getSDPath() {
-        File imgpath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
+        File sdPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
         try {
-            if (!imgpath.exists() || imgpath.isDirectory()) {
-                imgpath.mkdirs();
+            if (!sdPath.exists() || sdPath.isDirectory()) {
+                sdPath.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return imgpath.getAbsolutePath();
+        return sdPath.getAbsolutePath();
     }
 
     /* 获取内容存储目录 rastar */
     private String getDeviceDir() {
         // The folder is created if absent. The returned path ends with a separator so a file name
         // can be appended directly.
-        File ImageDirectory = new File(getSDPath() + File.separator + keyDir);
-        if (!ImageDirectory.exists()) {
-            ImageDirectory.mkdir();
+        File deviceDir = new File(getSDPath() + File.separator + keyDir);
+        if (!deviceDir.exists()) {
+            deviceDir.mkdir();
         }
-        final String dir = getSDPath() + File.separator + keyDir + File.separator;
-        return dir;
+        return getSDPath() + File.separator + keyDir + File.separator;
     }
 
 

@@ -65,11 +65,10 @@ public class SdkWebview extends WebView {
 				// An exception ends the walk, and the count reached so far is returned.
 				try {
 					long iCurTime = (new Date()).getTime();
-					File[] children = files;
 					int childCount = files.length;
 
 					for (int index = 0; index < childCount; ++index) {
-						File child = children[index];
+						File child = files[index];
 						if (child.isDirectory()) {
 							nFileCount += deleteOldFiles(child, keepDays);
 						}
@@ -121,17 +120,17 @@ public class SdkWebview extends WebView {
 		s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
 		s.setJavaScriptEnabled(true);
-		s.setCacheMode(2);
+		s.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		s.setAllowFileAccess(true);
 
 		ReflectionUtils.invokeMethod(s, "setDomStorageEnabled", new Object[]{Boolean.valueOf(true)});
 
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ReflectionUtils.invokeMethod(s, "setNavDump", new Object[]{Boolean.valueOf(true)});
 		}
 
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			ReflectionUtils.invokeMethod(s, "setPageCacheCapacity", new Object[]{Integer.valueOf(20)});
 		}
 
@@ -153,9 +152,9 @@ public class SdkWebview extends WebView {
 					try {
 						// This reads a private field by reflection. On builds without the field
 						// the exception is swallowed, and gaining focus changes nothing.
-						Field e = WebView.class.getDeclaredField("mDefaultScale");
-						e.setAccessible(true);
-						e.setFloat(SdkWebview.this, 1.0F);
+						Field field = WebView.class.getDeclaredField("mDefaultScale");
+						field.setAccessible(true);
+						field.setFloat(SdkWebview.this, 1.0F);
 					} catch (Exception ignored) {
 						;
 					}
@@ -206,7 +205,7 @@ public class SdkWebview extends WebView {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setSoftwareLayer(Canvas canvas) {
-		if (Build.VERSION.SDK_INT >= 11 && canvas.isHardwareAccelerated()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && canvas.isHardwareAccelerated()) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
