@@ -221,11 +221,11 @@ public class EmailLoginFragment extends BaseFragment implements EmailLoginContra
                 if (isPwdLogin()) {  //密码登录
                     if (validatePwd()) {
                         // Values are trimmed. The login-flow flag is true only for TYPE_LOGIN.
-                        mPresenter.emailLoginByPwd(mEtEmail.getText().toString().trim(), mEtPwd.getText().toString().trim(), mType == RSLoginActivity.TYPE_LOGIN ? true : false);
+                        mPresenter.emailLoginByPwd(mEtEmail.getText().toString().trim(), mEtPwd.getText().toString().trim(), mType == RSLoginActivity.TYPE_LOGIN);
                     }
                 } else {  //验证码登录
                     if (validEmailCode()) {
-                        mPresenter.emailLoginByCode(mEtEmail.getText().toString().trim(), mEtCode.getText().toString().trim(), mType == RSLoginActivity.TYPE_LOGIN ? true : false);
+                        mPresenter.emailLoginByCode(mEtEmail.getText().toString().trim(), mEtCode.getText().toString().trim(), mType == RSLoginActivity.TYPE_LOGIN);
                     }
                 }
             }
